@@ -1,0 +1,50 @@
+package com.valmevia.shopathome.shopathome.enums;
+
+/**
+ * Constant order fixes ordinal() values, so add new areas at the end if ordinals are ever stored
+ * or compared.
+ */
+public enum SiteArea {
+    Account,
+    AppDownload,
+    BigFlashDealDetail,
+    BigFlashDeals,
+    CashBackGuidelines,
+    ContactUs,
+    CouponSearch,
+    DailyDeals,
+    Deals,
+    Debug,
+    FAQs,
+    FavoriteStores,
+    ForgotPassword,
+    ForYou,
+    HistoryCashBack,
+    HowItWorks,
+    InStoreCouponInterstitial,
+    InStoreCouponMultipleDeals,
+    InStoreDealDetail,
+    LocalDeals,
+    Mall,
+    NoticeToEndUser,
+    Outclicked,
+    OutclickRedirect,
+    PopularStores,
+    PrivacyPolicy,
+    Rewards,
+    RewardsSaved,
+    SAHMobile,
+    SAHPortal,
+    SavedItems,
+    Settings,
+    ShopPage,
+    SignIn,
+    SignOut,
+    SignUp,
+    SingleSpecialEvent,
+    SocialProviderRedirect,
+    SpecialEvents,
+    StorePage,
+    StorePageOld,
+    TermsAndConditions
+}

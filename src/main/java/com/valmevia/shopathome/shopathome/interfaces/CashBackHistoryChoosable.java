@@ -1,0 +1,8 @@
+package com.valmevia.shopathome.shopathome.interfaces;
+
+/**
+ * Callback to open the cash back history; it carries no parameters.
+ */
+public interface CashBackHistoryChoosable {
+    void onCashBackHistoryChosen();
+}

@@ -1,0 +1,7 @@
+package com.valmevia.shopathome.utilities.interfaces;
+
+// This is an identifier interface only, marking components that require authentication.
+public interface AuthenticationRequirable
+{
+
+}
