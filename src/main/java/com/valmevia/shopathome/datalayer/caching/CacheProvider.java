@@ -105,7 +105,7 @@ public class CacheProvider {
         return cacheMap;
     }
 
-    public static DiskExpiringLruCache<String, Object> getCommonObjectCache(Context context) {
+    public static CommonObjectCache getCommonObjectCache(Context context) {
         if (!getCacheMap().containsKey(CACHE_IDENTIFIER_COMMON_OBJECTS)) {
             // Get the Max available memory
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
@@ -114,11 +114,11 @@ public class CacheProvider {
 
             // The arguments are the RAM and disk limits. With a 256 MB heap, maxMemory is 262144
             // KB and cacheSize is 32768, which gives 327 in RAM and 16350 on disk.
-            putCache(CACHE_IDENTIFIER_COMMON_OBJECTS, new DiskExpiringLruCache<String, Object>(
+            putCache(CACHE_IDENTIFIER_COMMON_OBJECTS, new CommonObjectCache(
                     cacheSize / 100, ((cacheSize / 100) * 50), context.getCacheDir().getAbsolutePath(), Object.class, CACHE_IDENTIFIER_COMMON_OBJECTS));
         }
 
-        return (DiskExpiringLruCache) getCacheMap().get(CACHE_IDENTIFIER_COMMON_OBJECTS);
+        return (CommonObjectCache) getCacheMap().get(CACHE_IDENTIFIER_COMMON_OBJECTS);
     }
 
     private static DiskExpiringLruCache<String, ArrayList<LoggingData>> getLoggingDataCache(Context context) {
@@ -165,6 +165,27 @@ public class CacheProvider {
     private static void putCache(String cacheIdentifier, LruCache cache) {
         synchronized (getCacheMap()) {
             getCacheMap().put(cacheIdentifier, cache);
+        }
+    }
+
+    /**
+     * The cache of server answers that the providers share, kept in RAM and on disk with a
+     * lifetime per entry. Its keys are strings; they are typed Object only so that get(String)
+     * below, typed to the caller's variable, is chosen over the inherited get. A value of another
+     * type than the variable fails there with a ClassCastException.
+     */
+    public static class CommonObjectCache extends DiskExpiringLruCache<Object, Object> {
+        CommonObjectCache(int ramCachedItemsCount, int diskCachedItemsCount, String cacheDirectory, Class<Object> valueClass, String cacheUniqueIdentifier) {
+            super(ramCachedItemsCount, diskCachedItemsCount, cacheDirectory, valueClass, cacheUniqueIdentifier);
+        }
+
+        /**
+         * @param key the key
+         * @return the value in RAM, or null when missing or expired (an expired entry is removed)
+         */
+        @SuppressWarnings("unchecked")
+        public <T> T get(String key) {
+            return (T) super.get(key);
         }
     }
 
