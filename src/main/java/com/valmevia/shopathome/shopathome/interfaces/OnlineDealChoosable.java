@@ -2,7 +2,7 @@ package com.valmevia.shopathome.shopathome.interfaces;
 
 public interface OnlineDealChoosable {
     /**
-     * An online deal needs its deal, merchant and campaign ids together.
+     * An online deal needs its merchant, coupon type and coupon (special) id together.
      */
-    void onOnlineDealChosen(int dealId, int merchantId, int campaignId);
+    void onOnlineDealChosen(int merchantId, int couponType, int specialId);
 }

@@ -342,8 +342,8 @@ public class Utilities
                     // the path alone.
                     String urlFile = urlParsed.getFile();
                     // If the url is a mobile site url...
-                    if (urlParsed.getHost().equalsIgnoreCase(context.getString(R.string.url_site_base).toLowerCase(Locale.US)) ||
-                            urlParsed.getHost().equalsIgnoreCase(context.getString(R.string.url_site_base_secure).toLowerCase(Locale.US)))
+                    if (urlParsed.getAuthority().equalsIgnoreCase(context.getString(R.string.url_site_base).toLowerCase(Locale.US)) ||
+                            urlParsed.getAuthority().equalsIgnoreCase(context.getString(R.string.url_site_base_secure).toLowerCase(Locale.US)))
                     {
                         // Add the SiteArea.
                         siteAreas.add(SiteArea.SAHMobile);
@@ -468,8 +468,8 @@ public class Utilities
                         }
                     }
                     // If the url is a portal url...
-                    else if (urlParsed.getHost().equalsIgnoreCase(context.getString(R.string.url_portal_site_base).toLowerCase(Locale.US)) ||
-                            urlParsed.getHost().equalsIgnoreCase(context.getString(R.string.url_portal_site_base_secure).toLowerCase(Locale.US)))
+                    else if (urlParsed.getAuthority().equalsIgnoreCase(context.getString(R.string.url_portal_site_base).toLowerCase(Locale.US)) ||
+                            urlParsed.getAuthority().equalsIgnoreCase(context.getString(R.string.url_portal_site_base_secure).toLowerCase(Locale.US)))
                     {
                         // Add the SiteArea.
                         siteAreas.add(SiteArea.SAHPortal);
