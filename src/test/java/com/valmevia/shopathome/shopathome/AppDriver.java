@@ -1,0 +1,173 @@
+package com.valmevia.shopathome.shopathome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import com.valmevia.shopathome.datalayer.providers.AuthenticationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import replacementserver.ReplacementServer;
+
+/**
+ * Drives the app the way a user and the system would, for the job tests and the start command:
+ * the replacement server up in its seed state, activities started from the intents the app itself
+ * sends, and the main looper run while the app's background calls come back.
+ */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    /** Starts the replacement server (once per JVM), puts it back to its seed state and signs out. */
+    public static void serverInSeedState() {
+        ReplacementServer.start();
+        ReplacementServer.reset();
+        CookieManager.getInstance().removeAllCookies(null);
+    }
+
+    /** Signs in through the app's own provider, as the sign-in form does, and waits for the answer. */
+    public static void signIn(String email, String password) {
+        final boolean[] done = new boolean[1];
+        AuthenticationProvider.signInToShopAtHome(RuntimeEnvironment.getApplication(), email, password,
+                new AuthenticationProvider.ShopAtHomeSignInSignUpListener() {
+                    @Override
+                    public void onFailure(String[] errorMessages) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        done[0] = true;
+                    }
+                });
+        until("the sign-in answer", () -> done[0]);
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds; fails after 15 seconds. */
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Runs the main looper, with its delayed tasks, for the given time (the app's own delays). */
+    public static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity an intent names, through its whole start-up (created, started, resumed, visible). */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The launcher's intent for this app, as the home screen sends it. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Waits for the next activity the app starts and starts it. */
+    public static Activity followNextActivity() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] next = new Intent[1];
+        until("the next activity", () -> {
+            next[0] = shadowOf(app).getNextStartedActivity();
+            if (next[0] != null && next[0].getComponent() == null) {
+                System.out.println("(not an activity of the app: " + next[0] + ")");
+                next[0] = null;
+            }
+            return next[0] != null;
+        });
+        return start(next[0]);
+    }
+
+    /** Whether the app has started one of its own activities since the last look. */
+    public static boolean startedAnActivityOfTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Launches the app from its launcher activity and follows it to its first screen. */
+    public static Activity launch(Intent intent) {
+        start(intent);
+        Activity first = followNextActivity();
+        run(500);
+        return first;
+    }
+
+    /** The texts of the text views shown on screen under a view, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    /** The texts shown in an activity's window. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.valmevia.shopathome.shopathome.run;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.valmevia.shopathome.shopathome.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * The start command's body: launches the app from its launcher activity as the home screen would,
+ * with the replacement server running, follows it to its first screen, prints what that screen
+ * shows and saves a screenshot. Its name doesn't end in Test, so "mvn test" doesn't run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        AppDriver.serverInSeedState();
+        Activity screen = AppDriver.launch(AppDriver.launcherIntent());
+        AppDriver.run(2000);
+
+        View decor = screen.getWindow().getDecorView();
+        System.out.println("First screen: " + screen.getClass().getSimpleName() + "  title=\"" + screen.getTitle() + "\"");
+        System.out.println("It shows:");
+        for (String text : AppDriver.texts(screen)) {
+            System.out.println("  " + text.replace('\n', ' '));
+        }
+
+        File png = new File(System.getProperty("screenshot", "target/screenshot.png")).getAbsoluteFile();
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png + " (" + png.length() + " bytes)");
+    }
+}
