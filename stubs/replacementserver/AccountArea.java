@@ -70,7 +70,7 @@ final class AccountArea extends Area
         }
         Map<String, Object> customer = state.customerByEmail(email);
         if (customer == null) call.apiStatus(401, false, "No account was found for " + email + ".");
-        else if (Json.str(customer, "password").isEmpty() || !Json.str(customer, "password").equals(password)) call.apiStatus(401, false, "The email address or password is incorrect.");
+        else if (Json.str(customer, "password").isEmpty() || !Json.str(customer, "password").equals(password)) call.apiStatus(401, false, "The email address and password do not match.");
         else
         {
             startSession(call, customer);
@@ -86,7 +86,7 @@ final class AccountArea extends Area
         String error = !isEmail(email) ? "Please enter a valid email address."
                 : password.length() < 6 ? "Your password must have at least 6 characters."
                 : !password.equals(Json.str(form, "confirmpassword")) ? "The passwords do not match."
-                : state.customerByEmail(email) != null ? "An account already exists for " + email + "." : null;
+                : state.customerByEmail(email) != null ? "The email address " + email + " is already in use." : null;
         if (error != null)
         {
             call.apiStatus(state.customerByEmail(email) != null ? 409 : 400, false, error);
@@ -180,12 +180,18 @@ final class AccountArea extends Area
     }
 
     /**
-     * Sets the customer's photo to the URL given (provider 5 is the app's own upload).
+     * Sets the customer's photo to the URL given (provider 5 is the app's own upload), or to the
+     * photo of the linked Facebook (1) or Google (2) account, which the app asks for with no URL.
      */
     private void updatePhoto(Call call)
     {
         if (signedIn(call, false) == null) return;
         String url = Json.str(call.form(), "photoUrl").trim();
+        String token = Json.str(Json.map(call.customer, "socialProviders"), Json.str(call.form(), "providerId"));
+        for (Map<String, Object> identity : state.all("socialIdentities"))
+        {
+            if (url.isEmpty() && !token.isEmpty() && token.equals(Json.str(identity, "token"))) url = image(Json.str(identity, "photo"));
+        }
         boolean ok = url.startsWith("https://") || url.startsWith("http://");
         if (ok) call.customer.put("profilePhotoUrl", url);
         call.json(ok ? 200 : 400, ok);

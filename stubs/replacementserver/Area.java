@@ -19,6 +19,9 @@ import java.util.TimeZone;
 abstract class Area
 {
     static final long DAY = 86400000L;
+    /** MerchantLocation.locationType of a store and of a mall. */
+    static final int STORE_LOCATION = 2;
+    static final int MALL_LOCATION = 3;
 
     final State state;
 
@@ -182,7 +185,6 @@ abstract class Area
     {
         int inStoreCount = activeDeals(Json.num(merchant, "merchantId"), true).size();
         Map<String, Object> address = Json.map(location, "address");
-        List<Object> categories = Json.list(merchant, "categoryIds");
         return Json.obj("coordinates", Json.obj("latitude", Json.dbl(location, "lat"), "longitude", Json.dbl(location, "lng")),
                 "couponCountString", plural(inStoreCount, "Coupon"),
                 "distance", latitude == null ? 0.0 : Math.round(miles(latitude, longitude, Json.dbl(location, "lat"), Json.dbl(location, "lng")) * 10) / 10.0,
@@ -191,7 +193,7 @@ abstract class Area
                         "city", Json.str(address, "city"), "cleaned", true, "country", Json.str(address, "country"), "postalCode", Json.str(address, "postalCode"), "state", Json.str(address, "state")),
                 "locationHours", Json.str(location, "hours"), "locationName", Json.str(location, "locationName"),
                 "locationPhone", Json.str(location, "phone"), "locationTagLine", Json.str(location, "tagLine"),
-                "locationType", categories.isEmpty() ? 0 : Json.num(categories.get(0)),
+                "locationType", STORE_LOCATION,
                 "merchantId", Json.num(merchant, "merchantId"), "merchantLocationId", Json.num(location, "merchantLocationId"),
                 "merchantLogoUrl", logo(merchant), "merchantName", Json.str(merchant, "merchantName"),
                 "merchantPhoneId", Json.num(merchant, "phoneId"), "merchantPhoneType", Json.num(merchant, "phoneType"),

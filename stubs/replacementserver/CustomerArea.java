@@ -15,6 +15,9 @@ import java.util.regex.Pattern;
  */
 final class CustomerArea extends Area
 {
+    /** Where each customer's photo is served, whichever it is now (its address never changes). */
+    private static final Pattern PHOTO = Pattern.compile("/images/customers/(\\d+)/photo");
+
     CustomerArea(State state)
     {
         super(state);
@@ -31,6 +34,7 @@ final class CustomerArea extends Area
         else if (call.is("POST", "/api/customer/verifyaddress")) verifyAddress(call);
         else if (call.is("GET", "/api/states")) states(call);
         else if (call.is("POST", "/api/customer/image")) upload(call);
+        else if (call.method.equals("GET") && PHOTO.matcher(call.path).matches()) photo(call);
         else return false;
         return true;
     }
@@ -44,7 +48,7 @@ final class CustomerArea extends Area
                 "currentCashBack", money(CashBackArea.unpaidTotal(customer)), "emailAddress", Json.str(customer, "emailAddress"),
                 "emailAddressChanged", Json.bool(customer, "emailAddressChanged"), "firstName", Json.str(customer, "firstName"),
                 "lastName", Json.str(customer, "lastName"), "originalSignupApplicationId", Json.num(customer, "originalSignupApplicationId"),
-                "password", "", "profilePhotoUrl", Json.str(customer, "profilePhotoUrl"));
+                "password", "", "profilePhotoUrl", image("customers/" + Json.num(customer, "customerId") + "/photo"));
     }
 
     static Map<String, Object> address(Map<String, Object> address)
@@ -54,9 +58,35 @@ final class CustomerArea extends Area
                 "postalCode", Json.str(address, "postalCode"), "state", Json.str(address, "state"));
     }
 
+    /**
+     * The key of the states list for a country as the app names it ("USA", "CANADA") or as the
+     * seed does ("US", "CA"); no country is the US.
+     */
+    static String countryKey(String country)
+    {
+        String key = country.trim().toUpperCase();
+        return key.isEmpty() || key.equals("USA") ? "US" : key.equals("CANADA") ? "CA" : key;
+    }
+
+    /**
+     * The customer's photo: the uploaded image, or the server's image at the URL the photo was set
+     * to (a provider's photo), or 404 when the customer has none.
+     */
+    private void photo(Call call)
+    {
+        Matcher id = PHOTO.matcher(call.path);
+        Map<String, Object> customer = id.matches() ? state.customer(Json.num(id.group(1))) : null;
+        String url = Json.str(customer, "profilePhotoUrl");
+        String prefix = image("");
+        Object uploaded = url.startsWith(prefix) ? state.section("images").get(url.substring(prefix.length())) : null;
+        if (uploaded instanceof byte[]) call.bytes("image/jpeg", (byte[]) uploaded);
+        else if (url.startsWith(prefix)) call.bytes("image/png", SitePages.placeholder(url.substring(prefix.length())));
+        else call.empty(404);
+    }
+
     private boolean isStateCode(String country, String code)
     {
-        for (Object entry : Json.list(state.section("states"), country.isEmpty() ? "US" : country))
+        for (Object entry : Json.list(state.section("states"), countryKey(country)))
         {
             if (entry instanceof List && ((List<?>) entry).get(0).toString().equalsIgnoreCase(code)) return true;
         }
@@ -88,7 +118,7 @@ final class CustomerArea extends Area
         String stateCode = Json.str(newAddress, "state").trim().toUpperCase();
         String postalCode = Json.str(newAddress, "postalCode").trim();
         if (!stateCode.isEmpty() && !isStateCode(country, stateCode)) errors.add("Please choose a state from the list.");
-        if (!postalCode.isEmpty() && "US".equals(country) && !postalCode.matches("\\d{5}(-\\d{4})?")) errors.add("Please enter a 5-digit ZIP code.");
+        if (!postalCode.isEmpty() && "US".equals(countryKey(country)) && !postalCode.matches("\\d{5}(-\\d{4})?")) errors.add("Please enter a 5-digit ZIP code.");
         if (!errors.isEmpty())
         {
             call.json(400, Json.obj("status", false, "errors", errors, "messages", new String[0], "cleaned", false, "customer", customer(customer)));
@@ -148,7 +178,7 @@ final class CustomerArea extends Area
     private void states(Call call)
     {
         List<Object> states = new ArrayList<>();
-        for (Object entry : Json.list(state.section("states"), call.param("country").toUpperCase()))
+        for (Object entry : Json.list(state.section("states"), countryKey(call.param("country"))))
         {
             if (entry instanceof List) states.add(Json.obj("code", ((List<?>) entry).get(0), "state", ((List<?>) entry).get(1)));
         }

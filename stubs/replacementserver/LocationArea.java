@@ -37,7 +37,8 @@ final class LocationArea extends Area
     }
 
     /**
-     * A merchant and one of its locations with the distance from the call's point.
+     * A merchant and one of its locations, or a mall (no merchant), with the distance from the
+     * call's point.
      */
     private final class Place
     {
@@ -54,7 +55,7 @@ final class LocationArea extends Area
     }
 
     /**
-     * The locations within the radius (any distance for 0 or less), nearest first.
+     * The store locations and malls within the radius (any distance for 0 or less), nearest first.
      */
     private List<Place> placesWithin(double latitude, double longitude, double radius)
     {
@@ -66,6 +67,11 @@ final class LocationArea extends Area
                 Place place = new Place(merchant, location, latitude, longitude);
                 if (radius <= 0 || place.miles <= radius) places.add(place);
             }
+        }
+        for (Map<String, Object> mall : state.all("malls"))
+        {
+            Place place = new Place(null, mall, latitude, longitude);
+            if (radius <= 0 || place.miles <= radius) places.add(place);
         }
         Collections.sort(places, new Comparator<Place>()
         {
@@ -79,9 +85,9 @@ final class LocationArea extends Area
     }
 
     /**
-     * MerchantLocation[]: near the call's point, for one merchant, category (a merchant's category
-     * or location type) and merchant source when they are given, with in-store coupons only when
-     * asked; one page of pageSize (page 0 first).
+     * MerchantLocation[]: near the call's point, for one merchant, category and merchant source
+     * when they are given, with in-store coupons only when asked; malls too when no merchant,
+     * category or source is asked for; one page of pageSize (page 0 first).
      */
     private void nearby(Call call)
     {
@@ -96,6 +102,14 @@ final class LocationArea extends Area
         List<Object> locations = new ArrayList<>();
         for (Place place : placesWithin(latitude, longitude, Json.dbl(call.param("radius"))))
         {
+            if (place.merchant == null)
+            {
+                Map<String, Object> mall = mallLocation(place, inStoreOnly);
+                if (merchantId > 0 || categoryId > 0 || sourceId > 0 || mall == null || skip-- > 0) continue;
+                if (locations.size() >= pageSize) break;
+                locations.add(mall);
+                continue;
+            }
             if (merchantId > 0 && Json.num(place.merchant, "merchantId") != merchantId) continue;
             if (categoryId > 0 && !Json.list(place.merchant, "categoryIds").contains(categoryId)) continue;
             if (sourceId > 0 && Json.num(place.merchant, "merchantSourceId") != sourceId) continue;
@@ -108,8 +122,28 @@ final class LocationArea extends Area
     }
 
     /**
+     * A mall as a MerchantLocation of the mall type, its id as the location id, or null when only
+     * stores with in-store coupons are asked for and none of its stores has one.
+     */
+    private Map<String, Object> mallLocation(Place place, boolean inStoreOnly)
+    {
+        int stores = 0;
+        int coupons = 0;
+        for (Map<String, Object> store : Json.maps(place.location, "stores"))
+        {
+            stores++;
+            coupons += activeDeals(Json.num(store, "merchantId"), true).size();
+        }
+        if (inStoreOnly && coupons == 0) return null;
+        return Json.obj("coordinates", Json.obj("latitude", Json.dbl(place.location, "lat"), "longitude", Json.dbl(place.location, "lng")),
+                "couponCountString", plural(coupons, "Coupon"), "distance", Math.round(place.miles * 10) / 10.0, "inStoreCouponCount", coupons,
+                "locationName", Json.str(place.location, "name"), "locationTagLine", plural(stores, "store") + ", " + plural(coupons, "coupon"),
+                "locationType", MALL_LOCATION, "merchantLocationId", Json.num(place.location, "mallId"));
+    }
+
+    /**
      * The map filter's options, by index: distances, merchants, categories, location types and
-     * merchant name to merchant source, each as {label: id}, from the stores within the radius.
+     * merchant name to merchant source, each as {label: id}, from the places within the radius.
      */
     private void filters(Call call)
     {
@@ -117,9 +151,12 @@ final class LocationArea extends Area
         for (int miles : DISTANCES) distances.put(plural(miles, "mile"), miles);
         Map<String, Object> merchants = new LinkedHashMap<>();
         Map<String, Object> categories = new LinkedHashMap<>();
+        Map<String, Object> types = new LinkedHashMap<>();
         Map<String, Object> sources = new LinkedHashMap<>();
         for (Place place : placesWithin(Json.dbl(call.param("lat")), Json.dbl(call.param("lng")), Json.dbl(call.param("radius"))))
         {
+            types.put(place.merchant == null ? "Malls" : "Stores", place.merchant == null ? MALL_LOCATION : STORE_LOCATION);
+            if (place.merchant == null) continue;
             merchants.put(Json.str(place.merchant, "merchantName"), Json.num(place.merchant, "merchantId"));
             sources.put(Json.str(place.merchant, "merchantName"), Json.num(place.merchant, "merchantSourceId"));
             for (Object categoryId : Json.list(place.merchant, "categoryIds"))
@@ -127,7 +164,7 @@ final class LocationArea extends Area
                 categories.put(Json.str(state.find("categories", "id", Json.num(categoryId)), "name"), Json.num(categoryId));
             }
         }
-        call.json(new Object[]{distances, merchants, categories, categories, sources});
+        call.json(new Object[]{distances, merchants, categories, types, sources});
     }
 
     /**

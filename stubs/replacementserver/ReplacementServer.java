@@ -112,6 +112,14 @@ public final class ReplacementServer
     }
 
     /**
+     * One entry of the running server's live state (Control.read), as JDK collections, or null.
+     */
+    public static Object read(String key)
+    {
+        return invoke("read", key);
+    }
+
+    /**
      * Starts the server and waits, for running it alone.
      */
     public static void main(String[] args) throws InterruptedException

@@ -59,12 +59,13 @@ final class SitePages extends Area
     }
 
     /**
-     * Answers with a plain HTML page.
+     * Answers with a plain HTML page, greeting the customer whose session cookie came with it.
      */
     static void page(Call call, int status, String title, String bodyHtml)
     {
+        String session = call.customer == null ? "" : "<p>Signed in as " + escape(Json.str(call.customer, "firstName")) + "</p>";
         call.text(status, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
-                + "</title></head><body><h1>" + title + "</h1><p>" + bodyHtml + "</p></body></html>");
+                + "</title></head><body>" + session + "<h1>" + title + "</h1><p>" + bodyHtml + "</p></body></html>");
     }
 
     static String escape(String text)

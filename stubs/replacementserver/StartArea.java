@@ -147,6 +147,8 @@ final class StartArea extends Area
     /**
      * HomePageData: hot deals of the four kinds the deals screen groups (mobile-exclusive cash
      * back, hot specials, running Big Flash Deals, running special events) and popular brands.
+     * The app lists a hot deal as a special (coupon type 0) with its id as the coupon id, so hot
+     * specials are online specials only, and a store's mobile-exclusive row has id 0 (a store).
      */
     private void homePageData(Call call)
     {
@@ -154,15 +156,15 @@ final class StartArea extends Area
         for (Map<String, Object> merchant : byPopularity(state.all("merchants")))
         {
             if (Json.dbl(merchant, "ecbPercent") <= 0) continue;
-            Map<String, Object> hot = hotDeal("ECB", Json.num(merchant, "merchantId"), merchant, "Mobile App Exclusive",
+            Map<String, Object> hot = hotDeal("ECB", 0, merchant, "Mobile App Exclusive",
                     percent(Json.dbl(merchant, "ecbPercent")) + " cash back in the app", logo(merchant));
             hot.put("cashBackPercentage", Json.dbl(merchant, "ecbPercent"));
             hot.put("cashBackString", percent(Json.dbl(merchant, "ecbPercent")) + " Cash Back");
             hotDeals.add(hot);
         }
-        for (Map<String, Object> deal : byPopularity(activeDeals(0, null)))
+        for (Map<String, Object> deal : byPopularity(activeDeals(0, false)))
         {
-            if (!Json.bool(deal, "hot")) continue;
+            if (!Json.bool(deal, "hot") || Json.num(deal, "couponType") != 0) continue;
             Map<String, Object> hot = hotDeal("Special", Json.num(deal, "couponId"), state.merchant(Json.num(deal, "merchantId")), "Hot Deal", Json.str(deal, "title"),
                     image("deals/" + Json.num(deal, "couponId") + ".png"));
             hot.put("daysLeftString", plural(daysLeft(deal), "day") + " left");

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
+import com.valmevia.shopathome.datalayer.caching.CacheProvider;
 import com.valmevia.shopathome.datalayer.providers.AuthenticationProvider;
 
 import org.robolectric.Robolectric;
@@ -33,11 +34,16 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the replacement server (once per JVM), puts it back to its seed state and signs out. */
+    /**
+     * Starts the replacement server (once per JVM), puts it back to its seed state, signs out and
+     * empties the app's caches, which live in static fields across the tests of one JVM where a
+     * phone would start a fresh process.
+     */
     public static void serverInSeedState() {
         ReplacementServer.start();
         ReplacementServer.reset();
         CookieManager.getInstance().removeAllCookies(null);
+        CacheProvider.clearAllCaches(RuntimeEnvironment.getApplication());
     }
 
     /** Signs in through the app's own provider, as the sign-in form does, and waits for the answer. */

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Array;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -92,11 +93,16 @@ public final class ObjectHelper {
 
     /**
      * @param clazz the class to instantiate
-     * @return a new instance made by the class's public no-argument constructor, or null when it
-     * has none or it fails (abstract classes, arrays, boxed numbers, Bitmap)
+     * @return an empty array for an array class, else a new instance made by the class's public
+     * no-argument constructor, or null when it has none or it fails (abstract classes, boxed
+     * numbers, Bitmap)
      */
+    @SuppressWarnings("unchecked")
     public static <T> T getDefaultInstanceOfClass(Class<T> clazz) {
         try {
+            if (clazz.isArray()) {
+                return (T) Array.newInstance(clazz.getComponentType(), 0);
+            }
             return clazz.getConstructor().newInstance();
         } catch (Exception e) {
             return null;

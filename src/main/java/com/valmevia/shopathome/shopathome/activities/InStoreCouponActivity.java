@@ -57,13 +57,13 @@ public class InStoreCouponActivity extends BaseActivity implements InStoreCoupon
 	}
 
 	@Override
-	public void onInStoreDealChosen(String merchantName, int merchantId, int couponId) {
-		// Delegates with category and location both 0.
-		onInStoreDealChosen(merchantName, merchantId, couponId, 0, 0);
+	public void onInStoreDealChosen(String pageCode, int specialId, int merchantId) {
+		// Delegates with location and source both 0.
+		onInStoreDealChosen(pageCode, specialId, merchantId, 0, 0);
 	}
 
 	@Override
-	public void onInStoreDealChosen(String merchantName, int merchantId, int specialId, int category, int merchantLocation) {
+	public void onInStoreDealChosen(String pageCode, int specialId, int merchantId, int merchantLocationId, int merchantSourceId) {
 		getSupportFragmentManager()
 				.beginTransaction()
 				.replace(getPrimaryFragmentContainerId(), InStoreCouponInterstitialFragment.getInstance(specialId))

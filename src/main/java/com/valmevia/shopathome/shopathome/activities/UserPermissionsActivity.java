@@ -108,9 +108,6 @@ public class UserPermissionsActivity extends Activity {
                 // Permission Denied
                 Toast.makeText(UserPermissionsActivity.this, "Location permission was NOT granted.", Toast.LENGTH_SHORT)
                         .show();
-                // Each denial calls checkPermission again, which asks for every permission that is
-                // still missing.
-                checkPermission(this);
             }
 
             if( perms.get(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -123,7 +120,6 @@ public class UserPermissionsActivity extends Activity {
                 // Permission Denied
                 Toast.makeText(UserPermissionsActivity.this, "READ_EXTERNAL_STORAGE permission was NOT granted.", Toast.LENGTH_SHORT)
                         .show();
-                checkPermission(this);
             }
 
             if( perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -136,7 +132,6 @@ public class UserPermissionsActivity extends Activity {
                 // Permission Denied
                 Toast.makeText(UserPermissionsActivity.this, "WRITE_EXTERNAL_STORAGE permission was NOT granted.", Toast.LENGTH_SHORT)
                         .show();
-                checkPermission(this);
             }
 
             if( perms.get(Manifest.permission.READ_PHONE_STATE)
@@ -149,7 +144,6 @@ public class UserPermissionsActivity extends Activity {
                 // Permission Denied
                 Toast.makeText(UserPermissionsActivity.this, "READ_PHONE_STATE permission was NOT granted.", Toast.LENGTH_SHORT)
                         .show();
-                checkPermission(this);
             }
             // Only proceed when all four flags are true. Every flag is reassigned on each result,
             // so values from an earlier round never carry over.
@@ -157,6 +151,9 @@ public class UserPermissionsActivity extends Activity {
                 startActivity(new Intent(this, SplashActivity.class));
                 finish();
             }
+            // After any denial, every permission still missing is asked for again, once: a second
+            // request while one is open is answered at once as cancelled.
+            else checkPermission(this);
         } else {
             // Any other request code gets the default handling.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -221,7 +221,7 @@ public class CouponSearchFragment extends BaseFragment<CouponSearchFragment.Coup
         }
         loading = true;
 
-        SearchProvider.searchCoupons(getActivity(), searchPhrase, PAGE_SIZE, page, new NetworkLoadableTypedCompletable<CouponSearch>() {
+        SearchProvider.searchCoupons(getActivity(), searchPhrase, page, PAGE_SIZE, new NetworkLoadableTypedCompletable<CouponSearch>() {
             @Override
             public void onGoingToNetwork() {
                 getFragmentListener().onStartIndeterminateNonIntrusiveProgress();

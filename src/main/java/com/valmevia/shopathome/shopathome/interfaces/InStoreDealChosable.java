@@ -2,9 +2,9 @@ package com.valmevia.shopathome.shopathome.interfaces;
 
 public interface InStoreDealChosable {
     /**
-     * Shorter overload for callers without a mall id or deal type.
+     * Shorter overload for callers without a location or merchant source.
      */
-    void onInStoreDealChosen(String title, int merchantId, int specialDealId);
+    void onInStoreDealChosen(String pageCode, int specialDealId, int merchantId);
 
-    void onInStoreDealChosen(String title, int merchantId, int specialDealId, int mallId, int dealTypeId);
+    void onInStoreDealChosen(String pageCode, int specialDealId, int merchantId, int merchantLocationId, int merchantSourceId);
 }
