@@ -17,10 +17,12 @@ import com.valmevia.shopathome.datalayer.providers.AuthenticationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import replacementserver.ReplacementServer;
@@ -43,6 +45,9 @@ public final class AppDriver {
         ReplacementServer.start();
         ReplacementServer.reset();
         CookieManager.getInstance().removeAllCookies(null);
+        // The host's cookie manager keeps its cookies in a plain list, which the app's network
+        // threads write while the main thread reads; a phone's cookie manager is safe across threads.
+        ReflectionHelpers.setField(CookieManager.getInstance(), "store", new CopyOnWriteArrayList<>());
         CacheProvider.clearAllCaches(RuntimeEnvironment.getApplication());
     }
 
