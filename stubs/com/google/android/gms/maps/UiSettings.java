@@ -20,13 +20,6 @@ public final class UiSettings {
     }
 
     /**
-     * @return whether the my-location button is offered
-     */
-    public boolean isMyLocationButtonEnabled() {
-        return this.myLocationButtonEnabled;
-    }
-
-    /**
      * @param enabled whether zoom buttons are offered
      */
     public void setZoomControlsEnabled(boolean enabled) {
