@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -153,6 +156,63 @@ public final class AppDriver {
         Activity first = followNextActivity();
         run(500);
         return first;
+    }
+
+    /** Chooses an item of the main screen's navigation drawer, as a tap on it does. */
+    public static void drawer(Activity main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.MainView_NavigationView);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        run(300);
+    }
+
+    /** Runs the app for the given time while the activity's window draws its frames. */
+    public static void frames(Activity activity, long millis) {
+        frames(activity.getWindow().getDecorView(), millis);
+    }
+
+    /** Runs the app for the given time while the window draws its frames, as the display does (pagers and scrolls move in their draws). */
+    public static void frames(View root, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        long end = System.currentTimeMillis() + millis;
+        do {
+            run(20);
+            root.draw(canvas);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The text view shown on screen under a view that shows exactly the text, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type under the view (only one on screen when asked), or null. */
+    public static <T extends View> T findView(View view, Class<T> type, boolean onScreen) {
+        if (type.isInstance(view) && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type, onScreen);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the text views shown on screen under a view, in screen order. */

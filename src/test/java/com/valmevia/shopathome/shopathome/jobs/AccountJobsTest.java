@@ -14,10 +14,8 @@ import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcelable;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -93,7 +91,7 @@ public class AccountJobsTest {
         assertEquals(100001, CustomerProvider.getCurrentCustomerId(app));
         AppDriver.until("the deals home", () -> main.getPrimaryFragment() instanceof DealsFragment);
         assertTrue(gate.isFinishing());
-        drawer(main, R.id.MainNavigation_MyProfile);
+        AppDriver.drawer(main, R.id.MainNavigation_MyProfile);
         AppDriver.until("my profile, which needs sign-in", () -> main.getPrimaryFragment() instanceof MyProfileFragment);
     }
 
@@ -119,7 +117,7 @@ public class AccountJobsTest {
         tap(form.findViewById(R.id.SignInSignUp_Commit));
         Dialog mismatch = nextDialog(unknown);
         assertTrue(texts(mismatch).contains("The email address and password do not match."));
-        tap(withText(mismatch.getWindow().getDecorView(), "Forgot Password"));
+        tap(AppDriver.find(mismatch.getWindow().getDecorView(), "Forgot Password"));
         AppDriver.until("the password reminder", () -> form.findViewById(R.id.ForgotPassword_EmailAddress) != null);
         assertEquals("jane@example.com", ((EditText) form.findViewById(R.id.ForgotPassword_EmailAddress)).getText().toString());
         assertFalse(AuthenticationProvider.isAuthenticated(app));
@@ -159,14 +157,14 @@ public class AccountJobsTest {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(AppDriver.launcherIntent());
         View form = openSheet(gate, R.id.WelcomeGate_SignIn, R.id.WelcomeGate_BottomSheetLogIn);
         tap(form.findViewById(R.id.SignInSignUp_Agreement));
-        tap(withText(form, "Facebook"));
+        tap(AppDriver.find(form, "Facebook"));
         facebookAnswers(gate, "fb-token-stranger");
         Dialog refused = nextDialog(null);
         assertEquals(List.of("There was a problem signing in with Facebook. Please try again.", "OK"), texts(refused));
         refused.dismiss();
         assertFalse(AuthenticationProvider.isAuthenticated(app));
 
-        tap(withText(form, "Facebook"));
+        tap(AppDriver.find(form, "Facebook"));
         facebookAnswers(gate, "fb-token-jane");
         MainActivitySmall main = (MainActivitySmall) AppDriver.followNextActivity();
         assertEquals(100001, CustomerProvider.getCurrentCustomerId(app));
@@ -188,7 +186,7 @@ public class AccountJobsTest {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(AppDriver.launcherIntent());
         View form = openSheet(gate, R.id.WelcomeGate_SignIn, R.id.WelcomeGate_BottomSheetLogIn);
         tap(form.findViewById(R.id.SignInSignUp_Agreement));
-        tap(withText(form, "Facebook"));
+        tap(AppDriver.find(form, "Facebook"));
         facebookAnswers(gate, "fb-token-jane");
         AppDriver.until("the link screen", () -> form.findViewById(R.id.SocialLinkConfirm_Email) != null);
         assertEquals("jane@example.com", ((TextView) form.findViewById(R.id.SocialLinkConfirm_Email)).getText().toString());
@@ -247,7 +245,7 @@ public class AccountJobsTest {
     public void j11SignOutFromSettingsAndTheSignOutLink() {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
-        drawer(main, R.id.MainNavigation_Settings);
+        AppDriver.drawer(main, R.id.MainNavigation_Settings);
         AppDriver.until("the settings", () -> main.getPrimaryFragment() instanceof SettingsFragment);
         tap(main.findViewById(R.id.MyProfile_SignOut));
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.followNextActivity();
@@ -362,7 +360,7 @@ public class AccountJobsTest {
         tap(profile.MyProfileDisconnectFacebook);
         Dialog warning = nextDialog(null);
         assertTrue(texts(warning).contains("Disconnect your Facebook account? You can connect it again at any time."));
-        tap(withText(warning.getWindow().getDecorView(), "Disconnect"));
+        tap(AppDriver.find(warning.getWindow().getDecorView(), "Disconnect"));
         AppDriver.until("Facebook offered again", () -> profile.MyProfileConnectFacebook.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, profile.MyProfileDisconnectFacebook.getVisibility());
         assertTrue(((Map<?, ?>) customer("jane@example.com").get("socialProviders")).isEmpty());
@@ -379,16 +377,9 @@ public class AccountJobsTest {
         return sheet;
     }
 
-    /** Chooses a drawer item, as a tap on it does. */
-    private static void drawer(MainActivitySmall main, int itemId) {
-        NavigationView navigation = main.findViewById(R.id.MainView_NavigationView);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
-        AppDriver.run(200);
-    }
-
     /** Opens My Profile from the drawer and waits for the customer and the states list. */
     private static MyProfileViewBinding openProfile(MainActivitySmall main) {
-        drawer(main, R.id.MainNavigation_MyProfile);
+        AppDriver.drawer(main, R.id.MainNavigation_MyProfile);
         AppDriver.until("my profile", () -> main.getPrimaryFragment() instanceof MyProfileFragment && main.getPrimaryFragment().getView() != null);
         MyProfileViewBinding profile = DataBindingUtil.getBinding(main.getPrimaryFragment().getView());
         AppDriver.until("the customer and the states", () -> "Jane".equals(profile.MyProfileFirstName.getText().toString())
@@ -477,21 +468,6 @@ public class AccountJobsTest {
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     //endregion

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -80,7 +78,7 @@ public class RewardsJobsTest {
     @Test
     public void j29CashBackHistoryPaidUnpaidAndPaymentDetail() {
         MainActivitySmall main = mainScreen();
-        drawer(main, R.id.MainNavigation_CashBack);
+        AppDriver.drawer(main, R.id.MainNavigation_CashBack);
         AppDriver.until("the unpaid tab", () -> AppDriver.texts(main).contains("Cedar Home Goods"));
         assertTrue(AppDriver.texts(main).containsAll(List.of("$9.50", "$10.50 more until your next payment", "Pending Cash Back", "$26.00")));
         WheelIndicatorView wheel = main.findViewById(R.id.CashBackHistoryUnpaid_WheelIndicator);
@@ -95,7 +93,7 @@ public class RewardsJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         ((TabLayout) main.findViewById(R.id.TabLayout_TabLayout)).getTabAt(1).select();
-        frames(main);
+        AppDriver.frames(main, 400);
         AppDriver.until("the paid tab", () -> AppDriver.texts(main).containsAll(List.of("Total Paid", "$16.70", "Amazon Gift Card", "$3.20", "Check Paid", "$13.50")));
         ((RecyclerView) main.findViewById(R.id.CashBackHistoryPaid_RecyclerView)).getChildAt(0).performClick();
         AppDriver.until("the payment's detail", () -> main.getPrimaryFragment() instanceof CashBackHistoryDetailFragment
@@ -113,7 +111,7 @@ public class RewardsJobsTest {
     @Test
     public void j30BrowseTheAvailableRewardsAndPickOne() {
         MainActivitySmall main = mainScreen();
-        drawer(main, R.id.MainNavigation_Rewards);
+        AppDriver.drawer(main, R.id.MainNavigation_Rewards);
         AppDriver.until("the rewards", () -> main.getPrimaryFragment() instanceof RewardsAvailableFragmentSmall && reward(main, "Alpha Outfitters") != null);
         View locked = reward(main, "Delta Sports");
         assertEquals(View.VISIBLE, locked.findViewById(R.id.RewardsAvailableItem_LockedIcon).getVisibility());
@@ -132,7 +130,7 @@ public class RewardsJobsTest {
     public void j30TabletPicksARewardBesideTheList() {
         MainActivityLarge main = (MainActivityLarge) AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.until("the deals home", () -> main.getPrimaryFragment() instanceof DealsFragment);
-        drawer(main, R.id.MainNavigation_Rewards);
+        AppDriver.drawer(main, R.id.MainNavigation_Rewards);
         AppDriver.until("the rewards", () -> main.getPrimaryFragment() instanceof RewardsAvailableFragmentLarge && reward(main, "Alpha Outfitters") != null);
         reward(main, "Alpha Outfitters").findViewById(R.id.RewardsAvailableItem_ClaimButton).performClick();
         AppDriver.until("the picked reward beside the list", () -> AppDriver.texts(main.findViewById(R.id.GenericSplit_Right)).contains("Use Now")
@@ -148,7 +146,7 @@ public class RewardsJobsTest {
                 RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.RequestCode_GoogleSignIn), Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", sol));
         AppDriver.until("Sol's sign-in", () -> AuthenticationProvider.isAuthenticated(RuntimeEnvironment.getApplication()));
         MainActivitySmall main = mainScreen();
-        drawer(main, R.id.MainNavigation_Rewards);
+        AppDriver.drawer(main, R.id.MainNavigation_Rewards);
         AppDriver.until("the refusal", () -> dialogShows("Please add a password to your account in My Profile before using rewards."));
         assertTrue(main.getPrimaryFragment() instanceof DealsFragment);
     }
@@ -161,7 +159,7 @@ public class RewardsJobsTest {
     @Test
     public void j31UseSaveUnsaveMarkUsedAndOrderRewards() {
         MainActivitySmall main = mainScreen();
-        drawer(main, R.id.MainNavigation_Rewards);
+        AppDriver.drawer(main, R.id.MainNavigation_Rewards);
         AppDriver.until("the rewards", () -> reward(main, "Alpha Outfitters") != null);
         reward(main, "Alpha Outfitters").findViewById(R.id.RewardsAvailableItem_ClaimButton).performClick();
         AppDriver.until("the picked reward", () -> AppDriver.texts(main).contains(main.getString(R.string.label_save_later_button)));
@@ -184,7 +182,7 @@ public class RewardsJobsTest {
         assertEquals(200L, ((Number) jane().get("availablePoints")).longValue());
         refused.finish();
 
-        drawer(main, R.id.MainNavigation_RewardsSaved);
+        AppDriver.drawer(main, R.id.MainNavigation_RewardsSaved);
         savedReward(main, "Alpha Outfitters");
         main.findViewById(R.id.RewardSelected_RemoveButton).performClick();
         AppDriver.until("the reward removed", () -> savedRewardIds().isEmpty() && main.getPrimaryFragment() instanceof RewardsAvailableFragmentSmall);
@@ -219,7 +217,7 @@ public class RewardsJobsTest {
     @Test
     public void j32ShareRewards() {
         MainActivitySmall main = mainScreen();
-        drawer(main, R.id.MainNavigation_RewardsShare);
+        AppDriver.drawer(main, R.id.MainNavigation_RewardsShare);
         AppDriver.until("the rewards to share", () -> reward(main, "Beacon Electronics") != null);
         assertTrue(AppDriver.texts(main).containsAll(List.of("Share a Gift Card", "+100")));
         assertNull(reward(main, "Delta Sports"));
@@ -295,7 +293,7 @@ public class RewardsJobsTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
-        drawer(main, R.id.MainNavigation_ChanceGame);
+        AppDriver.drawer(main, R.id.MainNavigation_ChanceGame);
         Intent introRequest = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity intro = AppDriver.start(introRequest);
         AppDriver.until("the intro", () -> AppDriver.texts(intro).contains("Play Now"));
@@ -338,7 +336,7 @@ public class RewardsJobsTest {
 
     /** "Use now" on a saved reward: the merchant browser, past its interstitial. */
     private static Activity useSavedReward(MainActivitySmall main, String merchant) {
-        drawer(main, R.id.MainNavigation_RewardsSaved);
+        AppDriver.drawer(main, R.id.MainNavigation_RewardsSaved);
         savedReward(main, merchant);
         main.findViewById(R.id.RewardSelected_UseNowButton).performClick();
         Activity outclick = AppDriver.followNextActivity();
@@ -390,20 +388,4 @@ public class RewardsJobsTest {
         return main;
     }
 
-    /** Draws the screen a few times with the looper running, as the display does, so that scrolls end. */
-    private static void frames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            AppDriver.run(20);
-            decor.draw(canvas);
-        }
-    }
-
-    /** Chooses an item of the main screen's navigation drawer, as a tap on it does. */
-    private static void drawer(Activity main, int itemId) {
-        NavigationView navigation = main.findViewById(R.id.MainView_NavigationView);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
-        AppDriver.run(100);
-    }
 }

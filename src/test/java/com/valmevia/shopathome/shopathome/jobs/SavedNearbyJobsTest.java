@@ -8,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -56,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.management.ManagementFactory;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +82,7 @@ public class SavedNearbyJobsTest {
         assertTrue(AppDriver.launch(push(R.integer.PageCode_SavedCouponsAll, R.string.key_generic_id, 0)) instanceof WelcomeGateActivity);
 
         MainActivitySmall main = launchSignedIn();
-        drawer(main, R.id.MainNavigation_SavedDeals);
+        AppDriver.drawer(main, R.id.MainNavigation_SavedDeals);
         AppDriver.until("the saved deals", () -> shows(main, "$10 Off $50 In Store"));
         List<String> texts = AppDriver.texts(main);
         assertTrue(texts.toString(), texts.indexOf("In Store") < texts.indexOf("$10 Off $50 In Store") && texts.indexOf("$10 Off $50 In Store") < texts.indexOf("Online"));
@@ -113,7 +107,7 @@ public class SavedNearbyJobsTest {
     @Test
     public void j24FavouriteAndUnfavouriteStores() {
         MainActivitySmall main = launchSignedIn();
-        drawer(main, R.id.MainNavigation_FavoriteStores);
+        AppDriver.drawer(main, R.id.MainNavigation_FavoriteStores);
         RecyclerView stores = main.findViewById(R.id.FavoriteStores_RecyclerView);
         AppDriver.until("the favourite stores", () -> stores.getChildCount() == 2 && shows(main, "5% Cash Back") && shows(main, "4% Cash Back"));
 
@@ -129,7 +123,7 @@ public class SavedNearbyJobsTest {
         dealMenu(main, popular.getChildAt(0), R.id.DealMenu_Favorite);
         AppDriver.until("Alpha Outfitters favourited", () -> favouriteIds().equals(List.of(1001L)));
 
-        drawer(main, R.id.MainNavigation_FavoriteStores);
+        AppDriver.drawer(main, R.id.MainNavigation_FavoriteStores);
         AppDriver.until("the one favourite store", () -> main.getPrimaryFragment() instanceof ForYouFragment && shows(main, "5% Cash Back"));
     }
 
@@ -141,7 +135,7 @@ public class SavedNearbyJobsTest {
     @Test
     public void j25NearbyDealsOnTheMapAndTheList() {
         MainActivitySmall main = launchSignedIn();
-        drawer(main, R.id.MainNavigation_LocalDeals);
+        AppDriver.drawer(main, R.id.MainNavigation_LocalDeals);
         AppDriver.until("the map's markers", () -> markers(main).size() == 4 && shows(main, "Beacon Electronics"));
         assertTrue(positions(main).containsAll(List.of(new LatLng(39.7168, -104.9528), new LatLng(39.717, -104.953), new LatLng(39.7172, -104.954), new LatLng(39.7175, -104.9535))));
         assertTrue(shows(main, "7.6mi"));
@@ -255,8 +249,8 @@ public class SavedNearbyJobsTest {
         AppDriver.launch(viewed);
         Activity viewer = AppDriver.followNextActivity();
         assertTrue(viewer instanceof InStoreDealViewerActivity);
-        AppDriver.until("the coupon's image", () -> findView(viewer.getWindow().getDecorView(), WebView.class, false) != null
-                && String.valueOf(shadowOf(findView(viewer.getWindow().getDecorView(), WebView.class, false)).getLastLoadedUrl()).endsWith("/images/coupons/2201.png"));
+        AppDriver.until("the coupon's image", () -> AppDriver.findView(viewer.getWindow().getDecorView(), WebView.class, false) != null
+                && String.valueOf(shadowOf(AppDriver.findView(viewer.getWindow().getDecorView(), WebView.class, false)).getLastLoadedUrl()).endsWith("/images/coupons/2201.png"));
 
         AppDriver.launch(push(R.integer.PageCode_InStoreCouponMultipleDeals, R.string.key_merchant_id, 1006));
         Activity none = AppDriver.followNextActivity();
@@ -273,7 +267,7 @@ public class SavedNearbyJobsTest {
 
     private static MainActivitySmall openNearbyList() {
         MainActivitySmall main = launchSignedIn();
-        drawer(main, R.id.MainNavigation_LocalDeals);
+        AppDriver.drawer(main, R.id.MainNavigation_LocalDeals);
         AppDriver.until("nearby deals", () -> main.getPrimaryFragment() instanceof LocalDealsFragment && markers(main).size() == 4);
         tap(main, "List");
         AppDriver.until("the list", () -> shows(main, "Alpha Outfitters") && shows(main, "Cherry Creek Commons"));
@@ -311,15 +305,9 @@ public class SavedNearbyJobsTest {
         }
     }
 
-    private static void drawer(Activity main, int itemId) {
-        NavigationView navigation = main.findViewById(R.id.MainView_NavigationView);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
-        frames(main, 300);
-    }
-
     /** The map under the view (on screen when asked), or null. */
     private static GoogleMap map(View root, boolean onScreen) {
-        MapView mapView = findView(root, MapView.class, onScreen);
+        MapView mapView = AppDriver.findView(root, MapView.class, onScreen);
         return mapView == null ? null : (GoogleMap) ReflectionHelpers.getField(mapView, "map");
     }
 
@@ -342,47 +330,12 @@ public class SavedNearbyJobsTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
-    }
-
-    /** The text view showing the text on screen, or null. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getGlobalVisibleRect(new Rect())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first view of the type under the view (only one on screen when asked), or null. */
-    private static <T extends View> T findView(View view, Class<T> type, boolean onScreen) {
-        if (type.isInstance(view) && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findView(((ViewGroup) view).getChildAt(i), type, onScreen);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.find(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Touches the screen in the middle of the text shown, as a finger would. */
     private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.find(activity.getWindow().getDecorView(), text);
         assertTrue("no \"" + text + "\" on screen: " + AppDriver.texts(activity), view != null);
         touch(activity, view);
     }
@@ -404,20 +357,7 @@ public class SavedNearbyJobsTest {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        frames(root, 600);
-    }
-
-    private static void frames(Activity activity, long millis) {
-        frames(activity.getWindow().getDecorView(), millis);
-    }
-
-    /** Runs the main looper while the window draws its frames (pagers scroll in their draws). */
-    private static void frames(View root, long millis) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-        for (long shown = 0; shown < millis; shown += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
+        AppDriver.frames(root, 600);
     }
 
     /** Drags the seek bar's thumb to the step given and lets go. */
@@ -434,7 +374,7 @@ public class SavedNearbyJobsTest {
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, to, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, to, y, 0));
-        frames(activity, 300);
+        AppDriver.frames(activity, 300);
     }
 
     /** Holds a finger on the view until the deal menu opens, slides to the item and lets go. */
@@ -446,13 +386,13 @@ public class SavedNearbyJobsTest {
         long down = SystemClock.uptimeMillis();
         View root = activity.getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(activity, 1500);
+        AppDriver.frames(activity, 1500);
         View item = root.findViewById(itemId);
         root.findViewById(R.id.DealMenu_Container).getLocationInWindow(at);
         float itemX = at[0] + item.getX() + item.getWidth() / 2f;
         float itemY = at[1] + item.getY() + item.getHeight() / 2f;
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, itemX, itemY, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, itemX, itemY, 0));
-        frames(activity, 600);
+        AppDriver.frames(activity, 600);
     }
 }

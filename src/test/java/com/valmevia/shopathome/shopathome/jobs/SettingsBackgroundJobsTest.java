@@ -128,13 +128,6 @@ public class SettingsBackgroundJobsTest {
         return main;
     }
 
-    /** Chooses an item of the main screen's drawer, as a tap on it does. */
-    private static void chooseInDrawer(MainActivitySmall main, int itemId) {
-        NavigationView drawer = main.findViewById(R.id.MainView_NavigationView);
-        drawer.getMenu().performIdentifierAction(itemId, 0);
-        AppDriver.run(300);
-    }
-
     /**
      * Loads the page a web view was last told to load as the WebView would: with the extra
      * headers it was given and the cookies of the shared cookie jar (android.webkit.CookieManager).
@@ -254,7 +247,7 @@ public class SettingsBackgroundJobsTest {
                 && SharedPreferencesHelper.getSharedPreferences(main).contains("LastRegisteredPushToken"));
         Object jane = ReplacementServer.pushTokens().values().iterator().next();
 
-        chooseInDrawer(main, R.id.MainNavigation_Settings);
+        AppDriver.drawer(main, R.id.MainNavigation_Settings);
         assertTrue(main.getPrimaryFragment() instanceof SettingsFragment);
         CheckBox push = main.findViewById(R.id.SettingsView_PushNotificationsCheckBox);
         assertTrue(push.isChecked());
@@ -283,7 +276,7 @@ public class SettingsBackgroundJobsTest {
     @Test
     public void j35HowItWorksFromSettings() {
         MainActivitySmall main = launchSignedIn();
-        chooseInDrawer(main, R.id.MainNavigation_Settings);
+        AppDriver.drawer(main, R.id.MainNavigation_Settings);
         click(main, R.id.SettingsView_HowItWorks);
         assertTrue(main.getPrimaryFragment() instanceof HowItWorksFragment);
         AppDriver.until("the description", () -> AppDriver.texts(main).contains("Read the FAQ"));
@@ -298,7 +291,7 @@ public class SettingsBackgroundJobsTest {
     @Test
     public void j36ContactUsChecksTheFormAndSendsTheMessage() {
         MainActivitySmall main = launchSignedIn();
-        chooseInDrawer(main, R.id.MainNavigation_Settings);
+        AppDriver.drawer(main, R.id.MainNavigation_Settings);
         click(main, R.id.SettingsView_Contact);
         assertTrue(main.getPrimaryFragment() instanceof ContactUsFragment);
         EditText email = main.findViewById(R.id.ContactUs_Email);
@@ -516,7 +509,7 @@ public class SettingsBackgroundJobsTest {
 
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
-        chooseInDrawer(main, R.id.MainNavigation_Debug);
+        AppDriver.drawer(main, R.id.MainNavigation_Debug);
         assertTrue(main.getPrimaryFragment() instanceof DebugFragment);
         assertTrue(AppDriver.texts(main).contains("6.2.1.5"));
 

@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -29,7 +25,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.caching.CacheProvider;
 import com.valmevia.shopathome.shopathome.AppDriver;
@@ -142,7 +137,7 @@ public class StoreDealJobsTest {
     public void j16TabletSplitsTheListAndTheChosenDeal() {
         Activity main = AppDriver.launch(AppDriver.launcherIntent());
         assertTrue(main instanceof MainActivityLarge);
-        drawer((AbstractMainActivity) main, R.id.MainNavigation_BigFlashDeals);
+        AppDriver.drawer((AbstractMainActivity) main, R.id.MainNavigation_BigFlashDeals);
         assertTrue(((AbstractMainActivity) main).getPrimaryFragment() instanceof BigFlashDealsParentFragment);
         AppDriver.until("the first deal beside the list", () -> AppDriver.texts(main).contains("$120.00"));
 
@@ -155,7 +150,7 @@ public class StoreDealJobsTest {
     @Test
     public void j17ForYouShowsTheDashboardAndRecommendedDeals() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
-        drawer(main, R.id.MainNavigation_ForYou);
+        AppDriver.drawer(main, R.id.MainNavigation_ForYou);
         assertTrue(main.getPrimaryFragment() instanceof ForYouFragment);
         AppDriver.until("the dashboard and the recommended deals",
                 () -> AppDriver.texts(main).containsAll(List.of("2", "Favorite Stores", "26.00", "Winter Coat Sale")));
@@ -169,7 +164,7 @@ public class StoreDealJobsTest {
     @Test
     public void j18PopularStoresListsStoresAndOpensOne() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
-        drawer(main, R.id.MainNavigation_PopularStores);
+        AppDriver.drawer(main, R.id.MainNavigation_PopularStores);
         AppDriver.until("the popular stores", () -> AppDriver.texts(main).contains("8 Popular Stores"));
 
         tap(main, "3% Cash Back");
@@ -208,8 +203,8 @@ public class StoreDealJobsTest {
         View kayak = null;
         for (int i = 0; kayak == null && i < 12; i++) {
             results.scrollBy(0, results.getHeight());
-            frames(main);
-            kayak = find(main.getWindow().getDecorView(), "Kayak Sale");
+            AppDriver.frames(main, 240);
+            kayak = AppDriver.find(main.getWindow().getDecorView(), "Kayak Sale");
         }
         assertNotNull("the last result, on the second page", kayak);
         AppDriver.until("the end of the results", () -> results.getAdapter().getItemCount() == 13);
@@ -310,9 +305,9 @@ public class StoreDealJobsTest {
         CacheProvider.clearAllCaches(main);
         ReplacementServer.stop();
         try {
-            drawer(main, R.id.MainNavigation_PopularStores);
+            AppDriver.drawer(main, R.id.MainNavigation_PopularStores);
             AppDriver.until("no popular stores", () -> AppDriver.texts(main).contains("0 Popular Stores"));
-            drawer(main, R.id.MainNavigation_BigFlashDeals);
+            AppDriver.drawer(main, R.id.MainNavigation_BigFlashDeals);
             AppDriver.until("the no-items message", () -> AppDriver.texts(main).contains(main.getString(R.string.label_big_flash_deals_no_items)));
         } finally {
             ReplacementServer.start();
@@ -327,29 +322,22 @@ public class StoreDealJobsTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(site + path)).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
     }
 
-    /** Picks an item of the main screen's navigation drawer. */
-    private static void drawer(AbstractMainActivity main, int itemId) {
-        NavigationView navigation = main.findViewById(R.id.MainView_NavigationView);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
-        frames(main);
-    }
-
     /** Searches from the drawer's search dialog. */
     private static void search(MainActivitySmall main, String term) {
-        drawer(main, R.id.MainNavigation_Search);
+        AppDriver.drawer(main, R.id.MainNavigation_Search);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) first(dialog.getWindow().getDecorView(), EditText.class)).setText(term);
+        ((EditText) AppDriver.findView(dialog.getWindow().getDecorView(), EditText.class, false)).setText(term);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frames(main);
+        AppDriver.frames(main, 240);
     }
 
     /** Taps what shows the text, scrolling down to it first; a list row is tapped where its touch target lies. */
     private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.find(activity.getWindow().getDecorView(), text);
         for (int i = 0; view == null && i < 8; i++) {
             scrollLists(activity.getWindow().getDecorView());
-            frames(activity);
-            view = find(activity.getWindow().getDecorView(), text);
+            AppDriver.frames(activity, 240);
+            view = AppDriver.find(activity.getWindow().getDecorView(), text);
         }
         assertNotNull("no \"" + text + "\" on screen: " + AppDriver.texts(activity), view);
         while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
@@ -360,19 +348,19 @@ public class StoreDealJobsTest {
             view = (View) view.getParent();
         }
         view.performClick();
-        frames(activity);
+        AppDriver.frames(activity, 240);
     }
 
     /** Presses the Back key. */
     private static void pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        frames(activity);
+        AppDriver.frames(activity, 240);
     }
 
     /** Puts a finger down on the row that shows the text and holds it until the deal menu opens; returns the point. */
     private static float[] longPress(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
+        View row = AppDriver.find(activity.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -420,16 +408,6 @@ public class StoreDealJobsTest {
         }
     }
 
-    /** Runs the looper and draws the screen a few times, as the display would, so that scrolls and animations end. */
-    private static void frames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 6; i++) {
-            AppDriver.run(40);
-            decor.draw(canvas);
-        }
-    }
-
     private static void scrollLists(View view) {
         if ((view instanceof RecyclerView || view instanceof ScrollView) && view.isShown()) {
             view.scrollBy(0, view.getHeight() / 2);
@@ -448,40 +426,6 @@ public class StoreDealJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = touchTarget(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text view on screen that shows exactly the text. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getGlobalVisibleRect(new Rect())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View first(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
