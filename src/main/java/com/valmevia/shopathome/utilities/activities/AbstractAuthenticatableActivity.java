@@ -13,6 +13,9 @@ import com.valmevia.shopathome.datalayer.interfaces.SignInSignUpCompletionListen
 import com.valmevia.shopathome.datalayer.interfaces.SignInSignUpRequestable;
 import com.valmevia.shopathome.datalayer.objects.SignInSignUpOptions;
 import com.valmevia.shopathome.datalayer.providers.AuthenticationProvider;
+import com.valmevia.shopathome.datalayer.providers.CommunityProvider;
+import com.valmevia.shopathome.datalayer.providers.CustomerProvider;
+import com.valmevia.shopathome.datalayer.providers.SavedItemsProvider;
 import com.valmevia.shopathome.helpers.interfaces.Completable;
 import com.valmevia.shopathome.utilities.R;
 import com.valmevia.shopathome.utilities.fragments.SignInSignUpDialogFragment;
@@ -44,7 +47,8 @@ public abstract class AbstractAuthenticatableActivity
 	private SignInSignUpCompletionListener activityCompletionListener;
 
 	/**
-	 * Runs onAuthenticationChanged when the signed-in state differs from the one last seen.
+	 * Runs onAuthenticationChanged when the signed-in state differs from the one last seen, after
+	 * clearing the caches that hold one account's data under keys without its customer id.
 	 */
 	private void checkAuthenticationChanged()
 	{
@@ -52,6 +56,10 @@ public abstract class AbstractAuthenticatableActivity
 		if (isAuthenticated != authenticated)
 		{
 			authenticated = isAuthenticated;
+			CustomerProvider.invalidateCustomerCache(this);
+			CommunityProvider.invalidateSocialUserCache(this);
+			SavedItemsProvider.invalidateSavedDeals(this);
+			SavedItemsProvider.invalidateSavedMerchantIds(this);
 			onAuthenticationChanged(isAuthenticated);
 		}
 	}

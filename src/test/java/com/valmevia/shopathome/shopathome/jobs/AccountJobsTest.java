@@ -14,6 +14,7 @@ import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcelable;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -240,11 +241,15 @@ public class AccountJobsTest {
         assertEquals("sam@example.com", ((Map<?, ?>) resets.get(0)).get("emailAddress"));
     }
 
-    /** J11: Settings' sign out, and the site's sign-out link, clear the session and open the sign-in gate. */
+    /**
+     * J11: Settings' sign out, and the site's sign-out link, clear the session and open the
+     * sign-in gate; the account signed in next sees its own profile.
+     */
     @Test
     public void j11SignOutFromSettingsAndTheSignOutLink() {
-        AppDriver.signIn("jane@example.com", "Secret123");
+        AppDriver.signIn("sam@example.com", "Passw0rd!");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
+        openProfile(main, "Sam");
         AppDriver.drawer(main, R.id.MainNavigation_Settings);
         AppDriver.until("the settings", () -> main.getPrimaryFragment() instanceof SettingsFragment);
         tap(main.findViewById(R.id.MyProfile_SignOut));
@@ -253,10 +258,15 @@ public class AccountJobsTest {
         assertTrue(main.isFinishing());
         assertEquals(WelcomeGateActivity.EXTRA_VALUE_WELCOMEGATE_PRESENTATION_TYPE_SIGN_IN_ONLY,
                 gate.getIntent().getIntExtra(WelcomeGateActivity.EXTRA_WELCOMEGATE_PRESENTATION_TYPE, 0));
-        AppDriver.until("the log-in sheet", () -> gate.findViewById(R.id.WelcomeGate_BottomSheetLogIn).findViewById(R.id.SignInSignUp_Commit).isShown());
-
-        AppDriver.signIn("jane@example.com", "Secret123");
-        MainActivitySmall again = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
+        View form = gate.findViewById(R.id.WelcomeGate_BottomSheetLogIn);
+        AppDriver.until("the log-in sheet, opened", () -> form.findViewById(R.id.SignInSignUp_Commit).isShown()
+                && BottomSheetBehavior.from(form).getState() == BottomSheetBehavior.STATE_EXPANDED);
+        tap(form.findViewById(R.id.SignInSignUp_Agreement));
+        type(form, R.id.SignInSignUp_EmailAddress, "jane@example.com");
+        type(form, R.id.SignInSignUp_Password, "Secret123");
+        tap(form.findViewById(R.id.SignInSignUp_Commit));
+        MainActivitySmall again = (MainActivitySmall) AppDriver.followNextActivity();
+        assertEquals("jane@example.com", openProfile(again, "Jane").MyProfileEmail.getText().toString());
         again.onLoadUrl("https://" + app.getString(R.string.url_site_base) + app.getString(R.string.url_account_sign_out));
         assertTrue(AppDriver.followNextActivity() instanceof WelcomeGateActivity);
         assertFalse(AuthenticationProvider.isAuthenticated(app));
@@ -267,7 +277,7 @@ public class AccountJobsTest {
     public void j12EditProfileSavesPasswordAndAddress() {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
-        MyProfileViewBinding profile = openProfile(main);
+        MyProfileViewBinding profile = openProfile(main, "Jane");
         profile.MyProfilePassword.setText("Better123");
         profile.MyProfileConfirmPassword.setText("Better124");
         tap(profile.MyProfileUpdatePassword);
@@ -296,7 +306,7 @@ public class AccountJobsTest {
     public void j12ChangedEmailSignsOut() {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
-        MyProfileViewBinding profile = openProfile(main);
+        MyProfileViewBinding profile = openProfile(main, "Jane");
         profile.MyProfileEmail.setText("jane@");
         tap(profile.MyProfileUpdateEmailAddress);
         assertEquals("Please enter a valid email address", profile.MyProfileEmailContainer.getError());
@@ -312,7 +322,7 @@ public class AccountJobsTest {
     public void j13ChangeProfilePhotoUploadsTheChosenImage() throws Exception {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
-        openProfile(main);
+        openProfile(main, "Jane");
         ImageView photo = main.findViewById(R.id.CustomerDashboard_ProfileImage);
         AppDriver.until("the first photo request", () -> glideModel(photo) != null);
         String before = glideModel(photo);
@@ -354,7 +364,7 @@ public class AccountJobsTest {
     public void j14DisconnectFacebook() {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
-        MyProfileViewBinding profile = openProfile(main);
+        MyProfileViewBinding profile = openProfile(main, "Jane");
         AppDriver.until("Facebook connected", () -> profile.MyProfileDisconnectFacebook.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, profile.MyProfileDisconnectGoogle.getVisibility());
         tap(profile.MyProfileDisconnectFacebook);
@@ -377,12 +387,12 @@ public class AccountJobsTest {
         return sheet;
     }
 
-    /** Opens My Profile from the drawer and waits for the customer and the states list. */
-    private static MyProfileViewBinding openProfile(MainActivitySmall main) {
+    /** Opens My Profile from the drawer and waits for the customer of that first name and the states list. */
+    private static MyProfileViewBinding openProfile(MainActivitySmall main, String firstName) {
         AppDriver.drawer(main, R.id.MainNavigation_MyProfile);
         AppDriver.until("my profile", () -> main.getPrimaryFragment() instanceof MyProfileFragment && main.getPrimaryFragment().getView() != null);
         MyProfileViewBinding profile = DataBindingUtil.getBinding(main.getPrimaryFragment().getView());
-        AppDriver.until("the customer and the states", () -> "Jane".equals(profile.MyProfileFirstName.getText().toString())
+        AppDriver.until("the customer and the states", () -> firstName.equals(profile.MyProfileFirstName.getText().toString())
                 && profile.MyProfileState.getAdapter() != null && profile.MyProfileState.getAdapter().getCount() > 1);
         return profile;
     }
