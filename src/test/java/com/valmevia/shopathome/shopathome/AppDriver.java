@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -17,13 +18,16 @@ import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.caching.CacheProvider;
 import com.valmevia.shopathome.datalayer.providers.AuthenticationProvider;
+import com.valmevia.shopathome.shopathome.activities.UserPermissionsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -150,12 +154,47 @@ public final class AppDriver {
         return false;
     }
 
-    /** Launches the app from its launcher activity and follows it to its first screen. */
+    /**
+     * Launches the app from the activity the intent names and follows it to its first screen. From
+     * the launcher that is the permission gate: the four permissions are allowed as a user who
+     * allows them does (unless they are granted already), and the gate opens the splash, which
+     * routes on.
+     */
     public static Activity launch(Intent intent) {
-        start(intent);
+        Activity started = start(intent);
+        if (started instanceof UserPermissionsActivity) {
+            if (!started.isFinishing()) {
+                allowPermissions(started);
+            }
+            followNextActivity();
+        }
         Activity first = followNextActivity();
         run(500);
         return first;
+    }
+
+    /** Allows every permission the activity asks for in its open request. */
+    public static void allowPermissions(Activity activity) {
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        answerPermissions(activity, permissions, results);
+    }
+
+    /** Answers the activity's open permission request as the system's dialog does, through the activity's own dispatch. */
+    public static void answerPermissions(Activity activity, String[] permissions, int... results) {
+        Intent request = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            request = next.intent;
+        }
+        for (int i = 0; i < permissions.length; i++) {
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions[i]);
+            }
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /** Chooses an item of the main screen's navigation drawer, as a tap on it does. */

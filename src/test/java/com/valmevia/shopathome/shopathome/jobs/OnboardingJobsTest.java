@@ -84,38 +84,22 @@ public class OnboardingJobsTest {
         return shown instanceof WebViewFragment ? shadowOf(((WebViewFragment) shown).getWebView()).getLastLoadedUrl() : null;
     }
 
-    /** Answers the activity's open permission request as the system's dialog does, through the activity's own dispatch. */
-    private static void answer(Activity activity, String[] permissions, int... results) {
-        Intent request = null;
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            request = next.intent;
-        }
-        for (int i = 0; i < permissions.length; i++) {
-            if (results[i] == PackageManager.PERMISSION_GRANTED) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions[i]);
-            }
-        }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-    }
-
-    /** J2: the permission gate asks for all four, asks again with a toast after a denial, and goes on to the splash once all are granted. */
+    /** J2: the launcher's permission gate asks for all four, asks again with a toast after a denial, and goes on to the splash once all are granted. */
     @Test
     public void j2PermissionGateAsksAgainAfterADenialAndGoesOnWhenAllAreGranted() {
-        UserPermissionsActivity gate = Robolectric.buildActivity(UserPermissionsActivity.class).setup().get();
+        UserPermissionsActivity gate = (UserPermissionsActivity) AppDriver.start(AppDriver.launcherIntent());
         ShadowActivity.PermissionsRequest asked = shadowOf(gate).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);
         assertEquals(4, asked.requestedPermissions.length);
 
-        answer(gate, asked.requestedPermissions, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED,
+        AppDriver.answerPermissions(gate, asked.requestedPermissions, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertEquals("Location permission was NOT granted.", ShadowToast.getTextOfLatestToast());
         assertEquals(LOCATION, String.join(",", shadowOf(gate).getLastRequestedPermission().requestedPermissions));
         assertFalse(gate.isFinishing());
         assertFalse(AppDriver.startedAnActivityOfTheApp());
 
-        answer(gate, new String[]{LOCATION}, PackageManager.PERMISSION_GRANTED);
+        AppDriver.answerPermissions(gate, new String[]{LOCATION}, PackageManager.PERMISSION_GRANTED);
         assertTrue(gate.isFinishing());
         Activity splash = AppDriver.followNextActivity();
         assertTrue(splash instanceof SplashActivity);
@@ -126,8 +110,8 @@ public class OnboardingJobsTest {
     /** J2: with two permissions denied at once, both are named and asked for again, and the app waits. */
     @Test
     public void j2TwoDenialsAskAgainOnceAndDoNotGoOn() {
-        UserPermissionsActivity gate = Robolectric.buildActivity(UserPermissionsActivity.class).setup().get();
-        answer(gate, shadowOf(gate).getLastRequestedPermission().requestedPermissions, PackageManager.PERMISSION_DENIED,
+        UserPermissionsActivity gate = (UserPermissionsActivity) AppDriver.start(AppDriver.launcherIntent());
+        AppDriver.answerPermissions(gate, shadowOf(gate).getLastRequestedPermission().requestedPermissions, PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(LOCATION + "," + OTHERS[2], String.join(",", shadowOf(gate).getLastRequestedPermission().requestedPermissions));
@@ -135,11 +119,11 @@ public class OnboardingJobsTest {
         assertFalse(AppDriver.startedAnActivityOfTheApp());
     }
 
-    /** J2: every screen start (here the launcher's splash) asks for the permissions still missing. */
+    /** J2: every screen start (here the splash, as a notification opens it) asks for the permissions still missing. */
     @Test
     public void j2ScreenStartAsksForTheMissingPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(OTHERS[0], OTHERS[1]);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppDriver.launcherIntent()).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);
         assertEquals(LOCATION + "," + OTHERS[2], String.join(",", asked.requestedPermissions));

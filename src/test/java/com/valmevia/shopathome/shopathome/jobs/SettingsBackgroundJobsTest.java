@@ -461,7 +461,7 @@ public class SettingsBackgroundJobsTest {
     @Test
     @Config(qualifiers = "sw720dp-land")
     public void j39TabletsStartNoGeofenceEngine() {
-        Robolectric.buildActivity(SplashActivity.class, AppDriver.launcherIntent()).setup();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         AppDriver.until("the entry screen", AppDriver::startedAnActivityOfTheApp);
         AppDriver.run(1000);
         assertFalse(ELNOTECEngine.isELNOTECEngineRunning());

@@ -1,5 +1,6 @@
 package com.valmevia.shopathome.shopathome.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.valmevia.shopathome.shopathome.AppDriver;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.activities.MainActivitySmall;
 import com.valmevia.shopathome.shopathome.activities.SplashActivity;
+import com.valmevia.shopathome.shopathome.activities.UserPermissionsActivity;
 import com.valmevia.shopathome.shopathome.activities.WelcomeGateActivity;
 import com.valmevia.shopathome.shopathome.fragments.CouponSearchFragment;
 import com.valmevia.shopathome.shopathome.fragments.DealsFragment;
@@ -38,9 +40,10 @@ public class StartJobsTest {
         AppDriver.serverInSeedState();
     }
 
-    /** J1: signed out with the roadblock on, the launcher lands on the welcome gate. */
+    /** J1: signed out with the roadblock on, the launcher's permission gate leads on to the welcome gate. */
     @Test
     public void j1SignedOutLaunchLandsOnTheWelcomeGate() {
+        assertEquals(UserPermissionsActivity.class.getName(), AppDriver.launcherIntent().getComponent().getClassName());
         Activity first = AppDriver.launch(AppDriver.launcherIntent());
         assertTrue(first instanceof WelcomeGateActivity);
         AppDriver.until("the welcome gate's steps", () -> AppDriver.texts(first).contains("Sign in"));
@@ -75,7 +78,7 @@ public class StartJobsTest {
     @Test
     public void j3OutOfDateReleaseIsStoppedByTheUpdateDialog() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "4.4.2");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppDriver.launcherIntent()).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

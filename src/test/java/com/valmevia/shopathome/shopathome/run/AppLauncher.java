@@ -1,5 +1,7 @@
 package com.valmevia.shopathome.shopathome.run;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +21,8 @@ import java.io.OutputStream;
 
 /**
  * The start command's body: launches the app from its launcher activity as the home screen would,
- * with the replacement server running, follows it to its first screen, prints what that screen
+ * with the replacement server running, allows the permissions its gate asks for, follows it
+ * through the splash to its first screen, prints what that screen
  * shows and saves a screenshot. Its name doesn't end in Test, so "mvn test" doesn't run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +33,13 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         AppDriver.serverInSeedState();
-        Activity screen = AppDriver.launch(AppDriver.launcherIntent());
-        AppDriver.run(2000);
+        Activity gate = AppDriver.start(AppDriver.launcherIntent());
+        System.out.println("Launcher: " + gate.getClass().getSimpleName() + " asks for "
+                + String.join(", ", shadowOf(gate).getLastRequestedPermission().requestedPermissions) + "; all allowed");
+        AppDriver.allowPermissions(gate);
+        System.out.println("Then: " + AppDriver.followNextActivity().getClass().getSimpleName());
+        Activity screen = AppDriver.followNextActivity();
+        AppDriver.run(2500);
 
         View decor = screen.getWindow().getDecorView();
         System.out.println("First screen: " + screen.getClass().getSimpleName() + "  title=\"" + screen.getTitle() + "\"");
