@@ -17,6 +17,7 @@ import android.os.Parcelable;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,6 +56,7 @@ import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -278,6 +280,7 @@ public class AccountJobsTest {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         MyProfileViewBinding profile = openProfile(main, "Jane");
+        List<String> notices = snackbarTexts((ViewGroup) profile.getRoot());
         profile.MyProfilePassword.setText("Better123");
         profile.MyProfileConfirmPassword.setText("Better124");
         tap(profile.MyProfileUpdatePassword);
@@ -285,7 +288,8 @@ public class AccountJobsTest {
         assertEquals("Passwords must match", profile.MyProfileConfirmPasswordContainer.getError());
         profile.MyProfileConfirmPassword.setText("Better123");
         tap(profile.MyProfileUpdatePassword);
-        AppDriver.until("the new password", () -> "Better123".equals(customer("jane@example.com").get("password")));
+        AppDriver.until("the password's saved notice", () -> notices.contains("Password Saved"));
+        assertEquals("Better123", customer("jane@example.com").get("password"));
 
         profile.MyProfileAddress1.setText("600 Congress Ave");
         profile.MyProfileCity.setText("Austin");
@@ -294,7 +298,7 @@ public class AccountJobsTest {
         profile.MyProfileState.setSelection(states.getPositionForKey("TX"));
         profile.MyProfilePostalCode.setText("78701");
         tap(profile.MyProfileUpdatePersonalInformation);
-        AppDriver.until("the saved notice", () -> AppDriver.texts(main).contains("Personal Information Saved"));
+        AppDriver.until("the saved notice", () -> notices.contains("Personal Information Saved"));
         Map<?, ?> address = (Map<?, ?>) customer("jane@example.com").get("address");
         assertEquals(List.of("600 Congress Ave", "Austin", "TX", "78701"), List.of(address.get("address1"), address.get("city"), address.get("state"), address.get("postalCode")));
         AppDriver.until("the address verification", () -> Boolean.TRUE.equals(((Map<?, ?>) customer("jane@example.com").get("address")).get("cleaned")));
@@ -385,6 +389,28 @@ public class AccountJobsTest {
         View sheet = gate.findViewById(sheetId);
         AppDriver.until("the sheet's form", () -> sheet.findViewById(R.id.SignInSignUp_Commit) != null && sheet.findViewById(R.id.SignInSignUp_Commit).isShown());
         return sheet;
+    }
+
+    /**
+     * The texts of the snackbars the app adds to a screen's CoordinatorLayout from now on. A
+     * snackbar can come and go within one step of the looper's clock, so each is caught as it is added.
+     */
+    private static List<String> snackbarTexts(ViewGroup coordinator) {
+        List<String> texts = new ArrayList<>();
+        coordinator.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView text = child.findViewById(android.support.design.R.id.snackbar_text);
+                if (text != null) {
+                    texts.add(text.getText().toString());
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return texts;
     }
 
     /** Opens My Profile from the drawer and waits for the customer of that first name and the states list. */
