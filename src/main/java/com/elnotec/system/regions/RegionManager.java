@@ -189,6 +189,7 @@ public final class RegionManager implements MonitoringListener, RegionEventListe
                             com.elnotec.system.events.RegionListener listener = (com.elnotec.system.events.RegionListener) iter.next();
                             listener.onRegionEntered(region.regionId);
                         }
+                        this.repeat = false;
                     }
                 }
 
@@ -228,6 +229,7 @@ public final class RegionManager implements MonitoringListener, RegionEventListe
                             com.elnotec.system.events.RegionListener listener = (com.elnotec.system.events.RegionListener) iter.next();
                             listener.onRegionExited(region.regionId);
                         }
+                        this.repeat = false;
                     }
                 }
 
