@@ -26,6 +26,7 @@ public class CacheProvider {
     private static final String CACHE_IDENTIFIER_COMMON_OBJECTS = "ShopAtHome:CommonObjects";
     private static final String CACHE_IDENTIFIER_LOGGING_DATA = "ShopAtHome:LoggingData";
     private static HashMap<String, LruCache> cacheMap = null;
+    private static final Object CACHE_MAP_LOCK = new Object();
 
     /**
      * Drops every cache's RAM entries, expiration dates and disk files, then Glide's memory and
@@ -97,15 +98,18 @@ public class CacheProvider {
     }
 
     private static HashMap<String, LruCache> getCacheMap() {
-        if (cacheMap == null) {
-            // A LinkedHashMap keeps the loops in creation order.
-            cacheMap = new LinkedHashMap<>();
-        }
+        synchronized (CACHE_MAP_LOCK) {
+            if (cacheMap == null) {
+                // A LinkedHashMap keeps the loops in creation order.
+                cacheMap = new LinkedHashMap<>();
+            }
 
-        return cacheMap;
+            return cacheMap;
+        }
     }
 
     public static CommonObjectCache getCommonObjectCache(Context context) {
+        synchronized (getCacheMap()) {
         if (!getCacheMap().containsKey(CACHE_IDENTIFIER_COMMON_OBJECTS)) {
             // Get the Max available memory
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
@@ -119,9 +123,11 @@ public class CacheProvider {
         }
 
         return (CommonObjectCache) getCacheMap().get(CACHE_IDENTIFIER_COMMON_OBJECTS);
+        }
     }
 
     private static DiskExpiringLruCache<String, ArrayList<LoggingData>> getLoggingDataCache(Context context) {
+        synchronized (getCacheMap()) {
         if (!getCacheMap().containsKey(CACHE_IDENTIFIER_LOGGING_DATA)) {
             // A limit of one is enough because only LOGGING_DATA_CACHE_KEY is stored here.
             final int cacheSize = 1;
@@ -131,6 +137,7 @@ public class CacheProvider {
         }
 
         return (DiskExpiringLruCache<String, ArrayList<LoggingData>>) getCacheMap().get(CACHE_IDENTIFIER_LOGGING_DATA);
+        }
     }
 
     public synchronized static ArrayList<LoggingData> getLoggingDataCollection(Context context) {
