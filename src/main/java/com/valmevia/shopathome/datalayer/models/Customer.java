@@ -176,9 +176,10 @@ public class Customer extends BaseObservable implements ModelBase
 
     public String getProfilePhotoUrl()
     {
-        // This getter has a side effect. A URL without the key gets one added, and the disk caches
-        // are persisted.
-        if (!profilePhotoUniquenessParameterRegexPattern.matcher(profilePhotoUrl).find())
+        // This getter has a side effect. A non-empty URL without the key gets one added, and the
+        // disk caches are persisted.
+        if (!TextHelper.isNullOrWhitespace(profilePhotoUrl)
+                && !profilePhotoUniquenessParameterRegexPattern.matcher(profilePhotoUrl).find())
         {
             resetProfilePhotoUniquenessKey();
         }
