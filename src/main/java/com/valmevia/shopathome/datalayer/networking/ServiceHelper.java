@@ -288,7 +288,7 @@ public class ServiceHelper
                             {
                                 // A 3xx status only reaches this point when the connection did not
                                 // follow the redirect itself.
-                                if (responseCode >= 300 && responseCode <= 399)
+                                if (responseCode >= 300 && responseCode <= 399 && (!connection.getURL().toString().equalsIgnoreCase(requestURL) || connection.getHeaderField("Location") != null))
                                 {
                                     //The redirected request reports the result itself.
                                     finishedProcessingRequest = true;
@@ -333,16 +333,17 @@ public class ServiceHelper
                                         else if (URLConnection.class.isAssignableFrom(clazz)) resultObject = (T)connection;
                                         else
                                         {
-                                            // readLine drops line terminators, so a multi-line
-                                            // body is joined without newlines.
+                                            // The body is read in chunks, so line terminators are
+                                            // kept.
                                             StringBuilder buffer = new StringBuilder();
                                             // With no charset given, the reader uses the platform
                                             // default.
                                             inputReader = new InputStreamReader(inputStream);
                                             bufferedReader = new BufferedReader(inputReader);
-                                            String line;
+                                            char[] chars = new char[4096];
+                                            int count;
 
-                                            while ((line = bufferedReader.readLine()) != null) buffer.append(line);
+                                            while ((count = bufferedReader.read(chars)) != -1) buffer.append(chars, 0, count);
 
                                             bufferedReader.close();
                                             inputReader.close();
