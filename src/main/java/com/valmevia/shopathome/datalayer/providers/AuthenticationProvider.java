@@ -122,7 +122,7 @@ public class AuthenticationProvider
 					}
 
 					// The server reports success as a positive count.
-					boolean resultSuccess = result > 0;
+					boolean resultSuccess = result != null && result > 0;
 
 					listener.onComplete(resultSuccess);
 
