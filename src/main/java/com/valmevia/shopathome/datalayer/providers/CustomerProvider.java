@@ -355,7 +355,8 @@ public class CustomerProvider {
      */
     public static void invalidateCustomerCache(final Context context) {
         CacheProvider.getCommonObjectCache(context).remove(CustomerProvider.class.getCanonicalName() + ":getCurrentCustomer");
-        CacheProvider.getCommonObjectCache(context).remove(CustomerProvider.class.getCanonicalName() + ":getCurrentCustomerCashBackHistory" + getCurrentCustomerId(context));
+        CacheProvider.getCommonObjectCache(context).remove(CustomerProvider.class.getCanonicalName() + ":getCurrentCustomerCashBackHistoryPaid:" + getCurrentCustomerId(context));
+        CacheProvider.getCommonObjectCache(context).remove(CustomerProvider.class.getCanonicalName() + ":getCurrentCustomerCashBackHistoryUnpaid:" + getCurrentCustomerId(context));
     }
 
     /**
