@@ -114,7 +114,7 @@ public class DeviceLocationProvider
                         // Only the first match is requested, and it is used only if it carries
                         // both coordinates.
                         List<Address> addressList = geocoder.getFromLocationName(fullUserAddress, 1);
-                        if (addressList.size() > 0)
+                        if (addressList != null && addressList.size() > 0)
                         {
                             Address address = addressList.get(0);
                             if (address != null && address.hasLatitude() && address.hasLongitude())
@@ -387,7 +387,7 @@ public class DeviceLocationProvider
     public static void getDeviceCurrentLocation (final Context context, final TypedCompletable<Location> listener)
     {
         // The box lets the callbacks, which are created before the client exists, reach it. It is
-        // cleared when the connection is suspended or fails.
+        // cleared when the connection fails.
         final ValueBox<GoogleApiClient> googleApiClient = new ValueBox<>();
         googleApiClient.setValue(new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API)
@@ -427,8 +427,8 @@ public class DeviceLocationProvider
                     public void onConnectionSuspended(int i)
                     {
                         // Suspension does not call the listener, so a caller waiting on this
-                        // request gets no result from this path.
-                        googleApiClient.setValue(null);
+                        // request gets no result from this path. The client reconnects by itself,
+                        // so the reference is kept for onConnected.
                     }
                 })
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener()
@@ -557,7 +557,7 @@ public class DeviceLocationProvider
                                 @Override
                                 public void onConnectionSuspended(int i)
                                 {
-                                    googleApiClient.setValue(null);
+                                    // the client reconnects automatically, so the reference is kept for onConnected
                                 }
                             })
                             .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener()
@@ -646,7 +646,7 @@ public class DeviceLocationProvider
     {
         try
         {
-            GoogleApiClient googleApiClient = new GoogleApiClient.Builder(activity)
+            final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(activity)
                     .addApi(LocationServices.API)
                     .build();
 
@@ -671,6 +671,7 @@ public class DeviceLocationProvider
                 @Override
                 public void onResult(LocationSettingsResult locationSettingsResult)
                 {
+                    googleApiClient.disconnect();
                     final Status status = locationSettingsResult.getStatus();
                     // Only RESOLUTION_REQUIRED is acted on, and other states return silently. The
                     // user's answer reaches the activity's onActivityResult under
