@@ -178,9 +178,9 @@ public class GCMRegistrationProvider
                 else
                 {
                     // if push notifications are turned off, let's see if the customer used to be registered, and then report to Google and the server
-                    String gcmRegistrationId = getRegistrationIdPreferences(context);
-                    // This uses the same version and customer match, so after an update or a
-                    // customer change a previously registered token is not unregistered.
+                    String gcmRegistrationId = SharedPreferencesHelper.getSharedPreferences(context).getString(SharedPreferenceKey_LastRegisteredPushToken, "");
+                    // This reads the stored token without the version and customer match, so a
+                    // token registered before an update or a customer change is still unregistered.
                     if (!TextHelper.isNullOrWhitespace(gcmRegistrationId))
                     {
                         // let's try and unreghister the instance codes
