@@ -264,10 +264,10 @@ public class HomePageProvider {
                                     public void onComplete(HomePageLegacyData responseObject) {
                                         if (responseObject != null && responseObject.getOnlineCoupons() != null && responseObject.getOnlineCoupons().size() > 0) {
                                             int remainder = count - recommendedDeals.size();
-                                            recommendedDeals.addAll(responseObject.getOnlineCoupons().subList(0, Math.min(remainder - 1, responseObject.getOnlineCoupons().size())));
-                                            if (listener != null) {
-                                                listener.onComplete(recommendedDeals);
-                                            }
+                                            recommendedDeals.addAll(responseObject.getOnlineCoupons().subList(0, Math.min(remainder, responseObject.getOnlineCoupons().size())));
+                                        }
+                                        if (listener != null) {
+                                            listener.onComplete(recommendedDeals);
                                         }
                                     }
 
