@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -54,8 +55,8 @@ public class ImageProvider {
     // <editor-fold desc="Public image methods">
 
     public static void cacheRawImageToDisk(Context context, String url, final TypedCompletable<Boolean> listener) {
-        // Fetches the source into Glide's disk cache without decoding it. Only the success
-        // callback is overridden, so a failed download leaves the listener uncalled.
+        // Fetches the source into Glide's disk cache without decoding it. A failed download
+        // reports false to the listener.
         Glide.with(context)
                 .load(url)
                 .downloadOnly(new SimpleTarget<File>() {
@@ -63,6 +64,12 @@ public class ImageProvider {
                     public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                         if (listener != null)
                             listener.onComplete(resource.exists());
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (listener != null)
+                            listener.onComplete(false);
                     }
                 });
     }
@@ -96,7 +103,7 @@ public class ImageProvider {
     }
 
     public static void downloadImageAsync(Fragment context, String url, ImageView imageView, @DrawableRes int placeholderImage) {
-        downloadImageAsyncWorker(context, null, 0, url, true, imageView, IMAGE_SIZE_AUTO, IMAGE_SIZE_AUTO, 0, placeholderImage, null, null);
+        downloadImageAsyncWorker(context, null, 0, url, true, imageView, IMAGE_SIZE_AUTO, IMAGE_SIZE_AUTO, placeholderImage, 0, null, null);
     }
 
     public static void downloadImageAsync(Context context, String url, ImageView imageView, final BooleanCompletable loadStateListener) {
