@@ -43,8 +43,8 @@ public class MallProvider {
 
             @Override
             protected void onRequestComplete(int statusCode, final Mall responseObject) {
-                // Only a 200 with a body reaches the listener. Any other status, or a null body,
-                // ends here and getMallListener is never called.
+                // Only a 200 with a body reaches the listener with a mall. Any other status, or a
+                // null body, completes getMallListener with null.
                 if(statusCode == 200 && responseObject != null) {
                     // The listener runs inside this callback, so it is called only after
                     // ensureSavedItemsAreLoaded has completed.
@@ -56,6 +56,8 @@ public class MallProvider {
                             }
                         }
                     });
+                } else if(getMallListener != null) {
+                    getMallListener.onComplete(null);
                 }
             }
 

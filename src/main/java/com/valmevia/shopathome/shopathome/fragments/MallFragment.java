@@ -118,6 +118,10 @@ public class MallFragment extends BaseFragment<MallFragment.MallFragmentListener
                 if (!getFragmentIsActive())
                     return;
 
+                // No mall came back (an unknown id or a failed request): keep the empty one.
+                if (mall == null)
+                    return;
+
                 // Set the mall, the merchant data, and notify the adapter to change.
                 MallFragment.this.mall = mall;
                 // Copied to an array so that groups can be looked up by list position. A later
