@@ -131,7 +131,9 @@ public class MerchantProvider {
                 protected void onRequestComplete(int statusCode, Integer merchantId) {
                     // Source id 0 selects the app-data URL. This goes through the location-reading
                     // overload, so device location is read here.
-                    requestMerchantDataForMerchantId(context, merchantId, 0, radiusMiles, listener);
+                    if(merchantId != null) {
+                        requestMerchantDataForMerchantId(context, merchantId, 0, radiusMiles, listener);
+                    }
                 }
             });
         }
