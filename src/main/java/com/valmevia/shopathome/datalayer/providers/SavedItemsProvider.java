@@ -114,6 +114,8 @@ public class SavedItemsProvider {
                     }
                 });
             }
+        } else if (completable != null) {
+            completable.onComplete();
         }
     }
 
