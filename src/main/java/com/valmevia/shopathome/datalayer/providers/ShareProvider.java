@@ -155,7 +155,9 @@ public class ShareProvider  {
                     ((Activity) context).startActivity( Intent.createChooser(shareIntent, dialogTitle) );
                 }
             } else if ( context instanceof Context ) {
-                ((Context) context).startActivity( Intent.createChooser(shareIntent, dialogTitle) );
+                Intent chooserIntent = Intent.createChooser(shareIntent, dialogTitle);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ((Context) context).startActivity( chooserIntent );
             }
         }
     }
