@@ -45,6 +45,8 @@ public class UrlProvider {
                     uee.printStackTrace();
                 } catch ( Resources.NotFoundException rnfe ) {
                     rnfe.printStackTrace();
+                } catch ( IllegalArgumentException iae ) {
+                    iae.printStackTrace();
                 }
 
                 TextHelper.copyCouponCodeToClipboard( context, couponCode );
