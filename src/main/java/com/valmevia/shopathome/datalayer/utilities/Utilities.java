@@ -63,9 +63,9 @@ public class Utilities {
 
 
         Class<?> contextClass = context.getClass();
-        // This compares exact classes, so a subclass of Activity never matches. The width header
-        // is added only when the flag is set and the context's runtime class is Activity itself.
-        if (Activity.class == contextClass && includeActivityDetails) {
+        // This also matches subclasses of Activity. The width header is added only when the flag
+        // is set and the context is an Activity.
+        if (Activity.class.isAssignableFrom(contextClass) && includeActivityDetails) {
             headerMap.put(context.getString(R.string.header_device_smallest_width), String.valueOf(ViewHelper.getActivitySmallestWindowWidthInPixels((Activity) context)));
         }
 
