@@ -108,7 +108,9 @@ public class IOHelper {
 			}
 		}
 
-		return threadPoolExecutors.get(threadPoolExecutorName);
+		synchronized (LOCK) {
+			return threadPoolExecutors.get(threadPoolExecutorName);
+		}
 	}
 
 	/**
@@ -151,14 +153,15 @@ public class IOHelper {
 	
 						try {
 	
-							// If a read fails partway, the text gathered so far is still handed to
-							// the JSON parser.
+							// If a read fails partway, null is returned and the partial text is
+							// not parsed.
 							while ((bytesReadCount = bufferedReader.read(buffer)) != -1) {
 								stringBuilder.append(String.valueOf(buffer, 0, bytesReadCount));
 							}
 	
 						} catch (IOException e) {
 							e.printStackTrace();
+							return null;
 						} finally {
 							try {
 								bufferedReader.close();
@@ -204,11 +207,18 @@ public class IOHelper {
 	
 				try {
 	
-					objectInputStream = new ObjectInputStream(fileInputStream);
+					try {
+						objectInputStream = new ObjectInputStream(fileInputStream);
+					} catch (IOException e) {
+						fileInputStream.close();
+						throw e;
+					}
 	
 					try {
 						objectRead = classOfObjectToRead.cast(objectInputStream.readObject());
 					} catch (ClassNotFoundException e) {
+						e.printStackTrace();
+					} catch (ClassCastException e) {
 						e.printStackTrace();
 					} finally {
 	
@@ -306,7 +316,9 @@ public class IOHelper {
 
 				// An existing file at this path is truncated and overwritten.
 				bitmapJpegFileOutputStream = new FileOutputStream(bitmapFilePath);
-				bitmapToSave.compress(compressFormat, imageQuality, bitmapJpegFileOutputStream);
+				if (!bitmapToSave.compress(compressFormat, imageQuality, bitmapJpegFileOutputStream)) {
+					return false;
+				}
 	
 				isBitmapSaved = true;
 	
