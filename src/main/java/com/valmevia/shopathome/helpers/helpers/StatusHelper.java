@@ -44,7 +44,7 @@ public class StatusHelper {
     if ( TOAST_RequireNetworkConnectivityForActivity == null ) {
       TOAST_RequireNetworkConnectivityForActivity =
               Toast.makeText(
-                      context,
+                      context.getApplicationContext(),
                       context.getString( R.string.StatusUtilities_MESSAGE_NoNetwork ),
                       Toast.LENGTH_LONG);
     }
@@ -126,7 +126,9 @@ public class StatusHelper {
     // caught and the toast still shows with default gravity.
     Toast toast = Toast.makeText( context, view.getContentDescription(), Toast.LENGTH_SHORT );
     try {
-      ( ( LinearLayout ) toast.getView() ).setGravity( Gravity.CENTER_HORIZONTAL );
+      if ( toast.getView() != null ) {
+        ( ( LinearLayout ) toast.getView() ).setGravity( Gravity.CENTER_HORIZONTAL );
+      }
     } catch ( ClassCastException e ) {
       e.printStackTrace();
     }

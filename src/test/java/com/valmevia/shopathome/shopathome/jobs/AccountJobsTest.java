@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
@@ -281,6 +282,8 @@ public class AccountJobsTest {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         MyProfileViewBinding profile = openProfile(main, "Jane");
         List<String> notices = snackbarTexts((ViewGroup) profile.getRoot());
+        assertTrue(profile.MyProfileShowPassword.performLongClick());
+        assertEquals(profile.MyProfileShowPassword.getContentDescription().toString(), ShadowToast.getTextOfLatestToast());
         profile.MyProfilePassword.setText("Better123");
         profile.MyProfileConfirmPassword.setText("Better124");
         tap(profile.MyProfileUpdatePassword);
