@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.NotificationManagerCompat;
@@ -58,6 +59,11 @@ public class SplashActivity extends BaseActivity {
      * Constant for loggging
      */
     private final static String TAG = "SplashActivity";
+
+    /**
+     * The ELNOTEC receiver registered last, the only one registered
+     */
+    private static ElnotecBroadcastReceiver elnotecReceiver;
 
     /**
      * This method will create the initial entry {@link Activity} {@link Intent} that should be used
@@ -138,7 +144,7 @@ public class SplashActivity extends BaseActivity {
             // URL keeps the original case.
             String searchPhrase = ObjectHelper.ensureObjectValue(getIntent().getStringExtra("query"), "");
             LoggingProvider.logEvent(this, new LoggingData().setTitle(getString(R.string.EventName_Google_Search)).addEventData(getString(R.string.EventProperty_SearchPhrase), searchPhrase.toLowerCase()));
-            getIntent().putExtra(getString(R.string.key_initial_url),  "https://" + getString(R.string.url_site_base) + getString(R.string.url_search_merchant_text) + searchPhrase);
+            getIntent().putExtra(getString(R.string.key_initial_url),  "https://" + getString(R.string.url_site_base) + getString(R.string.url_search_merchant_text) + Uri.encode(searchPhrase));
 
         }
 
@@ -229,9 +235,15 @@ public class SplashActivity extends BaseActivity {
                 intentFilter.addAction("com.elnotec.sdk.message_fired");
                 intentFilter.addAction("com.elnotec.sdk.beacon_range_updated");
                 intentFilter.addAction("com.elnotec.sdk.webhook_posted");
-                // This runs on every call, even when the engine was already running, and each call
-                // registers a new receiver instance.
-                LocalBroadcastManager.getInstance(context).registerReceiver(new ElnotecBroadcastReceiver(), intentFilter);
+                // The receiver registered before is replaced, so one is registered however often
+                // this runs.
+                synchronized (SplashActivity.class) {
+                    if (elnotecReceiver != null) {
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(elnotecReceiver);
+                    }
+                    elnotecReceiver = new ElnotecBroadcastReceiver();
+                    LocalBroadcastManager.getInstance(context).registerReceiver(elnotecReceiver, intentFilter);
+                }
             } catch (MissingApplicationIdException e) {
                 e.printStackTrace();
             } catch (IncorrectContextException e) {
