@@ -190,6 +190,9 @@ public final class AppDriver {
         for (int i = 0; i < permissions.length; i++) {
             if (results[i] == PackageManager.PERMISSION_GRANTED) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions[i]);
+            } else {
+                // After a denial that is not for good, the system shows its dialog again when asked.
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permissions[i], true);
             }
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()

@@ -80,6 +80,9 @@ public class UserPermissionsActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if( requestCode == 1 ) {
+            // Empty arrays mean the request was cancelled (one is still open); its own answer
+            // follows.
+            if (permissions.length == 0) return;
 
             // Initialize the map with all requested permissions
             HashMap<String, Integer> perms = new HashMap<>();
@@ -151,9 +154,17 @@ public class UserPermissionsActivity extends Activity {
                 startActivity(new Intent(this, SplashActivity.class));
                 finish();
             }
-            // After any denial, every permission still missing is asked for again, once: a second
-            // request while one is open is answered at once as cancelled.
-            else checkPermission(this);
+            // After a denial, every permission still missing is asked for again, once per answer
+            // (a second request while one is open is answered at once as cancelled), while the
+            // system still shows its dialog: one denied for good is refused at once, without it.
+            else {
+                for (String permission : permissions) {
+                    if (perms.get(permission) != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                        checkPermission(this);
+                        break;
+                    }
+                }
+            }
         } else {
             // Any other request code gets the default handling.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -107,7 +107,10 @@ public class OnboardingJobsTest {
         assertTrue(AppDriver.texts(splash).contains(splash.getString(R.string.app_name)));
     }
 
-    /** J2: with two permissions denied at once, both are named and asked for again, and the app waits. */
+    /**
+     * J2: with two permissions denied at once, both are named and asked for again, and the app
+     * waits; one then denied for good (the system answers without its dialog) is not asked again.
+     */
     @Test
     public void j2TwoDenialsAskAgainOnceAndDoNotGoOn() {
         UserPermissionsActivity gate = (UserPermissionsActivity) AppDriver.start(AppDriver.launcherIntent());
@@ -117,6 +120,12 @@ public class OnboardingJobsTest {
         assertEquals(LOCATION + "," + OTHERS[2], String.join(",", shadowOf(gate).getLastRequestedPermission().requestedPermissions));
         assertFalse(gate.isFinishing());
         assertFalse(AppDriver.startedAnActivityOfTheApp());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, false);
+        Intent request = shadowOf(gate).getNextStartedActivityForResult().intent;
+        shadowOf(gate).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{LOCATION})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        assertNull(shadowOf(gate).getNextStartedActivityForResult());
     }
 
     /** J2: every screen start (here the splash, as a notification opens it) asks for the permissions still missing. */
