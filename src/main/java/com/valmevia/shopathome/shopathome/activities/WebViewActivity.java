@@ -60,13 +60,14 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.single_fragment_view);
         setProgressSpinnerLayoutId(R.id.SingleFragmentView_ProgressSpinner);
 
-        // Extras are read only while there is no primary fragment. Otherwise title and url keep
-        // their empty defaults.
-        if ((getPrimaryFragment() == null) && (getIntent() != null) && (getIntent().getExtras() != null)) {
+        // Extras are read whenever the intent carries them, the url only while there is no
+        // primary fragment: a recreated activity keeps the page its restored web view shows.
+        // Otherwise title and url keep their empty defaults.
+        if ((getIntent() != null) && (getIntent().getExtras() != null)) {
             if (getIntent().hasExtra(INTENT_EXTRA_TITLE)) {
                 title = getIntent().getStringExtra(INTENT_EXTRA_TITLE);
             }
-            if (getIntent().hasExtra(INTENT_EXTRA_INITIAL_URL)) {
+            if ((getPrimaryFragment() == null) && getIntent().hasExtra(INTENT_EXTRA_INITIAL_URL)) {
                 url = getIntent().getStringExtra(INTENT_EXTRA_INITIAL_URL);
             }
         }
