@@ -161,7 +161,7 @@ public class BigFlashDealDetailFragment extends BaseFragment<BigFlashDealDetailF
         if (underlines != null) {
             for (StyleSpan span : underlines) {
                 int start = strBuilder.getSpanStart(span);
-                int end = strBuilder.getSpanEnd(span) - 1;
+                int end = strBuilder.getSpanEnd(span);
                 int flags = strBuilder.getSpanFlags(span);
                 ClickableSpan clickable = new ClickableSpan() {
                     @Override
