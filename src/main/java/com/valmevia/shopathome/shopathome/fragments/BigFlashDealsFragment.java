@@ -82,6 +82,10 @@ public class BigFlashDealsFragment
                     ViewHelper.setBulkViewVisibility(View.VISIBLE, getView(), new int[]{
                             R.id.GenericRecycler_NoItemsMessage
                     });
+                } else {
+                    ViewHelper.setBulkViewVisibility(View.GONE, getView(), new int[]{
+                            R.id.GenericRecycler_NoItemsMessage
+                    });
                 }
                 logFragment();
             }
