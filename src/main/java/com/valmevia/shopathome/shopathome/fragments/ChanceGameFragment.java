@@ -55,6 +55,9 @@ import com.valmevia.shopathome.utilities.interfaces.OnBackPressedOverrideable;
 import com.valmevia.shopathome.utilities.views.AbstractTypedDataViewHolder;
 import com.valmevia.shopathome.utilities.views.AbstractTypedDataViewHolderFactory;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
@@ -149,6 +152,11 @@ public class ChanceGameFragment
 		}
 		
 		tutorialShown = false;
+		
+		// Shows the results dialog that waited while the tutorial was open.
+		if (gameComplete) {
+			showWinLoseDailyLimitDialog();
+		}
 	}
 	
 	private void loadChanceGameCampaign() {
@@ -449,6 +457,17 @@ public class ChanceGameFragment
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (winLoseDialog != null) {
+			winLoseDialog.setOnDismissListener(null);
+			winLoseDialog.dismiss();
+			winLoseDialog = null;
+		}
+		
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onOverrideOnBackPressed(@Nullable final TypedCompletable<Boolean> completable) {
 		if (completable != null) {
 			if (!getFragmentIsActive()) {
@@ -611,6 +630,13 @@ public class ChanceGameFragment
 		
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(final MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		
 		mediaPlayer.start();
 	}
 	
@@ -631,6 +657,25 @@ public class ChanceGameFragment
 			}
 			
 			ShareDialog shareDialog = new ShareDialog(this);
+			shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
+				@Override
+				public void onSuccess(final Sharer.Result result) {
+					requestChanceGameSupplementalEntry();
+					
+					LoggingProvider.logEvent(getActivity(),
+					                         new LoggingData().setTitle(getString(R.string.EventName_Chance_Game_Share))
+					                                          .addEventData("Type", "Facebook")
+					                        );
+				}
+				
+				@Override
+				public void onCancel() {
+				}
+				
+				@Override
+				public void onError(final FacebookException error) {
+				}
+			});
 			shareDialog.show(content);
 		}
 	}
@@ -944,7 +989,9 @@ public class ChanceGameFragment
 					// Ends any previous set before building a new one, so a repeated showTutorial
 					// does not leave two sets running on the same view.
 					if (tutorialGestureAnimatorSet != null) {
-						tutorialGestureAnimatorSet.end();
+						AnimatorSet previousAnimatorSet = tutorialGestureAnimatorSet;
+						tutorialGestureAnimatorSet = null;
+						previousAnimatorSet.end();
 					}
 					
 					tutorialGestureAnimatorSet = new AnimatorSet();
@@ -967,11 +1014,15 @@ public class ChanceGameFragment
 							tutorialGesture.setVisibility(View.VISIBLE);
 						}
 						
-						// Resets the slide and starts again, so the gesture loops for as long as
-						// the set keeps reaching its end.
+						// Resets the slide and starts again, so the gesture loops until the set is
+						// ended and no longer the current one.
 						@Override
 						public void onAnimationEnd(final Animator animation) {
 							tutorialGesture.setTranslationX(0);
+							
+							if (animation != tutorialGestureAnimatorSet) {
+								return;
+							}
 							
 							tutorialGestureAnimatorSet.start();
 						}
@@ -988,7 +1039,9 @@ public class ChanceGameFragment
 	
 	private void stopTutorialGestureAnimation() {
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (tutorialGestureAnimatorSet != null)) {
-			tutorialGestureAnimatorSet.end();
+			AnimatorSet animatorSet = tutorialGestureAnimatorSet;
+			tutorialGestureAnimatorSet = null;
+			animatorSet.end();
 		}
 		
 		// The gesture is hidden directly, because the animator is not API-gated on older
