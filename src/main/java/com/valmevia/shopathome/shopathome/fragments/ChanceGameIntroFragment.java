@@ -83,6 +83,9 @@ public class ChanceGameIntroFragment extends BaseFragment<ChanceGameIntroFragmen
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!getFragmentIsActive() || getView() == null) {
+                                return;
+                            }
                             final ImageView introImage = (ImageView) getView().findViewById(R.id.ChanceGameIntro_Image);
                             ViewGroup.LayoutParams lp = introImage.getLayoutParams();
                             // Width is 75% of the smallest window width, e.g. 1080 px gives 810
