@@ -193,6 +193,9 @@ public class CombinedGuidelinesDialogFragment extends BaseDialogFragment<Combine
                                     final int typeFaceStyle = Typeface.NORMAL;
                                     tierViewHolder.getRightText().setTypeface(null, typeFaceStyle);
                                 }
+                            } else {
+                                tierViewHolder.getRightText().setText("");
+                                tierViewHolder.getRightText().setTypeface(null, Typeface.NORMAL);
                             }
                         }
                     }
