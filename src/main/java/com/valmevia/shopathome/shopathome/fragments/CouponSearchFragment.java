@@ -48,8 +48,8 @@ public class CouponSearchFragment extends BaseFragment<CouponSearchFragment.Coup
      */
     private boolean loadedAll = false;
     /**
-     * Prevents overlapping requests. It is cleared only after a page of deals has been added to
-     * the list.
+     * Prevents overlapping requests. It is cleared after a page of deals has been added to
+     * the list, or when a response arrives while the fragment is inactive.
      */
     private boolean loading = false;
     /**
@@ -234,6 +234,7 @@ public class CouponSearchFragment extends BaseFragment<CouponSearchFragment.Coup
                 getFragmentListener().onStopIndeterminateNonIntrusiveProgress();
 
                 if (!getFragmentIsActive()) {
+                    loading = false;
                     return;
                 }
                 logFragment();
@@ -257,6 +258,7 @@ public class CouponSearchFragment extends BaseFragment<CouponSearchFragment.Coup
                                 getFragmentListener().onStopIndeterminateNonIntrusiveProgress();
 
                                 if (!getFragmentIsActive()) {
+                                    loading = false;
                                     return;
                                 }
                                 // The old size is where the new deals begin. For example, 10
