@@ -57,6 +57,7 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
     private static final int REQUEST_IMAGE_CAPTURE = 1;
     private static final int REQUEST_IMAGE_PICK = 2;
     private static final String INSTANCE_VALUE_SHOW_INFO_SECTION = "showInfoSection";
+    private static final String INSTANCE_VALUE_CAPTURE_IMAGE_PATH = "captureImagePath";
 
     private CustomerDashboardViewBinding customerDashboardViewBinding;
     private Customer customerData;
@@ -315,7 +316,7 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
                     // The upload has finished by this point whether or not it returned a URL, so
                     // the local image is removed here on every completion, not only after a
                     // successful photo update.
-                    File imageToDelete = new File(uri.toString());
+                    File imageToDelete = new File(uri.getPath());
                     imageToDelete.delete();
                     }
 
@@ -523,6 +524,9 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
         {
         super.onCreate(savedInstanceState);
 
+        if(savedInstanceState != null)
+            captureImagePath = savedInstanceState.getString(INSTANCE_VALUE_CAPTURE_IMAGE_PATH, "");
+
         // Copies the launch argument into the instance bundle. An absent value defaults to true,
         // and the reads in onCreateView use the same default.
         if(getArguments() != null)
@@ -645,6 +649,14 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
         loadCustomerData();
         loadData();
         loadProfileImage();
+        }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+        {
+        super.onSaveInstanceState(outState);
+
+        outState.putString(INSTANCE_VALUE_CAPTURE_IMAGE_PATH, captureImagePath);
         }
 
     private void postCustomerPhotoUpdatedEvent(Context context)
