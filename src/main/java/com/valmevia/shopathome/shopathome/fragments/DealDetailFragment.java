@@ -203,7 +203,7 @@ public class DealDetailFragment extends BaseDialogFragment<DealDetailFragment.De
 
                             // The code goes to the clipboard before the host is told to leave, so
                             // the user can paste it at the store.
-                            if (!TextHelper.isNullOrWhitespace(merchantDataDeal.getCouponCode())) {
+                            if (merchantDataDeal != null && !TextHelper.isNullOrWhitespace(merchantDataDeal.getCouponCode())) {
 
                                 TextHelper.copyTextToClipboard(getActivity(), merchantDataDeal.getCouponCode());
                             }
@@ -251,6 +251,8 @@ public class DealDetailFragment extends BaseDialogFragment<DealDetailFragment.De
 
         if (couponId > 0) {
 
+            boolean foundLocally = false;
+
             if (merchantData != null && merchantData.getOnlineCoupons().size() > 0) {
 
                 for (MerchantDataDeal nextDeal : merchantData.getOnlineCoupons()) {
@@ -261,17 +263,18 @@ public class DealDetailFragment extends BaseDialogFragment<DealDetailFragment.De
                     }
 
                     merchantDataDeal = nextDeal;
+                    foundLocally = true;
 
                     // A local match completes synchronously, and the network fetch below is
-                    // skipped because the deal now has a nonzero id.
+                    // skipped because a local match was found.
                     listener.onComplete();
 
                     break;
                 }
             }
 
-            // Runs when no local match set a deal with a nonzero id.
-            if (merchantDataDeal == null || merchantDataDeal.getCouponId() == 0) {
+            // Runs when no local match was found.
+            if (!foundLocally) {
                 DealProvider.getDeal(getActivity(), couponId, couponType, new NetworkLoadableTypedCompletable<MerchantDataDealExtended>() {
                     @Override
                     public void onComplete(MerchantDataDealExtended results) {
