@@ -272,6 +272,10 @@ public class DealsFragment extends BaseFragment<DealsFragment.DealsFragmentListe
                     // tile at position 6 spans both.
                     if (position == (sortedDealsList.size() - 1) && sortedDealsList.size() % 2 != 0) {
                         displayAsFullSpan(holder);
+                    } else if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+                        StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                        layoutParams.setFullSpan(false);
+                        holder.itemView.setLayoutParams(layoutParams);
                     }
                 }
                 switch (viewModel.getDealType()) {
