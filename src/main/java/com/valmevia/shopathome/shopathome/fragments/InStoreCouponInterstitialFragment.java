@@ -160,6 +160,7 @@ public class InStoreCouponInterstitialFragment extends BaseFragment<InStoreCoupo
             SavedItemsProvider.getItemIsSaved(deal, getContext(), new TypedCompletable<Boolean>() {
                 @Override
                 public void onComplete(Boolean result) {
+                    if (!getFragmentIsActive()) return;
                     SavedItemsProvider.setCommonSaveButtonLookAndFeel(getContext(), saveButtonImageView, result);
 
                     // The page code is passed as a string.
