@@ -211,13 +211,15 @@ public class InStoreDealDetailFragment extends BaseFragment<InStoreDealDetailFra
                 }
             }
         });
-        // Assumes a selected location. This button is visible only after enableMapView(true),
+        // Does nothing without a selected location. This button is visible only after enableMapView(true),
         // which setViews calls only when the merchant has locations.
         f_view.findViewById(R.id.InStoreDealDetail_DirectionsButton).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
+                if (InStoreDealDetailFragment.this.selectedMerchantLocation == null) return;
+
                 // Navigate using an intent
                 InStoreDealDetailFragment.this.selectedMerchantLocation.getLocationAddress().navigate(InStoreDealDetailFragment.this.getActivity());
             }
