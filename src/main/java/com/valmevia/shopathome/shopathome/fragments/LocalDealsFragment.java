@@ -64,6 +64,7 @@ public class LocalDealsFragment extends BaseFragment<LocalDealsFragment.LocalDea
     private Collection<MerchantLocation> merchantLocations = new ArrayList<>();
     private View filterContainer;
     private TabLayout tabLayout;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     /**
      * Upper bound on how many nearby locations one load asks the provider for.
@@ -156,6 +157,11 @@ public class LocalDealsFragment extends BaseFragment<LocalDealsFragment.LocalDea
                         }
                     };
 
+                    if (tabSelectedListener != null)
+                    {
+                        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+                    }
+                    tabSelectedListener = listener;
                     tabLayout.addOnTabSelectedListener(listener);
 
                     // Log the currently selected tab on the next message loop pass
