@@ -44,6 +44,13 @@ public final class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    /**
+     * Told once, when the map has rendered.
+     */
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private final Rect padding = new Rect();
@@ -111,6 +118,25 @@ public final class GoogleMap {
      */
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
+    }
+
+    /**
+     * @param callback told once the map's view has drawn its next frame, or at once without a view
+     */
+    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (this.view == null) {
+            callback.onMapLoaded();
+            return;
+        }
+        this.view.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapLoaded();
+            }
+        });
     }
 
     /**

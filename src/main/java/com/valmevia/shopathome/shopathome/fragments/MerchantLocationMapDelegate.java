@@ -402,7 +402,19 @@ public class MerchantLocationMapDelegate {
                         ViewHelper.getPixelsForDips(this.context, 16));
             }
 
-            this.googleMap.animateCamera(cameraUpdate);
+            try {
+                this.googleMap.animateCamera(cameraUpdate);
+            } catch (IllegalStateException e) {
+                // The map view has no size yet; move the camera once the map has rendered.
+                final CameraUpdate deferredCameraUpdate = cameraUpdate;
+                final GoogleMap loadingMap = this.googleMap;
+                loadingMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                    @Override
+                    public void onMapLoaded() {
+                        loadingMap.animateCamera(deferredCameraUpdate);
+                    }
+                });
+            }
         } else {
             DeviceLocationProvider.getDeviceLastLocation(this.context, new TypedCompletable<Location>() {
                 @Override
