@@ -86,6 +86,8 @@ public class MerchantLocationMapFilterFragment extends BaseFragment<MerchantLoca
                 // Acts only when the thumb is released. The seek bar position is an index into the
                 // distance adapter, and the key at that index becomes the new radius. Reloading
                 // and notifying happen only when the radius actually changed.
+                if(distanceAdapter == null)
+                    return;
                 float oldRadius = getInstanceValueBundle().getFloat("radius");
                 getInstanceValueBundle().putFloat("radius", distanceAdapter.getKey(distanceSeekBar.getProgress()));
                 if(getInstanceValueBundle().getFloat("radius") != oldRadius) {
