@@ -84,6 +84,10 @@ public class MerchantLocationMapFragment extends BaseFragment<MerchantLocationMa
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+		Bundle fragArguments = getArguments();
+		if (fragArguments != null) {
+			radius = fragArguments.getFloat("radius", 25.0f);
+		}
 		getMerchantLocationMapDelegate().setContext(context);
 		// The fragment listener is looked up at the moment a marker is chosen, not when this
 		// callback is registered.
