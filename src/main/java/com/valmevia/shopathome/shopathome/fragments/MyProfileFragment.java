@@ -299,7 +299,7 @@ public class MyProfileFragment
     private void harvestFormData() {
         if (getFragmentIsActive()) {
             if (updatedCustomer == null) {
-                updatedCustomer = new Customer(originalCustomer);
+                return;
             }
 
             updatedCustomer.setEmailAddress(myProfileViewBinding.MyProfileEmail.getText().toString().trim());
@@ -516,7 +516,7 @@ public class MyProfileFragment
     private void submitEmail() {
         harvestFormData();
 
-        if (validateEmail()) {
+        if (updatedCustomer != null && validateEmail()) {
             ViewHelper.hideSoftKeyboard(getActivity(), getView());
 
             runSaveStartAnimation(
@@ -602,7 +602,7 @@ public class MyProfileFragment
     private void submitPassword() {
         harvestFormData();
 
-        if (validatePassword()) {
+        if (updatedCustomer != null && validatePassword()) {
             ViewHelper.hideSoftKeyboard(getActivity(), getView());
 
             runSaveStartAnimation(
@@ -668,7 +668,7 @@ public class MyProfileFragment
     private void submitPersonalInformation() {
         harvestFormData();
 
-        if (validatePersonalInformation()) {
+        if (updatedCustomer != null && validatePersonalInformation()) {
             ViewHelper.hideSoftKeyboard(getActivity(), getView());
 
             CustomerUpdate customerUpdate = new CustomerUpdate(updatedCustomer);
