@@ -189,8 +189,8 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
         saveForLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saves without opening the merchant, then closes the detail. The completion
-                // closes it without checking the response status.
+                // Saves without opening the merchant, then closes the detail. On failure the
+                // completion shows the server's errors and the detail stays open.
                 saveCommunityRewardWorker(false, true);
             }
         });
@@ -276,6 +276,14 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
                         ((RewardsSelectedFragmentListener) getFragmentListener()).onStopIndeterminateProgress();
 
                         if (!getFragmentIsActive()) {
+                            return;
+                        }
+
+                        if (!apiStatusResponse.getStatus()) {
+                            new AlertDialog.Builder(getActivity())
+                                    .setMessage(TextHelper.join("\n", Arrays.asList(apiStatusResponse.getErrors())))
+                                    .setPositiveButton(android.R.string.ok, null)
+                                    .show();
                             return;
                         }
 

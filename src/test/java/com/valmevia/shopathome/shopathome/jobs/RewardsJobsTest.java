@@ -165,6 +165,12 @@ public class RewardsJobsTest {
         AppDriver.until("the picked reward", () -> AppDriver.texts(main).contains(main.getString(R.string.label_save_later_button)));
         main.findViewById(R.id.RewardSelected_SaveButton).performClick();
         AppDriver.until("the reward saved", () -> savedRewardIds().contains(5001L) && main.getPrimaryFragment() instanceof RewardsAvailableFragmentSmall);
+        reward(main, "Alpha Outfitters").findViewById(R.id.RewardsAvailableItem_ClaimButton).performClick();
+        AppDriver.until("the picked reward again", () -> AppDriver.texts(main).contains(main.getString(R.string.label_save_later_button)));
+        main.findViewById(R.id.RewardSelected_SaveButton).performClick();
+        AppDriver.until("the server's refusal", () -> dialogShows("This reward is already saved."));
+        assertTrue(main.getPrimaryFragment() instanceof RewardSelectedFragment);
+        ShadowDialog.getLatestDialog().dismiss();
 
         Activity outclick = useSavedReward(main, "Beacon Electronics");
         AppDriver.until("the ordered gift card", () -> AppDriver.texts(outclick).contains("Gift Card Details"));
