@@ -156,7 +156,7 @@ public class RewardsAvailableFragmentLarge extends BaseFragment<RewardsAvailable
                             public void onComplete(CustomerCommunityPoints result) {
                                 // The activity check comes before getView() and getString(), which
                                 // need the fragment attached.
-                                if (!RewardsAvailableFragmentLarge.this.getFragmentIsActive()) {
+                                if (!RewardsAvailableFragmentLarge.this.getFragmentIsActive() || RewardsAvailableFragmentLarge.this.rewardSelectedFragment != null) {
                                     return;
                                 }
 
