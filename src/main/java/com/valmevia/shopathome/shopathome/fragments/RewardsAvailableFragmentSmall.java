@@ -434,11 +434,12 @@ public class RewardsAvailableFragmentSmall
 
                     // LightingColorFilter multiplies each channel by the grey and adds 0,
                     // darkening the button to signal the lock.
-                    claimButton.getBackground().setColorFilter(new LightingColorFilter(ResourcesHelper.getColor(RewardsAvailableFragmentSmall.this.getContext(), R.color.grey_80), 0));
+                    claimButton.getBackground().mutate().setColorFilter(new LightingColorFilter(ResourcesHelper.getColor(RewardsAvailableFragmentSmall.this.getContext(), R.color.grey_80), 0));
                 }else{
 
                     lockedBackground.setVisibility(View.GONE);
                     lockedIcon.setVisibility(View.GONE);
+                    claimButton.getBackground().mutate().clearColorFilter();
                 }
             }
 
