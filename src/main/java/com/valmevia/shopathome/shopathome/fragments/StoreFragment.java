@@ -44,6 +44,7 @@ public class StoreFragment extends BaseFragment<StoreFragment.StoreFragmentListe
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private TrackingFragmentStatePagerAdapter trackingFragmentStatePagerAdapter;
+    private TabLayout.OnTabSelectedListener currentTabSelectedListener;
 
     // Data
     private MerchantData merchantData = null;
@@ -114,6 +115,8 @@ public class StoreFragment extends BaseFragment<StoreFragment.StoreFragmentListe
                             }
                         };
 
+                        tabLayout.removeOnTabSelectedListener(currentTabSelectedListener);
+                        currentTabSelectedListener = onTabSelectedListener;
                         tabLayout.addOnTabSelectedListener(onTabSelectedListener);
                         // Adding a listener does not report the tab that is already selected, so
                         // this posted call logs the current page once, after the views in the
