@@ -323,13 +323,18 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
                     return;
                 }
                 // Set the new reward and display the rewards view.
+                boolean rewardRowShown = displayRewardsView();
                 communityReward = response;
                 if (displayRewardsView()) {
-                    // The reward row is announced as an insertion at position 0 because
-                    // getItemCount has just grown by one through displayRewardsView. Announcing it
-                    // any other way would leave the adapter's positions out of step with the
-                    // count.
-                    recyclerViewAdapter.notifyItemInserted(0);
+                    // The reward row is announced as an insertion at position 0 only when
+                    // getItemCount has just grown by one through displayRewardsView; a row already
+                    // shown is announced as a change, keeping the adapter's positions in step with
+                    // the count.
+                    if (rewardRowShown) {
+                        recyclerViewAdapter.notifyItemChanged(0);
+                    } else {
+                        recyclerViewAdapter.notifyItemInserted(0);
+                    }
                     storeOnlineDealsViewBinding.StoreOnlineDealsRecyclerView.smoothScrollToPosition(0);
                     logRewardEvent(getString(R.string.EventName_Merchant_Site_Reward_Offered));
                 }
@@ -394,9 +399,9 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
                 // Full span is applied only under a staggered grid. Under any other layout manager
                 // the holder keeps its own layout parameters.
                 if (storeOnlineDealsViewBinding.StoreOnlineDealsRecyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                    // These parameters replace the item view's existing ones, with both width and
-                    // height set to MATCH_PARENT.
-                    StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+                    // These parameters replace the item view's existing ones, with width set to
+                    // MATCH_PARENT and height set to WRAP_CONTENT.
+                    StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
                     layoutParams.setFullSpan(true);
                     viewHolder.itemView.setLayoutParams(layoutParams);
                 }
