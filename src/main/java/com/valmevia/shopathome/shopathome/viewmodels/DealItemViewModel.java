@@ -31,6 +31,11 @@ public class DealItemViewModel implements ModelBase {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return dealType.hashCode();
+    }
+
     public String getCountString() {
         return countString;
     }
