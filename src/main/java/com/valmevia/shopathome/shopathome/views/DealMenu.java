@@ -392,8 +392,8 @@ public class DealMenu extends FrameLayout {
                         final long MAX_STEPS = 50;
                         float progress = (float) j / MAX_STEPS;
                         // Hardcode Adjustment Values To Home Coordinate
-                        final float x = TUTORIAL_MOVEMENTS.get(i).first + ((TUTORIAL_MOVEMENTS.get(i + 1).first - TUTORIAL_MOVEMENTS.get(i).first) * progress) + 5 + dealMenuViewBinding.DealMenuHome.getWidth() / 2;
-                        final float y = TUTORIAL_MOVEMENTS.get(i).second + ((TUTORIAL_MOVEMENTS.get(i + 1).second - TUTORIAL_MOVEMENTS.get(i).second) * progress) + 5 + dealMenuViewBinding.DealMenuHome.getHeight() / 2;
+                        final float x = TUTORIAL_MOVEMENTS.get(i).first + ((TUTORIAL_MOVEMENTS.get(i + 1).first - TUTORIAL_MOVEMENTS.get(i).first) * progress) + 5 + dealMenuViewBinding.DealMenuHome.getWidth() / 2 + positionAdjustX;
+                        final float y = TUTORIAL_MOVEMENTS.get(i).second + ((TUTORIAL_MOVEMENTS.get(i + 1).second - TUTORIAL_MOVEMENTS.get(i).second) * progress) + 5 + dealMenuViewBinding.DealMenuHome.getHeight() / 2 + positionAdjustY;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
