@@ -105,7 +105,8 @@ public class MaskedFrameLayout extends FrameLayout {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     // The overlay is rebuilt only when the measured size changes. Each rebuild repaints the
     // background and reapplies a requested cutout.
-    if (overlayBitmap == null || (overlayBitmap.getWidth() != getMeasuredWidth() || overlayBitmap.getHeight() != getMeasuredHeight())) {
+    if (getMeasuredWidth() > 0 && getMeasuredHeight() > 0
+        && (overlayBitmap == null || (overlayBitmap.getWidth() != getMeasuredWidth() || overlayBitmap.getHeight() != getMeasuredHeight()))) {
       if (overlayBitmap != null) {
         overlayBitmap.recycle();
       }
