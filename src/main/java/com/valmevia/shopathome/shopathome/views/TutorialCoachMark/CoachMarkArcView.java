@@ -56,8 +56,8 @@ public class CoachMarkArcView extends View {
         // The radius comes from the height alone, using integer division, so a height of 101 gives
         // 50.
         float radius = getHeight() / 2;
-        float centerX = getX() + getWidth() / 2;
-        float centerY = getY() + getHeight() / 2;
+        float centerX = getWidth() / 2;
+        float centerY = getHeight() / 2;
         // The stroke straddles the path, so insetting by the full stroke width keeps it inside the
         // circle. A radius of 50 with an 8 px stroke gives a rect 42 px from the center on each
         // side.
