@@ -170,6 +170,7 @@ public class CoachMarkView extends FrameLayout {
 
                 @Override
                 public void run() {
+                    final Runnable self = this;
                     if (count == 0) {
                         LoggingProvider.logEvent(getContext(), new LoggingData().setTitle(getEventNameDisplayedForTutorialType(tutorialType)));
                     }
@@ -196,8 +197,7 @@ public class CoachMarkView extends FrameLayout {
                         public void onAnimationStart(Animator animation) {
                             // The arc starts 500 ms in, as the scale-down begins, and sweeps from
                             // 0 to 360 over 1000 ms.
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            tutorialHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The angle is reset before the animation is built because the
@@ -216,6 +216,9 @@ public class CoachMarkView extends FrameLayout {
 
                                         @Override
                                         public void onAnimationEnd(Animation animation) {
+                                            if (self != tutorialRunnable) {
+                                                return;
+                                            }
                                             // After the sweep, the arc shrinks while the circle
                                             // grows back for 250 ms, then both fade out for 250
                                             // ms. A whole cycle ends well inside the 4000 ms
@@ -240,7 +243,7 @@ public class CoachMarkView extends FrameLayout {
                                                     // so equality holds only after the last run. That
                                                     // means the cleanup and the ignored event happen
                                                     // once.
-                                                    if (count == replayCount) {
+                                                    if (count == replayCount && self == tutorialRunnable) {
                                                         resetCoachMarkView();
                                                         LoggingProvider.logEvent(getContext(), new LoggingData().setTitle(getEventNameIgnoredForTutorialType(tutorialType)));
                                                     }
@@ -316,6 +319,7 @@ public class CoachMarkView extends FrameLayout {
      */
     public void stopCoachMarkAnimations(int tutorialType) {
         resetCoachMarkView();
+        tutorialRunnable = null;
         setLongTapTutorialHasBeenViewed(getPreferenceKeyForTutorialType(tutorialType));
         setOnLongClickListener(null);
     }
