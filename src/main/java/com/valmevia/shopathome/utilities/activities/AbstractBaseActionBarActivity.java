@@ -54,7 +54,7 @@ public abstract class AbstractBaseActionBarActivity
 	/**
 	 * Start calls not yet matched by a stop, for the spinner and for the non-intrusive bar.
 	 */
-	private int indeterminateProgressCount = 0, nonIntrusiveProgressCount = 0;
+	private volatile int indeterminateProgressCount = 0, nonIntrusiveProgressCount = 0;
 	private int progressSpinnerLayoutId = 0;
 	private boolean webViewLoading = false;
 
@@ -304,28 +304,28 @@ public abstract class AbstractBaseActionBarActivity
 	}
 
 	@Override
-	public void onStartIndeterminateNonIntrusiveProgress()
+	public synchronized void onStartIndeterminateNonIntrusiveProgress()
 	{
 		nonIntrusiveProgressCount++;
 		showProgressStates();
 	}
 
 	@Override
-	public void onStartIndeterminateProgress()
+	public synchronized void onStartIndeterminateProgress()
 	{
 		indeterminateProgressCount++;
 		showProgressStates();
 	}
 
 	@Override
-	public void onStopIndeterminateNonIntrusiveProgress()
+	public synchronized void onStopIndeterminateNonIntrusiveProgress()
 	{
 		nonIntrusiveProgressCount = Math.max(0, nonIntrusiveProgressCount - 1);
 		showProgressStates();
 	}
 
 	@Override
-	public void onStopIndeterminateProgress()
+	public synchronized void onStopIndeterminateProgress()
 	{
 		indeterminateProgressCount = Math.max(0, indeterminateProgressCount - 1);
 		showProgressStates();
