@@ -39,7 +39,6 @@ public abstract class AbstractReferredDialogFragment<L extends AbstractBaseDialo
 
     @Override
     public void setArguments(Bundle args) {
-        this.getReferredFragmentWorker().setArguments(args);
-        super.setArguments(args);
+        super.setArguments(this.getReferredFragmentWorker().setArguments(args));
     }
 }
