@@ -111,12 +111,34 @@ public class RotationGestureDetector {
             case MotionEvent.ACTION_UP:
                 ptrID1 = INVALID_POINTER_ID;
                 break;
-            case MotionEvent.ACTION_POINTER_UP:
-                ptrID2 = INVALID_POINTER_ID;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int upIndex = event.getActionIndex();
+                int upId = event.getPointerId(upIndex);
+                if (upId == ptrID1 || upId == ptrID2) {
+                    int newId = INVALID_POINTER_ID;
+                    for (int i = 0; i < event.getPointerCount(); i++) {
+                        int id = event.getPointerId(i);
+                        if (i != upIndex && id != ptrID1 && id != ptrID2) {
+                            newId = id;
+                            break;
+                        }
+                    }
+                    if (upId == ptrID1 && newId == INVALID_POINTER_ID) {
+                        // The finger left down becomes the first, so the next one down is the second.
+                        ptrID1 = ptrID2;
+                        ptrID2 = INVALID_POINTER_ID;
+                    } else if (upId == ptrID1) {
+                        ptrID1 = newId;
+                    } else {
+                        ptrID2 = newId;
+                    }
+                    firstTouch = true;
+                }
                 break;
+            }
             case MotionEvent.ACTION_MOVE:
                 // A rotation is computed only while both pointers are tracked. Lifting either one
-                // stops updates.
+                // stops updates unless another finger still down takes its place.
                 if (ptrID1 != INVALID_POINTER_ID && ptrID2 != INVALID_POINTER_ID) {
                     float nfX, nfY, nsX, nsY;
                     int pointerIndex = event.findPointerIndex(ptrID1);
