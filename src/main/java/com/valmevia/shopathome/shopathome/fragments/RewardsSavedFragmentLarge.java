@@ -160,7 +160,7 @@ public class RewardsSavedFragmentLarge extends BaseFragment<RewardsSavedFragment
                         @Override
                         public void onComplete(CustomerCommunityPoints result) {
 
-                            if (!getFragmentIsActive()) {
+                            if (!getFragmentIsActive() || rewardSelectedFragment != null) {
                                 return;
                             }
 
