@@ -483,6 +483,9 @@ public class DealDetailFragment extends BaseDialogFragment<DealDetailFragment.De
                                     else {
                                         tierViewHolder.getRightText().setTypeface(null, Typeface.NORMAL);
                                     }
+                                } else {
+                                    tierViewHolder.getRightText().setText("");
+                                    tierViewHolder.getRightText().setTypeface(null, Typeface.NORMAL);
                                 }
                             }
                         }
