@@ -352,7 +352,7 @@ public class LoggingProvider {
                                         protected void onRequestComplete(int statusCode, Boolean isSuccessful) {
                                             // On success the cache is cleared and persisted, and
                                             // both backoff values return to their defaults.
-                                            if (isSuccessful) {
+                                            if (isSuccessful != null && isSuccessful) {
                                                 consoleLog(context, LoggingProvider.class.getName(), "Synchronized " + cachedLoggingData.size() + " cached log entries");
                                                 cachedLoggingData.clear();
                                                 CacheProvider.persistLoggingDataCollection(context);
