@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shared cookie jar that every service call and web page goes through (J7, J37): a Set-Cookie
+ * The shared cookie jar that every service call and web page goes through: a Set-Cookie
  * answer lands in the WebView store and comes back as the Cookie header of the next request.
  */
 @RunWith(RobolectricTestRunner.class)

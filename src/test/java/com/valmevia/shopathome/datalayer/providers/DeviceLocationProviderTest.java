@@ -30,7 +30,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * DeviceLocationProvider's custom location (J25): a typed place, geocoded by the replacement
+ * DeviceLocationProvider's custom location: a typed place, geocoded by the replacement
  * server. The Robolectric host has no geocoding service: its Geocoder waits 15 seconds for one,
  * where a device without it fails at once, as here.
  */

@@ -20,7 +20,7 @@ import java.util.Collections;
 
 import replacementserver.ReplacementServer;
 
-/** The rule the push registration (J34, J38) rests on: a stored registration belongs to one customer. */
+/** The rule the push registration rests on: a stored registration belongs to one customer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsBackgroundJobsTest.ShadowPlayServicesInstalled.class)
 public class GCMRegistrationProviderTest {

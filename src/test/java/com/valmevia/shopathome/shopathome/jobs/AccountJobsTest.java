@@ -65,7 +65,7 @@ import java.util.Map;
 import javax.management.ObjectName;
 
 /**
- * J7 to J14: signing in and up on the welcome gate, Facebook and Google answers, the password
+ * Signing in and up on the welcome gate, Facebook and Google answers, the password
  * reminder, signing out, the profile, its photo and the connected accounts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +77,9 @@ public class AccountJobsTest {
         AppDriver.serverInSeedState();
     }
 
-    /** J7: the launcher's welcome gate, its log-in sheet: an empty email is refused, then Jane is in. */
+    /** The launcher's welcome gate, its log-in sheet: an empty email is refused, then Jane is in. */
     @Test
-    public void j7SignInWithEmailOpensTheMainScreen() {
+    public void signInWithEmailOpensTheMainScreen() {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(AppDriver.launcherIntent());
         View form = openSheet(gate, R.id.WelcomeGate_SignIn, R.id.WelcomeGate_BottomSheetLogIn);
         tap(form.findViewById(R.id.SignInSignUp_Agreement));
@@ -99,9 +99,9 @@ public class AccountJobsTest {
         AppDriver.until("my profile, which needs sign-in", () -> main.getPrimaryFragment() instanceof MyProfileFragment);
     }
 
-    /** J7: a malformed email, an unknown account and a wrong password each stop the sign-in with their message. */
+    /** A malformed email, an unknown account and a wrong password each stop the sign-in with their message. */
     @Test
-    public void j7RefusedSignInsSayWhy() {
+    public void refusedSignInsSayWhy() {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(AppDriver.launcherIntent());
         View form = openSheet(gate, R.id.WelcomeGate_SignIn, R.id.WelcomeGate_BottomSheetLogIn);
         tap(form.findViewById(R.id.SignInSignUp_Agreement));
@@ -127,9 +127,9 @@ public class AccountJobsTest {
         assertFalse(AuthenticationProvider.isAuthenticated(app));
     }
 
-    /** J8: the gate's sign-up sheet: a short password, then a taken email, then a new account that is signed in. */
+    /** The gate's sign-up sheet: a short password, then a taken email, then a new account that is signed in. */
     @Test
-    public void j8SignUpCreatesTheAccountAndSignsIn() {
+    public void signUpCreatesTheAccountAndSignsIn() {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(AppDriver.launcherIntent());
         View form = openSheet(gate, R.id.WelcomeGate_SignUp, R.id.WelcomeGate_BottomSheetSignUp);
         tap(form.findViewById(R.id.SignInSignUp_Agreement));
@@ -155,9 +155,9 @@ public class AccountJobsTest {
         assertEquals(true, nia.get("optIn"));
     }
 
-    /** J9: Facebook answers the gate's Facebook button: an unknown token is refused, Jane's token signs her in. */
+    /** Facebook answers the gate's Facebook button: an unknown token is refused, Jane's token signs her in. */
     @Test
-    public void j9FacebookSignInByTheServersAnswer() throws Exception {
+    public void facebookSignInByTheServersAnswer() throws Exception {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(AppDriver.launcherIntent());
         View form = openSheet(gate, R.id.WelcomeGate_SignIn, R.id.WelcomeGate_BottomSheetLogIn);
         tap(form.findViewById(R.id.SignInSignUp_Agreement));
@@ -176,11 +176,11 @@ public class AccountJobsTest {
     }
 
     /**
-     * J9: a Facebook account whose email has an unlinked account (409) asks for that account's
+     * A Facebook account whose email has an unlinked account (409) asks for that account's
      * password on the link screen; the password links the two and signs in.
      */
     @Test
-    public void j9FacebookLinkAsksForThePassword() throws Exception {
+    public void facebookLinkAsksForThePassword() throws Exception {
         AppDriver.signIn("jane@example.com", "Secret123");
         final Boolean[] disconnected = new Boolean[1];
         AuthenticationProvider.disconnectSocialProvider(app, AuthenticationProvider.PROVIDER_FACEBOOK, listener(disconnected));
@@ -204,9 +204,9 @@ public class AccountJobsTest {
         assertEquals("fb-token-jane", ((Map<?, ?>) customer("jane@example.com").get("socialProviders")).get("1"));
     }
 
-    /** J9: Google's answer, as its sign-in activity returns it, goes to the server as a Google token. */
+    /** Google's answer, as its sign-in activity returns it, goes to the server as a Google token. */
     @Test
-    public void j9GoogleAnswerIsSentAsAGoogleToken() {
+    public void googleAnswerIsSentAsAGoogleToken() {
         int requestCode = app.getResources().getInteger(R.integer.RequestCode_GoogleSignIn);
         GoogleSignInAccount account = GoogleSignInAccount.create("sol", "google-token-solo", "solo@example.com", "Sol", null, null, "sol", Collections.emptySet());
         AuthenticationProvider.processSocialAuthActivityResult(app, requestCode, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
@@ -214,9 +214,9 @@ public class AccountJobsTest {
         assertEquals(100003, CustomerProvider.getCurrentCustomerId(app));
     }
 
-    /** J10: the reminder screen catches an empty and a malformed address, then the server answers for each address. */
+    /** The reminder screen catches an empty and a malformed address, then the server answers for each address. */
     @Test
-    public void j10ForgotPasswordAnswersForKnownAndUnknownAddresses() {
+    public void forgotPasswordAnswersForKnownAndUnknownAddresses() {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(AppDriver.launcherIntent());
         View form = openSheet(gate, R.id.WelcomeGate_SignIn, R.id.WelcomeGate_BottomSheetLogIn);
         tap(form.findViewById(R.id.SignInSignUp_ForgotPassword));
@@ -245,11 +245,11 @@ public class AccountJobsTest {
     }
 
     /**
-     * J11: Settings' sign out, and the site's sign-out link, clear the session and open the
+     * Settings' sign out, and the site's sign-out link, clear the session and open the
      * sign-in gate; the account signed in next sees its own profile.
      */
     @Test
-    public void j11SignOutFromSettingsAndTheSignOutLink() {
+    public void signOutFromSettingsAndTheSignOutLink() {
         AppDriver.signIn("sam@example.com", "Passw0rd!");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         openProfile(main, "Sam");
@@ -275,9 +275,9 @@ public class AccountJobsTest {
         assertFalse(AuthenticationProvider.isAuthenticated(app));
     }
 
-    /** J12: My Profile: passwords that differ are caught; the address with a state from the list is saved and verified. */
+    /** My Profile: passwords that differ are caught; the address with a state from the list is saved and verified. */
     @Test
-    public void j12EditProfileSavesPasswordAndAddress() {
+    public void editProfileSavesPasswordAndAddress() {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         MyProfileViewBinding profile = openProfile(main, "Jane");
@@ -308,9 +308,9 @@ public class AccountJobsTest {
         assertEquals("Austin", profile.MyProfileCity.getText().toString());
     }
 
-    /** J12: a new email address is saved, and two seconds later the app signs out to the sign-in gate. */
+    /** A new email address is saved, and two seconds later the app signs out to the sign-in gate. */
     @Test
-    public void j12ChangedEmailSignsOut() {
+    public void changedEmailSignsOut() {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         MyProfileViewBinding profile = openProfile(main, "Jane");
@@ -324,9 +324,9 @@ public class AccountJobsTest {
         assertEquals(100001L, ((Number) customer("jane.doe@example.com").get("customerId")).longValue());
     }
 
-    /** J13: the dashboard's camera, "use photo", the picker's image: it is uploaded and the dashboard loads the new photo. */
+    /** The dashboard's camera, "use photo", the picker's image: it is uploaded and the dashboard loads the new photo. */
     @Test
-    public void j13ChangeProfilePhotoUploadsTheChosenImage() throws Exception {
+    public void changeProfilePhotoUploadsTheChosenImage() throws Exception {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         openProfile(main, "Jane");
@@ -366,9 +366,9 @@ public class AccountJobsTest {
         assertTrue(((String) customer("jane@example.com").get("profilePhotoUrl")).endsWith("/images/social/jane.png"));
     }
 
-    /** J14: My Profile shows Facebook connected; Disconnect, confirmed, unlinks it on the server and the screen offers Connect. */
+    /** My Profile shows Facebook connected; Disconnect, confirmed, unlinks it on the server and the screen offers Connect. */
     @Test
-    public void j14DisconnectFacebook() {
+    public void disconnectFacebook() {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         MyProfileViewBinding profile = openProfile(main, "Jane");

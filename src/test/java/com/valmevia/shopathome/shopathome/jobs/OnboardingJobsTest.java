@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 (runtime permissions), J4 (opening the app from a link or a search), J5 (welcome gate and
- * sign-in roadblock) and J6 (intro), from the activity the app starts each from.
+ * Runtime permissions, opening the app from a link or a search, the welcome gate and sign-in
+ * roadblock, and the intro, from the activity the app starts each from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
@@ -84,9 +84,9 @@ public class OnboardingJobsTest {
         return shown instanceof WebViewFragment ? shadowOf(((WebViewFragment) shown).getWebView()).getLastLoadedUrl() : null;
     }
 
-    /** J2: the launcher's permission gate asks for all four, asks again with a toast after a denial, and goes on to the splash once all are granted. */
+    /** The launcher's permission gate asks for all four, asks again with a toast after a denial, and goes on to the splash once all are granted. */
     @Test
-    public void j2PermissionGateAsksAgainAfterADenialAndGoesOnWhenAllAreGranted() {
+    public void permissionGateAsksAgainAfterADenialAndGoesOnWhenAllAreGranted() {
         UserPermissionsActivity gate = (UserPermissionsActivity) AppDriver.start(AppDriver.launcherIntent());
         ShadowActivity.PermissionsRequest asked = shadowOf(gate).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);
@@ -108,11 +108,11 @@ public class OnboardingJobsTest {
     }
 
     /**
-     * J2: with two permissions denied at once, both are named and asked for again, and the app
+     * With two permissions denied at once, both are named and asked for again, and the app
      * waits; one then denied for good (the system answers without its dialog) is not asked again.
      */
     @Test
-    public void j2TwoDenialsAskAgainOnceAndDoNotGoOn() {
+    public void twoDenialsAskAgainOnceAndDoNotGoOn() {
         UserPermissionsActivity gate = (UserPermissionsActivity) AppDriver.start(AppDriver.launcherIntent());
         AppDriver.answerPermissions(gate, shadowOf(gate).getLastRequestedPermission().requestedPermissions, PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
@@ -128,9 +128,9 @@ public class OnboardingJobsTest {
         assertNull(shadowOf(gate).getNextStartedActivityForResult());
     }
 
-    /** J2: every screen start (here the splash, as a notification opens it) asks for the permissions still missing. */
+    /** Every screen start (here the splash, as a notification opens it) asks for the permissions still missing. */
     @Test
-    public void j2ScreenStartAsksForTheMissingPermissions() {
+    public void screenStartAsksForTheMissingPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(OTHERS[0], OTHERS[1]);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
@@ -156,11 +156,11 @@ public class OnboardingJobsTest {
     }
 
     /**
-     * J4: a mobile-site page opens in the app's web view, an old portal store page opens the native
+     * A mobile-site page opens in the app's web view, an old portal store page opens the native
      * store page, and a shop link without a store id opens the default screen.
      */
     @Test
-    public void j4SiteAndPortalLinksOpenTheirScreens() {
+    public void siteAndPortalLinksOpenTheirScreens() {
         AppDriver.signIn("jane@example.com", "Secret123");
         assertEquals(site("/help/terms"), webPage(openLink(site("/help/terms"))));
         MainActivitySmall oldStorePage = openLink(portal("/coupons/1002.aspx"));
@@ -170,9 +170,9 @@ public class OnboardingJobsTest {
         assertTrue(noStoreId.getPrimaryFragment() instanceof DealsFragment);
     }
 
-    /** J4: the splash maps each kind of old portal page, an app-download link and a search without a phrase to what the main screen opens. */
+    /** The splash maps each kind of old portal page, an app-download link and a search without a phrase to what the main screen opens. */
     @Test
-    public void j4SplashMapsPortalPagesDownloadsAndSearchesForTheMainScreen() {
+    public void splashMapsPortalPagesDownloadsAndSearchesForTheMainScreen() {
         AppDriver.signIn("jane@example.com", "Secret123");
         Intent topStores = entryIntentFor(new Intent(Intent.ACTION_VIEW, Uri.parse(portal("/top-stores"))));
         assertEquals(MainActivitySmall.class.getName(), topStores.getComponent().getClassName());
@@ -221,12 +221,12 @@ public class OnboardingJobsTest {
     }
 
     /**
-     * J5: signed out, the app opens on the welcome gate with the server's steps; a tap moves to the
+     * Signed out, the app opens on the welcome gate with the server's steps; a tap moves to the
      * next step, Sign up opens the sign-up sheet and back closes it, and signing in from the log-in
      * sheet (after a mistyped address) opens the main screen.
      */
     @Test
-    public void j5WelcomeGateStepsAndSignInOpenTheMainScreen() {
+    public void welcomeGateStepsAndSignInOpenTheMainScreen() {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(AppDriver.launcherIntent());
         RecyclerView steps = gate.findViewById(R.id.WelcomeGate_RecyclerView);
         AppDriver.until("the steps", () -> steps.getAdapter().getItemCount() == 3);
@@ -252,9 +252,9 @@ public class OnboardingJobsTest {
         AppDriver.until("the deals home", () -> main.getPrimaryFragment() instanceof DealsFragment);
     }
 
-    /** J5: signed out, a link opens the gate with the log-in sheet up at once; signed in, the linked page opens. */
+    /** Signed out, a link opens the gate with the log-in sheet up at once; signed in, the linked page opens. */
     @Test
-    public void j5RoadblockShowsTheLogInSheetAtOnceAndThenTheLinkedPage() {
+    public void roadblockShowsTheLogInSheetAtOnceAndThenTheLinkedPage() {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(portal("/coupons/1002.aspx")))
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
         assertEquals(1, gate.getIntent().getIntExtra(WelcomeGateActivity.EXTRA_WELCOMEGATE_PRESENTATION_TYPE, 0));
@@ -264,9 +264,9 @@ public class OnboardingJobsTest {
         AppDriver.until("the store page", () -> main.getPrimaryFragment() instanceof StoreFragment);
     }
 
-    /** J6: the chance game in the drawer opens its intro; Play goes back to the main screen with the game's id, which starts the game. */
+    /** The chance game in the drawer opens its intro; Play goes back to the main screen with the game's id, which starts the game. */
     @Test
-    public void j6ChanceGameIntroPlayReturnsTheGameToTheMainScreen() {
+    public void chanceGameIntroPlayReturnsTheGameToTheMainScreen() {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         NavigationView drawer = main.findViewById(R.id.MainView_NavigationView);
@@ -289,9 +289,9 @@ public class OnboardingJobsTest {
         assertEquals(7001, game.getIntExtra(ChanceGameActivity.INTENT_EXTRA_CHANCE_GAME_CAMPAIGN_ID, 0));
     }
 
-    /** J6: the web intro shows its page and closes on the way to the site's For You page; with nothing to show it closes at once. */
+    /** The web intro shows its page and closes on the way to the site's For You page; with nothing to show it closes at once. */
     @Test
-    public void j6WebIntroClosesOnTheWayToForYouAndWithNothingToShow() {
+    public void webIntroClosesOnTheWayToForYouAndWithNothingToShow() {
         assertTrue(Robolectric.buildActivity(IntroActivity.class).setup().get().isFinishing());
 
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class)

@@ -60,7 +60,7 @@ import java.util.Map;
 
 import replacementserver.ReplacementServer;
 
-/** J29 to J33: cash-back history, community rewards and the chance game, signed in as Jane. */
+/** Cash-back history, community rewards and the chance game, signed in as Jane. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class RewardsJobsTest {
@@ -72,11 +72,11 @@ public class RewardsJobsTest {
     }
 
     /**
-     * J29: the drawer's cash back shows the unpaid purchases with the wheel of progress to the
+     * The drawer's cash back shows the unpaid purchases with the wheel of progress to the
      * payout and the legend, then the payments, and a payment's detail with its gift card.
      */
     @Test
-    public void j29CashBackHistoryPaidUnpaidAndPaymentDetail() {
+    public void cashBackHistoryPaidUnpaidAndPaymentDetail() {
         MainActivitySmall main = mainScreen();
         AppDriver.drawer(main, R.id.MainNavigation_CashBack);
         AppDriver.until("the unpaid tab", () -> AppDriver.texts(main).contains("Cedar Home Goods"));
@@ -105,11 +105,11 @@ public class RewardsJobsTest {
     }
 
     /**
-     * J30: the drawer's rewards, once the server allows the user, list the catalogue; a locked one
+     * The drawer's rewards, once the server allows the user, list the catalogue; a locked one
      * is refused for points before any call, and an affordable one is validated and picked.
      */
     @Test
-    public void j30BrowseTheAvailableRewardsAndPickOne() {
+    public void browseTheAvailableRewardsAndPickOne() {
         MainActivitySmall main = mainScreen();
         AppDriver.drawer(main, R.id.MainNavigation_Rewards);
         AppDriver.until("the rewards", () -> main.getPrimaryFragment() instanceof RewardsAvailableFragmentSmall && reward(main, "Alpha Outfitters") != null);
@@ -124,10 +124,10 @@ public class RewardsJobsTest {
                 && AppDriver.texts(main).containsAll(List.of("Claim Gift Card", "Use 500 ShopGold points for a $5.00 gift card to Alpha Outfitters.", "Use Now", "Save for Later")));
     }
 
-    /** J30 on a tablet: the rewards open beside the picked one, without the server's check first. */
+    /** Rewards on a tablet: the rewards open beside the picked one, without the server's check first. */
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
-    public void j30TabletPicksARewardBesideTheList() {
+    public void tabletPicksARewardBesideTheList() {
         MainActivityLarge main = (MainActivityLarge) AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.until("the deals home", () -> main.getPrimaryFragment() instanceof DealsFragment);
         AppDriver.drawer(main, R.id.MainNavigation_Rewards);
@@ -137,9 +137,9 @@ public class RewardsJobsTest {
                 && reward(main, "Beacon Electronics") != null);
     }
 
-    /** J30: an account that signed up through a social provider alone is told why before the rewards open. */
+    /** An account that signed up through a social provider alone is told why before the rewards open. */
     @Test
-    public void j30SocialOnlyAccountIsRefusedTheRewards() {
+    public void socialOnlyAccountIsRefusedTheRewards() {
         AppDriver.serverInSeedState(); // signed out again, for Sol's Google sign-in
         GoogleSignInAccount sol = GoogleSignInAccount.create("sol", "google-token-solo", "solo@example.com", "Sol", null, null, "sol", Collections.emptySet());
         AuthenticationProvider.processSocialAuthActivityResult(RuntimeEnvironment.getApplication(),
@@ -152,12 +152,12 @@ public class RewardsJobsTest {
     }
 
     /**
-     * J31: a reward saved for later, the saved gift card ordered with points in the merchant
+     * A reward saved for later, the saved gift card ordered with points in the merchant
      * browser, its code copied and marked used; the saved reward the points no longer cover is
      * refused, then removed.
      */
     @Test
-    public void j31UseSaveUnsaveMarkUsedAndOrderRewards() {
+    public void useSaveUnsaveMarkUsedAndOrderRewards() {
         MainActivitySmall main = mainScreen();
         AppDriver.drawer(main, R.id.MainNavigation_Rewards);
         AppDriver.until("the rewards", () -> reward(main, "Alpha Outfitters") != null);
@@ -195,11 +195,11 @@ public class RewardsJobsTest {
     }
 
     /**
-     * J31: shopping at a store from its page, the coupons screen offers the best reward the points
+     * Shopping at a store from its page, the coupons screen offers the best reward the points
      * cover; claimed and used now, it is ordered and its gift card shows in place of the offer.
      */
     @Test
-    public void j31ShoppingAtAStoreOffersItsRewardAndOrdersIt() {
+    public void shoppingAtAStoreOffersItsRewardAndOrdersIt() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + RuntimeEnvironment.getApplication().getString(R.string.url_site_base) + "/shop/?mid=1001&sid=0"))
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(link);
@@ -219,9 +219,9 @@ public class RewardsJobsTest {
         assertEquals(700L, ((Number) jane().get("availablePoints")).longValue());
     }
 
-    /** J32: the drawer's share mode lists the rewards that earn points when shared; one goes to the share sheet with a new promo code. */
+    /** The drawer's share mode lists the rewards that earn points when shared; one goes to the share sheet with a new promo code. */
     @Test
-    public void j32ShareRewards() {
+    public void shareRewards() {
         MainActivitySmall main = mainScreen();
         AppDriver.drawer(main, R.id.MainNavigation_RewardsShare);
         AppDriver.until("the rewards to share", () -> reward(main, "Beacon Electronics") != null);
@@ -242,12 +242,12 @@ public class RewardsJobsTest {
     }
 
     /**
-     * J33: the drawer's chance game opens its intro, Play starts the game on the card the server
+     * The drawer's chance game opens its intro, Play starts the game on the card the server
      * drew, scratching its winning values shows the win and verifies the entry; a second play is
      * out of plays.
      */
     @Test
-    public void j33ScratchCardChanceGame() {
+    public void scratchCardChanceGame() {
         // A display whose frames come with the clock (the tutorial's gesture hint loops for good),
         // a media player that plays the chimes, and a campaign whose every entry wins.
         ShadowChoreographer.setPaused(true);

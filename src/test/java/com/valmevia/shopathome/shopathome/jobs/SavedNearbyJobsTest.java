@@ -58,7 +58,7 @@ import java.util.Map;
 import javax.management.ObjectName;
 
 /**
- * J23 to J28: saved deals, favourite stores, nearby deals on the map and the list, a store's
+ * Saved deals, favourite stores, nearby deals on the map and the list, a store's
  * in-store deals, a mall, and an in-store coupon used at the till. The Robolectric host gives no
  * Play services location, so the app's own fallback point south of Denver is the device location.
  */
@@ -74,11 +74,11 @@ public class SavedNearbyJobsTest {
     }
 
     /**
-     * J23: the saved deals in their in-store and online sections; a deal unsaved and saved again
+     * The saved deals in their in-store and online sections; a deal unsaved and saved again
      * on its page; signed out, a saved-deals notification stops at the welcome gate.
      */
     @Test
-    public void j23SaveAndUnsaveADealAndSeeTheSavedDeals() {
+    public void saveAndUnsaveADealAndSeeTheSavedDeals() {
         assertTrue(AppDriver.launch(push(R.integer.PageCode_SavedCouponsAll, R.string.key_generic_id, 0)) instanceof WelcomeGateActivity);
 
         MainActivitySmall main = launchSignedIn();
@@ -101,11 +101,11 @@ public class SavedNearbyJobsTest {
     }
 
     /**
-     * J24: the favourite stores, unfavourited from the deal menu down to the empty screen, whose
+     * The favourite stores, unfavourited from the deal menu down to the empty screen, whose
      * "Show Me Stores" leads to the popular stores, where a store is favourited again.
      */
     @Test
-    public void j24FavouriteAndUnfavouriteStores() {
+    public void favouriteAndUnfavouriteStores() {
         MainActivitySmall main = launchSignedIn();
         AppDriver.drawer(main, R.id.MainNavigation_FavoriteStores);
         RecyclerView stores = main.findViewById(R.id.FavoriteStores_RecyclerView);
@@ -128,12 +128,12 @@ public class SavedNearbyJobsTest {
     }
 
     /**
-     * J25: the in-store deals near the device on the map (a marker per store and mall, the nearest
+     * The in-store deals near the device on the map (a marker per store and mall, the nearest
      * in the pager) and the list, for the radius the filter sets; within a mile there are none and
      * the map centres on the device.
      */
     @Test
-    public void j25NearbyDealsOnTheMapAndTheList() {
+    public void nearbyDealsOnTheMapAndTheList() {
         MainActivitySmall main = launchSignedIn();
         AppDriver.drawer(main, R.id.MainNavigation_LocalDeals);
         AppDriver.until("the map's markers", () -> markers(main).size() == 4 && shows(main, "Beacon Electronics"));
@@ -160,12 +160,12 @@ public class SavedNearbyJobsTest {
     }
 
     /**
-     * J26: a nearby store's in-store tab and one of its deals, with the location's phone (the
+     * A nearby store's in-store tab and one of its deals, with the location's phone (the
      * dialler) and directions (a maps app); filtered to a mile, the deal has no store nearby and
      * offers the merchant's phone.
      */
     @Test
-    public void j26InStoreDealsOfAStoreWithCallAndDirections() {
+    public void inStoreDealsOfAStoreWithCallAndDirections() {
         MainActivitySmall main = openNearbyList();
         tap(main, "Alpha Outfitters");
         AppDriver.until("the store's in-store deals", () -> main.getPrimaryFragment() instanceof StoreFragment && shows(main, "$10 Off $50 In Store") && shows(main, "(303) 555-0111"));
@@ -199,11 +199,11 @@ public class SavedNearbyJobsTest {
     }
 
     /**
-     * J27: a mall from the nearby list, with its marker and its stores' in-store deals, one of
+     * A mall from the nearby list, with its marker and its stores' in-store deals, one of
      * which opens; a notification for a mall that doesn't exist opens an empty mall page.
      */
     @Test
-    public void j27AMallPage() {
+    public void aMallPage() {
         MainActivitySmall main = openNearbyList();
         tap(main, "Cherry Creek Commons");
         AppDriver.until("the mall", () -> main.getPrimaryFragment() instanceof MallFragment && shows(main, "Ember Pizza Kitchen") && markers(main).size() == 1);
@@ -224,12 +224,12 @@ public class SavedNearbyJobsTest {
     }
 
     /**
-     * J28: a store's in-store coupons from a near-the-store notification, one chosen and used now
+     * A store's in-store coupons from a near-the-store notification, one chosen and used now
      * (the main screen then shops at it), and a coupon shown at the till; a merchant without
      * in-store coupons lists none.
      */
     @Test
-    public void j28UseAnInStoreCoupon() {
+    public void useAnInStoreCoupon() {
         AppDriver.signIn("jane@example.com", "Secret123");
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(push(R.integer.PageCode_InStoreCouponMultipleDeals, R.string.key_merchant_id, 1001));
         InStoreCouponActivity coupons = (InStoreCouponActivity) AppDriver.followNextActivity();

@@ -87,7 +87,7 @@ import java.util.Map;
 import replacementserver.ReplacementServer;
 
 /**
- * J34 to J41: settings, how it works, contact us, in-app web pages, push and near-a-store
+ * Settings, how it works, contact us, in-app web pages, push and near-a-store
  * notifications, analytics and the debug screen, each from where the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -238,10 +238,10 @@ public class SettingsBackgroundJobsTest {
         AppDriver.run(300);
     }
 
-    /** J34: the push switch unregisters and registers the device; help links open in the app or outside. */
+    /** The push switch unregisters and registers the device; help links open in the app or outside. */
     @Test
     @Config(shadows = ShadowPlayServicesInstalled.class)
-    public void j34SettingsPushSwitchAndHelpLinks() {
+    public void settingsPushSwitchAndHelpLinks() {
         MainActivitySmall main = launchSignedIn();
         AppDriver.until("the start's push registration, stored", () -> ReplacementServer.pushTokens().size() == 1
                 && SharedPreferencesHelper.getSharedPreferences(main).contains("LastRegisteredPushToken"));
@@ -272,9 +272,9 @@ public class SettingsBackgroundJobsTest {
         assertEquals("https://localhost:18444/terms-of-use", browser.getDataString());
     }
 
-    /** J35: Settings' How it works shows the server's description; its FAQ link opens in the app. */
+    /** Settings' How it works shows the server's description; its FAQ link opens in the app. */
     @Test
-    public void j35HowItWorksFromSettings() {
+    public void howItWorksFromSettings() {
         MainActivitySmall main = launchSignedIn();
         AppDriver.drawer(main, R.id.MainNavigation_Settings);
         click(main, R.id.SettingsView_HowItWorks);
@@ -287,9 +287,9 @@ public class SettingsBackgroundJobsTest {
         assertEquals("https://localhost:18443/help/faq", shadowOf(((WebViewFragment) main.getPrimaryFragment()).getWebView()).getLastLoadedUrl());
     }
 
-    /** J36: Settings' Contact opens the native form; a bad phone number is caught, then the message is sent. */
+    /** Settings' Contact opens the native form; a bad phone number is caught, then the message is sent. */
     @Test
-    public void j36ContactUsChecksTheFormAndSendsTheMessage() {
+    public void contactUsChecksTheFormAndSendsTheMessage() {
         MainActivitySmall main = launchSignedIn();
         AppDriver.drawer(main, R.id.MainNavigation_Settings);
         click(main, R.id.SettingsView_Contact);
@@ -322,12 +322,12 @@ public class SettingsBackgroundJobsTest {
     }
 
     /**
-     * J37: the welcome gate's Tell me more opens the FAQ in WebViewActivity with the app's headers;
+     * The welcome gate's Tell me more opens the FAQ in WebViewActivity with the app's headers;
      * signed in, a link to a help page opens in the main screen's web view, whose cookies carry
      * the session.
      */
     @Test
-    public void j37SitePagesInTheAppsWebViews() {
+    public void sitePagesInTheAppsWebViews() {
         Activity gate = AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.until("the welcome gate", () -> gate.findViewById(R.id.WelcomeGate_TellMeMore) != null);
         click(gate, R.id.WelcomeGate_TellMeMore);
@@ -357,12 +357,12 @@ public class SettingsBackgroundJobsTest {
     }
 
     /**
-     * J38: a push message becomes the app's notification; opening it starts the app at the store
+     * A push message becomes the app's notification; opening it starts the app at the store
      * it names, acknowledges the message and sets its refer code. A message without text shows
      * nothing.
      */
     @Test
-    public void j38PushMessageShownAndOpened() {
+    public void pushMessageShownAndOpened() {
         AppDriver.signIn("jane@example.com", "Secret123");
         receivePush(null, "{\"DestinationCode\":\"42\",\"MerchantId\":\"1001\"}");
         AppDriver.run(500);
@@ -382,11 +382,11 @@ public class SettingsBackgroundJobsTest {
     }
 
     /**
-     * J38 rules: cash-back pushes each get their own notification, other pushes with the same keys
+     * Cash-back pushes each get their own notification, other pushes with the same keys
      * replace each other, and none is shown while push notifications are switched off.
      */
     @Test
-    public void j38PushNotificationIdentityAndTheSwitch() {
+    public void pushNotificationIdentityAndTheSwitch() {
         receivePush("You've got cash back.", "{\"DestinationCode\":\"15\"}");
         receivePush("More cash back.", "{\"DestinationCode\":\"15\"}");
         receivePush("A deal at Sportsmart.", "{\"DestinationCode\":\"42\",\"MerchantId\":\"1001\"}");
@@ -405,12 +405,12 @@ public class SettingsBackgroundJobsTest {
     }
 
     /**
-     * J39: the splash starts the geofence engine; a fence entry that the phone's location confirms
+     * The splash starts the geofence engine; a fence entry that the phone's location confirms
      * becomes the server's notification for the mall, which opens the mall. An entry the location
      * does not confirm shows nothing.
      */
     @Test
-    public void j39NearAMallNotificationOpensTheMall() {
+    public void nearAMallNotificationOpensTheMall() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launchSignedIn();
         AppDriver.until("the geofence engine", ELNOTECEngine::isELNOTECEngineRunning);
@@ -431,11 +431,11 @@ public class SettingsBackgroundJobsTest {
     }
 
     /**
-     * J39 rules: a store's notification opens its in-store deals, a deal's opens the deal, and a
+     * A store's notification opens its in-store deals, a deal's opens the deal, and a
      * trigger the server does not know shows nothing.
      */
     @Test
-    public void j39StoreAndDealNotificationsOpenTheirInStoreCoupons() {
+    public void storeAndDealNotificationsOpenTheirInStoreCoupons() {
         launchSignedIn();
         webhookEntry("gf-nowhere");
         AppDriver.run(1000);
@@ -457,10 +457,10 @@ public class SettingsBackgroundJobsTest {
         assertEquals("2202", coupons.getExtras().get("SpecialId").toString());
     }
 
-    /** J39 rule: tablets start no geofence engine. */
+    /** Tablets start no geofence engine. */
     @Test
     @Config(qualifiers = "sw720dp-land")
-    public void j39TabletsStartNoGeofenceEngine() {
+    public void tabletsStartNoGeofenceEngine() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppDriver.until("the entry screen", AppDriver::startedAnActivityOfTheApp);
         AppDriver.run(1000);
@@ -468,12 +468,12 @@ public class SettingsBackgroundJobsTest {
     }
 
     /**
-     * J40: with the four permissions granted, every screen starts a Flurry session and New Relic is
+     * With the four permissions granted, every screen starts a Flurry session and New Relic is
      * started with the app's token; the logged events reach the server's log when the sync alarm
      * goes off.
      */
     @Test
-    public void j40AnalyticsReachTheServerLog() {
+    public void analyticsReachTheServerLog() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowAlarmManager.setAutoSchedule(true);
@@ -498,11 +498,11 @@ public class SettingsBackgroundJobsTest {
     }
 
     /**
-     * J41: the drawer offers the debug screen only in a debuggable build; there its buttons fire a
+     * The drawer offers the debug screen only in a debuggable build; there its buttons fire a
      * test push and a test geofence entry (an empty location code fires nothing).
      */
     @Test
-    public void j41DebugScreenOnlyInDebugBuilds() {
+    public void debugScreenOnlyInDebugBuilds() {
         MainActivitySmall release = launchSignedIn();
         NavigationView drawer = release.findViewById(R.id.MainView_NavigationView);
         assertNull(drawer.getMenu().findItem(R.id.MainNavigation_Debug));

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1 (launch and route) and J3 (the version gate), from the launcher activity. */
+/** The launch and its route, and the version gate, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -40,27 +40,27 @@ public class StartJobsTest {
         AppDriver.serverInSeedState();
     }
 
-    /** J1: signed out with the roadblock on, the launcher's permission gate leads on to the welcome gate. */
+    /** Signed out with the roadblock on, the launcher's permission gate leads on to the welcome gate. */
     @Test
-    public void j1SignedOutLaunchLandsOnTheWelcomeGate() {
+    public void signedOutLaunchLandsOnTheWelcomeGate() {
         assertEquals(UserPermissionsActivity.class.getName(), AppDriver.launcherIntent().getComponent().getClassName());
         Activity first = AppDriver.launch(AppDriver.launcherIntent());
         assertTrue(first instanceof WelcomeGateActivity);
         AppDriver.until("the welcome gate's steps", () -> AppDriver.texts(first).contains("Sign in"));
     }
 
-    /** J1: signed in, the launcher lands on the main screen with the deals home. */
+    /** Signed in, the launcher lands on the main screen with the deals home. */
     @Test
-    public void j1SignedInLaunchLandsOnTheDealsHome() {
+    public void signedInLaunchLandsOnTheDealsHome() {
         AppDriver.signIn("jane@example.com", "Secret123");
         assertTrue(AuthenticationProvider.isAuthenticated(RuntimeEnvironment.getApplication()));
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.until("the deals home", () -> main.getPrimaryFragment() instanceof DealsFragment);
     }
 
-    /** J1: a shop-page link opens the store it names; a Google search opens the search. */
+    /** A shop-page link opens the store it names; a Google search opens the search. */
     @Test
-    public void j1ShopLinkAndSearchRouteToTheirScreens() {
+    public void shopLinkAndSearchRouteToTheirScreens() {
         AppDriver.signIn("jane@example.com", "Secret123");
         String site = "https://" + RuntimeEnvironment.getApplication().getString(R.string.url_site_base);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/shop/?mid=1001&sid=0"))
@@ -74,9 +74,9 @@ public class StartJobsTest {
         AppDriver.until("the search results", () -> results.getPrimaryFragment() instanceof CouponSearchFragment);
     }
 
-    /** J3: an Android release below the minimum gets the update dialog that can't be passed. */
+    /** An Android release below the minimum gets the update dialog that can't be passed. */
     @Test
-    public void j3OutOfDateReleaseIsStoppedByTheUpdateDialog() {
+    public void outOfDateReleaseIsStoppedByTheUpdateDialog() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "4.4.2");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

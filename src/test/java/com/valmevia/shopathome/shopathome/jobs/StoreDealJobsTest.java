@@ -65,7 +65,7 @@ import javax.management.ObjectName;
 import replacementserver.ReplacementServer;
 
 /**
- * J15 to J22 from the app's start, signed in: the deals home and its lists, Big Flash Deals, For You,
+ * From the app's start, signed in: the deals home and its lists, Big Flash Deals, For You,
  * popular stores, the store page, coupon search, shopping at a merchant and the long-press deal menu;
  * then the empty states the lists fall back to when the server can't be reached.
  */
@@ -79,11 +79,11 @@ public class StoreDealJobsTest {
     }
 
     /**
-     * J15: a special event's tile lists its deals; an event that has ended since the drawer listed it
+     * A special event's tile lists its deals; an event that has ended since the drawer listed it
      * opens, finds no event and goes back to the deals home.
      */
     @Test
-    public void j15DealsHomeOpensAnEventsDealsAndAnEndedEventGoesBack() {
+    public void dealsHomeOpensAnEventsDealsAndAnEndedEventGoesBack() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.until("the deals home's tiles", () -> AppDriver.texts(main).contains("Winter Warm-Up"));
         List<String> tiles = AppDriver.texts(main);
@@ -107,9 +107,9 @@ public class StoreDealJobsTest {
         assertTrue(opened.get(0) instanceof DealTypeDetailFragment);
     }
 
-    /** J16: the Big Flash Deals list, an ended deal that only leads back, and a running deal's "Get Deal" outclick. */
+    /** The Big Flash Deals list, an ended deal that only leads back, and a running deal's "Get Deal" outclick. */
     @Test
-    public void j16BigFlashDealsListAndDetail() {
+    public void bigFlashDealsListAndDetail() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.until("the deals home", () -> AppDriver.texts(main).contains("Mobile App Exclusives"));
         tap(main, "Flash Deals");
@@ -131,10 +131,10 @@ public class StoreDealJobsTest {
         assertTrue(outclick.getStringExtra(OutclickActivity.INTENT_EXTRA_OUTCLICK_URL).endsWith("/shop/?mid=1002&sid=2103"));
     }
 
-    /** J16 on a tablet: the split screen shows the list with the first deal's detail, and a pick replaces it. */
+    /** Big Flash Deals on a tablet: the split screen shows the list with the first deal's detail, and a pick replaces it. */
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
-    public void j16TabletSplitsTheListAndTheChosenDeal() {
+    public void tabletSplitsTheListAndTheChosenDeal() {
         Activity main = AppDriver.launch(AppDriver.launcherIntent());
         assertTrue(main instanceof MainActivityLarge);
         AppDriver.drawer((AbstractMainActivity) main, R.id.MainNavigation_BigFlashDeals);
@@ -146,9 +146,9 @@ public class StoreDealJobsTest {
         assertFalse(AppDriver.texts(main).contains("$120.00"));
     }
 
-    /** J17: For You shows the customer's dashboard over recommended deals; the favourites count opens its tab. */
+    /** For You shows the customer's dashboard over recommended deals; the favourites count opens its tab. */
     @Test
-    public void j17ForYouShowsTheDashboardAndRecommendedDeals() {
+    public void forYouShowsTheDashboardAndRecommendedDeals() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.drawer(main, R.id.MainNavigation_ForYou);
         assertTrue(main.getPrimaryFragment() instanceof ForYouFragment);
@@ -160,9 +160,9 @@ public class StoreDealJobsTest {
         assertEquals(ForYouFragment.FOR_YOU_DISPLAY_TYPE_FAVORITE_STORES, tabs.getCurrentItem());
     }
 
-    /** J18: the popular stores, counted, each row opening its store. */
+    /** The popular stores, counted, each row opening its store. */
     @Test
-    public void j18PopularStoresListsStoresAndOpensOne() {
+    public void popularStoresListsStoresAndOpensOne() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.drawer(main, R.id.MainNavigation_PopularStores);
         AppDriver.until("the popular stores", () -> AppDriver.texts(main).contains("8 Popular Stores"));
@@ -173,12 +173,12 @@ public class StoreDealJobsTest {
     }
 
     /**
-     * J19: a store link opens the store's online tab, the in-store tab lists its in-store deals, and
+     * A store link opens the store's online tab, the in-store tab lists its in-store deals, and
      * a link to a store that doesn't exist lands on the popular stores. (The store by its site's host
-     * name is in J21.)
+     * name is in the shopping test.)
      */
     @Test
-    public void j19StorePageShowsOnlineAndInStoreDeals() {
+    public void storePageShowsOnlineAndInStoreDeals() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(link("/shop/?mid=1004&sid=0"));
         AppDriver.until("Delta Sports' online deals", () -> AppDriver.texts(main).contains("Free Shipping on $50"));
         assertTrue(main.getPrimaryFragment() instanceof StoreFragment);
@@ -191,9 +191,9 @@ public class StoreDealJobsTest {
         AppDriver.until("the popular stores instead", () -> unknown.getPrimaryFragment() instanceof PopularStoresFragment);
     }
 
-    /** J20: a search shows its first page and the next one on scrolling; a blank search sends nothing. */
+    /** A search shows its first page and the next one on scrolling; a blank search sends nothing. */
     @Test
-    public void j20CouponSearchPagesThroughTheResults() {
+    public void couponSearchPagesThroughTheResults() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         search(main, "sale");
         AppDriver.until("the first page", () -> AppDriver.texts(main).contains("Winter Coat Sale"));
@@ -216,7 +216,7 @@ public class StoreDealJobsTest {
         assertEquals("no deals asked for, only the loading row", 1, blank.getAdapter().getItemCount());
     }
 
-    /** J20's other outcomes: a term that matches nothing says so, and a store's exact name opens the store. */
+    /** The coupon search's other outcomes: a term that matches nothing says so, and a store's exact name opens the store. */
     @Test
     public void searchWithoutMatchesSaysSoAndAStoreNameOpensTheStore() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
@@ -229,14 +229,14 @@ public class StoreDealJobsTest {
     }
 
     /**
-     * J21 (and J19 by host name): a deal opens the interstitial, Back leaves it; "Go Shopping" opens
+     * Shopping at a merchant (and a store found by its host name): a deal opens the interstitial, Back leaves it; "Go Shopping" opens
      * the in-app browser. Robolectric's WebView loads no pages, so the test reports what a browser
      * would: landing on a store's site (the toolbar turns to that store, found by its host name),
      * loading a tracking pixel (logged with the server) and reaching a checkout page (its tracking
      * script is run). "View All Coupons" then lists the store's coupons.
      */
     @Test
-    public void j21ShopAtAMerchantThroughTheInterstitialAndTheBrowser() {
+    public void shopAtAMerchantThroughTheInterstitialAndTheBrowser() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.until("the deals home", () -> AppDriver.texts(main).contains("Hot Deals"));
         tap(main, "Hot Deals");
@@ -268,9 +268,9 @@ public class StoreDealJobsTest {
         assertTrue(outclick.getSupportFragmentManager().findFragmentById(R.id.Outclick_FragmentContainer) instanceof StoreOnlineDealsFragment);
     }
 
-    /** J22: a long press opens the deal menu; letting go on no item does nothing, dragging to Share shares the deal. */
+    /** A long press opens the deal menu; letting go on no item does nothing, dragging to Share shares the deal. */
     @Test
-    public void j22LongPressMenuSharesADeal() {
+    public void longPressMenuSharesADeal() {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         AppDriver.until("the deals home", () -> AppDriver.texts(main).contains("Hot Deals"));
         tap(main, "Hot Deals");

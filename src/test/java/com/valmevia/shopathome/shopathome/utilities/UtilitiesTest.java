@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.EnumSet;
 
-/** The site-area rules that opening the app from a link (J4) rests on: Utilities.getSiteAreasForUrl. */
+/** The site-area rules that opening the app from a link rests on: Utilities.getSiteAreasForUrl. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

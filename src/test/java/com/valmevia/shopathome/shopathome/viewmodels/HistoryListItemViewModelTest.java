@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rows of the unpaid cash back (J29): colour by payability, and what returns and bonuses say. */
+/** The rows of the unpaid cash back: colour by payability, and what returns and bonuses say. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListItemViewModelTest {
 
