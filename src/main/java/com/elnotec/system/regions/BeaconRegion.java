@@ -44,7 +44,7 @@ public class BeaconRegion extends Region implements JsonSerializable {
 
     // Exits the region once the beacon has not been seen for more than 30 seconds.
     public final int checkExit() {
-        if(this.state == State2.INSIDE) {
+        if(this.state == State.INSIDE) {
             // Integer division truncates, so 30999 ms gives 30 and stays inside. Exit needs 31000
             // ms or more.
             Long secondsSinceSeen = (System.currentTimeMillis() - this.lastSeenMillis) / 1000L;

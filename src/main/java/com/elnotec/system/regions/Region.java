@@ -22,7 +22,7 @@ public class Region implements JsonSerializable {
         }
     }
 
-    public enum State2 {
+    public enum State {
         UNKNOWN,
         INSIDE,
         OUTSIDE
@@ -36,14 +36,14 @@ public class Region implements JsonSerializable {
     @NonNull
     public com.elnotec.system.regions.Region.Origin origin;
     public String regionId;
-    public com.elnotec.system.regions.Region.State2 state;
+    public com.elnotec.system.regions.Region.State state;
     public boolean entered;
     public boolean notified;
 
 
     public Region() {
         this.origin = com.elnotec.system.regions.Region.Origin.NONE;
-        this.state = com.elnotec.system.regions.Region.State2.OUTSIDE;
+        this.state = com.elnotec.system.regions.Region.State.OUTSIDE;
         this.entered = false;
         this.notified = false;
     }
@@ -53,8 +53,8 @@ public class Region implements JsonSerializable {
      * CHANGED and then UNCHANGED. It never returns UNKNOWN.
      */
     public int enter() {
-        int result = com.elnotec.system.regions.Region.State2.INSIDE == this.state ? com.elnotec.system.regions.Region.Result.UNCHANGED : com.elnotec.system.regions.Region.Result.CHANGED;
-        this.state = com.elnotec.system.regions.Region.State2.INSIDE;
+        int result = com.elnotec.system.regions.Region.State.INSIDE == this.state ? com.elnotec.system.regions.Region.Result.UNCHANGED : com.elnotec.system.regions.Region.Result.CHANGED;
+        this.state = com.elnotec.system.regions.Region.State.INSIDE;
         return result;
     }
 
@@ -62,8 +62,8 @@ public class Region implements JsonSerializable {
      * Mirrors enter(). A region in the UNKNOWN or INSIDE state returns CHANGED.
      */
     public final int exit() {
-        int result = com.elnotec.system.regions.Region.State2.OUTSIDE == this.state ? com.elnotec.system.regions.Region.Result.UNCHANGED : com.elnotec.system.regions.Region.Result.CHANGED;
-        this.state = com.elnotec.system.regions.Region.State2.OUTSIDE;
+        int result = com.elnotec.system.regions.Region.State.OUTSIDE == this.state ? com.elnotec.system.regions.Region.Result.UNCHANGED : com.elnotec.system.regions.Region.Result.CHANGED;
+        this.state = com.elnotec.system.regions.Region.State.OUTSIDE;
         return result;
     }
 

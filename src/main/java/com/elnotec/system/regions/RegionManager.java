@@ -166,7 +166,7 @@ public final class RegionManager implements MonitoringListener, RegionEventListe
         final GeofenceRegion region = (GeofenceRegion) this.regionsById.get(regionId);
         // This is the live listener list, not a copy. Listeners added before the location fix
         // arrives are notified too.
-        final List listenersSnapshot = this.listeners;
+        final List liveListeners = this.listeners;
         if (region != null) {
             // A geofence transition alone notifies no one. Listeners hear of it only after a
             // location fix passes verifyEntry(). IDs not in the map are ignored.
@@ -183,7 +183,7 @@ public final class RegionManager implements MonitoringListener, RegionEventListe
                 public final void onLocationUpdate(Location location) {
                     if (region.verifyEntry(location)) {
                         Logger.debug("RMon - Can Verify Region Entry, alerting listeners: " + region.regionId);
-                        Iterator iter = listenersSnapshot.iterator();
+                        Iterator iter = liveListeners.iterator();
 
                         while (iter.hasNext()) {
                             com.elnotec.system.events.RegionListener listener = (com.elnotec.system.events.RegionListener) iter.next();
@@ -207,7 +207,7 @@ public final class RegionManager implements MonitoringListener, RegionEventListe
         Logger.debug("RMon - Did receive region outside update " + regionId);
         // Same flow as onRegionEnter(), using verifyExit() and onRegionExited().
         final GeofenceRegion region = (GeofenceRegion) this.regionsById.get(regionId);
-        final List listenersSnapshot = this.listeners;
+        final List liveListeners = this.listeners;
         if (region != null) {
             LocationRunnable checker = new LocationRunnable() {
                 private boolean repeat = true;
@@ -223,7 +223,7 @@ public final class RegionManager implements MonitoringListener, RegionEventListe
                     if (region.verifyExit(location)) {
                         Logger.debug("RMon - Can Verify Region Exit, alerting listeners: " + region.regionId);
 
-                        Iterator iter = listenersSnapshot.iterator();
+                        Iterator iter = liveListeners.iterator();
 
                         while (iter.hasNext()) {
                             com.elnotec.system.events.RegionListener listener = (com.elnotec.system.events.RegionListener) iter.next();

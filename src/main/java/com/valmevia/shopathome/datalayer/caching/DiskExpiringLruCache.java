@@ -97,10 +97,10 @@ public class DiskExpiringLruCache<K, V> extends ExpiringLruCache<K, V> {
         return null;
     }
 
-    private String getDiskCacheFileNameForKeyValue( K value ) {
+    private String getDiskCacheFileNameForKeyValue( K key ) {
         // Depends only on the value class and the key's string hash, so a key maps to the same
         // file across runs.
-        return CACHE_GLOBAL_PREFIX + this.valueClass.getName() + ":" + String.valueOf( value.toString().hashCode() );
+        return CACHE_GLOBAL_PREFIX + this.valueClass.getName() + ":" + String.valueOf( key.toString().hashCode() );
     }
 
     private String getJournalFilePath() {

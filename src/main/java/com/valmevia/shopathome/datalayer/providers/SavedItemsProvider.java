@@ -137,7 +137,7 @@ public class SavedItemsProvider {
 
                 Map<String, String> headerMap = Utilities.getCustomHeaderMap(context);
 
-                BasicHttpRequestListener<Boolean> setItemSavedRequestCompletion = new BasicHttpRequestListener<Boolean>() {
+                BasicHttpRequestListener<Boolean> deleteItemRequestCompletion = new BasicHttpRequestListener<Boolean>() {
                     @Override
                     protected void onRequestComplete(int responseCode, Boolean responseValue) {
                         // Each response drops the saved-items cache and the coupon map, whether
@@ -164,7 +164,7 @@ public class SavedItemsProvider {
                         LoggingProvider.logImpression(context, loggingData);
                     }
                 };
-                ServiceHelper.httpPost(context, deleteDealUrl, parameterMap, headerMap, Boolean.class, setItemSavedRequestCompletion);
+                ServiceHelper.httpPost(context, deleteDealUrl, parameterMap, headerMap, Boolean.class, deleteItemRequestCompletion);
             }
         } else if (completable != null) {
             completable.onComplete();
@@ -342,8 +342,8 @@ public class SavedItemsProvider {
         if (AuthenticationProvider.isAuthenticated(context)) {
             final String cacheKey = getSavedMerchantIdsCacheKey();
 
-            String getDealIdsUrl = "https://" + context.getString(R.string.url_site_base_secure) + context.getString(R.string.url_api_get_saved_merchants);
-            ServiceHelper.httpGet(context, getDealIdsUrl, Utilities.getCustomHeaderMap(context), Integer[].class, true, new CacheAwareHttpRequestListener<Integer[]>() {
+            String savedMerchantIdsUrl = "https://" + context.getString(R.string.url_site_base_secure) + context.getString(R.string.url_api_get_saved_merchants);
+            ServiceHelper.httpGet(context, savedMerchantIdsUrl, Utilities.getCustomHeaderMap(context), Integer[].class, true, new CacheAwareHttpRequestListener<Integer[]>() {
 
                 @Override
                 protected Integer[] getCachedValue() {
@@ -753,7 +753,7 @@ public class SavedItemsProvider {
                                           final boolean isSaved,
                                           final int referrerPageCode,
                                           final String referrerPageName,
-                                          final NetworkLoadableTypedCompletable<Boolean> setDealSavedCompletable) {
+                                          final NetworkLoadableTypedCompletable<Boolean> setMerchantSavedCompletable) {
         if (AuthenticationProvider.isAuthenticated(context)) {
             // The merchant id and the saved flag are formatted into the URL template. The request
             // body is an empty object.
@@ -763,8 +763,8 @@ public class SavedItemsProvider {
             BasicHttpRequestListener<Boolean> setItemSavedRequestCompletion = new BasicHttpRequestListener<Boolean>() {
                 @Override
                 public void onGoingToNetwork() {
-                    if (setDealSavedCompletable != null) {
-                        setDealSavedCompletable.onGoingToNetwork();
+                    if (setMerchantSavedCompletable != null) {
+                        setMerchantSavedCompletable.onGoingToNetwork();
                     }
                 }
 
@@ -777,8 +777,8 @@ public class SavedItemsProvider {
                     getSavedMerchantMap(context, new TypedCompletable<SparseBooleanArray>() {
                         @Override
                         public void onComplete(SparseBooleanArray result) {
-                            if (setDealSavedCompletable != null) {
-                                setDealSavedCompletable.onComplete(responseValue);
+                            if (setMerchantSavedCompletable != null) {
+                                setMerchantSavedCompletable.onComplete(responseValue);
                             }
                         }
                     });
@@ -792,8 +792,8 @@ public class SavedItemsProvider {
                 }
             };
             ServiceHelper.httpPost(context, setMerchantSavedUrl, object, headerMap, Boolean.class, setItemSavedRequestCompletion);
-        } else if (setDealSavedCompletable != null) {
-            setDealSavedCompletable.onComplete(false);
+        } else if (setMerchantSavedCompletable != null) {
+            setMerchantSavedCompletable.onComplete(false);
         }
     }
 

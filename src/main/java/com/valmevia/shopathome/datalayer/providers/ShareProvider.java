@@ -132,16 +132,16 @@ public class ShareProvider  {
      * before Context because every Activity is a Context.
      */
     private static void shareGenericWorker(Object context, String subject, String extraText, String dialogTitle, int requestCode) {
-        boolean canShare = context instanceof Fragment;
+        boolean isFragment = context instanceof Fragment;
 
-        if ( canShare || context instanceof Activity || context instanceof  Context) {
+        if ( isFragment || context instanceof Activity || context instanceof  Context) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             shareIntent.putExtra(Intent.EXTRA_TEXT, extraText);
             shareIntent.setType("text/plain");
 
-            if ( canShare ) {
+            if ( isFragment ) {
                 // Only a positive requestCode routes the result back to the fragment.
                 if ( requestCode > 0 ) {
                     ((Fragment) context).startActivityForResult(Intent.createChooser(shareIntent, dialogTitle), requestCode);

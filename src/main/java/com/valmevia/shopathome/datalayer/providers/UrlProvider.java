@@ -19,18 +19,18 @@ public class UrlProvider {
      * prefix becomes https. Other URLs pass through unchanged.
      */
     public static String processUrlToLoad(Context context, String url) {
-        Pattern copyPattern = Pattern.compile(context.getString(R.string.url_outclick_prefix), Pattern.CASE_INSENSITIVE);
+        Pattern outclickPattern = Pattern.compile(context.getString(R.string.url_outclick_prefix), Pattern.CASE_INSENSITIVE);
         Pattern copyCodePattern = Pattern.compile(context.getString(R.string.url_copy_code_prefix), Pattern.CASE_INSENSITIVE);
         Pattern forceSitePattern = Pattern.compile(context.getString(R.string.url_force_site_prefix), Pattern.CASE_INSENSITIVE);
 
-        Matcher finalPatternMatcher = copyPattern.matcher(url);
-        Matcher copyPatternMatcher = copyCodePattern.matcher(url);
+        Matcher outclickPatternMatcher = outclickPattern.matcher(url);
+        Matcher copyCodePatternMatcher = copyCodePattern.matcher(url);
         Matcher forcePatternMatcher = forceSitePattern.matcher(url);
 
         // Prefixes match only at the start, case-insensitively. Outclick is tested first, so it
         // wins when several prefixes match.
-        if ( finalPatternMatcher.lookingAt() ) {
-            url = finalPatternMatcher.replaceFirst("https://");
+        if ( outclickPatternMatcher.lookingAt() ) {
+            url = outclickPatternMatcher.replaceFirst("https://");
 
             Pattern couponCodePattern = Pattern.compile(context.getString(R.string.regex_coupon_code));
             Matcher couponCodePatternMatcher = couponCodePattern.matcher(url);
@@ -53,8 +53,8 @@ public class UrlProvider {
                 // Removes every match of the coupon-code pattern from the URL, not just the first.
                 url = couponCodePatternMatcher.replaceAll("");
             }
-        } else if ( copyPatternMatcher.lookingAt() ) {
-            TextHelper.copyCouponCodeToClipboard( context, copyPatternMatcher.replaceFirst("") );
+        } else if ( copyCodePatternMatcher.lookingAt() ) {
+            TextHelper.copyCouponCodeToClipboard( context, copyCodePatternMatcher.replaceFirst("") );
             // An empty result tells the caller there is no page to load.
             url = "";
         } else if ( forcePatternMatcher.lookingAt() ) {

@@ -81,10 +81,10 @@ public class IOHelper {
 	 * @param threadPoolExecutorName A name that identifies the thread pool
 	 *		executor. You can have multiple thread executors as you like in
 	 *		the application. Valid, non null name is expected.
-	 * @param corePoolSize	An integer representing the maximum size of the
+	 * @param maximumPoolSize	An integer representing the maximum size of the
 	 *		thread pool; the core pool size is half of it.
 	 */
-	public static ThreadPoolExecutor getThreadPoolExecutor(String threadPoolExecutorName, int corePoolSize) {
+	public static ThreadPoolExecutor getThreadPoolExecutor(String threadPoolExecutorName, int maximumPoolSize) {
 		// The lock makes check-then-create atomic, so each name gets exactly one executor. The
 		// size only applies on first creation. Later calls with the same name return the existing
 		// pool unchanged.
@@ -97,8 +97,8 @@ public class IOHelper {
 				// RejectedExecutionException. A size of 1 gives 0 core threads. Idle non-core
 				// threads stop after 1 second.
 				ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
-						corePoolSize >> 1, //makes the core pool size half of the initial size of the thread pool, if the number is odd, the core pool size is floor of corePoolSize/2
-						corePoolSize, //maximum thread pool size
+						maximumPoolSize >> 1, //makes the core pool size half of the initial size of the thread pool, if the number is odd, the core pool size is floor of maximumPoolSize/2
+						maximumPoolSize, //maximum thread pool size
 						1, //keep alive time
 						TimeUnit.SECONDS, //time units for keep alive time
 						new LinkedBlockingQueue<Runnable>(128) //the bounded work queue
@@ -117,13 +117,13 @@ public class IOHelper {
 	 * Loads the json file representation of an object from the disk and
 	 * converts it to the object it self.
 	 * 
-	 * @param bitmapToJsonObjectClass The class of the object to be returned;
+	 * @param objectClass The class of the object to be returned;
 	 *		if it is <code>Bitmap</code>, the file is decoded as a bitmap.
 	 * @param filePath The complete path to the json file.
 	 * @return The object loaded from the disk, or <code>null</code> if the
 	 *		file does not exist.
 	 */
-	public static <T> T readJsonObjectFromDisk(Class<T> bitmapToJsonObjectClass, String filePath) {
+	public static <T> T readJsonObjectFromDisk(Class<T> objectClass, String filePath) {
 		// All reads and writes in this class share one lock. Disk access through it is therefore
 		// serialized across every file, not per file.
 		synchronized (LOCK) {
@@ -133,11 +133,11 @@ public class IOHelper {
 			if (new File(filePath).exists()) {
 				try {
 
-					if (bitmapToJsonObjectClass == Bitmap.class) {
+					if (objectClass == Bitmap.class) {
 
 						// decodeFile returns null for data it cannot decode, so the result can be
 						// null even when the file exists.
-						jsonObject = bitmapToJsonObjectClass.cast(BitmapFactory.decodeFile(filePath));
+						jsonObject = objectClass.cast(BitmapFactory.decodeFile(filePath));
 
 					} else {
 						StringBuilder stringBuilder = new StringBuilder();
@@ -149,14 +149,14 @@ public class IOHelper {
 						// Chunks are counted in chars, not bytes.
 						char buffer[] = new char[1024];
 	
-						int bytesReadCount;
+						int charsReadCount;
 	
 						try {
 	
 							// If a read fails partway, null is returned and the partial text is
 							// not parsed.
-							while ((bytesReadCount = bufferedReader.read(buffer)) != -1) {
-								stringBuilder.append(String.valueOf(buffer, 0, bytesReadCount));
+							while ((charsReadCount = bufferedReader.read(buffer)) != -1) {
+								stringBuilder.append(String.valueOf(buffer, 0, charsReadCount));
 							}
 	
 						} catch (IOException e) {
@@ -171,7 +171,7 @@ public class IOHelper {
 							}
 						}
 	
-						jsonObject = ObjectHelper.objectFromJSON(stringBuilder.toString(), bitmapToJsonObjectClass);
+						jsonObject = ObjectHelper.objectFromJSON(stringBuilder.toString(), objectClass);
 					}
 
 				} catch (FileNotFoundException e) {
@@ -256,7 +256,7 @@ public class IOHelper {
 
 			boolean isBitmapSaved = false;
 
-			FileOutputStream bitmapJpegFileOutputStream = null;
+			FileOutputStream bitmapFileOutputStream = null;
 
 			try {
 
@@ -315,8 +315,8 @@ public class IOHelper {
 				}
 
 				// An existing file at this path is truncated and overwritten.
-				bitmapJpegFileOutputStream = new FileOutputStream(bitmapFilePath);
-				if (!bitmapToSave.compress(compressFormat, imageQuality, bitmapJpegFileOutputStream)) {
+				bitmapFileOutputStream = new FileOutputStream(bitmapFilePath);
+				if (!bitmapToSave.compress(compressFormat, imageQuality, bitmapFileOutputStream)) {
 					return false;
 				}
 	
@@ -325,9 +325,9 @@ public class IOHelper {
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} finally {
-				if (bitmapJpegFileOutputStream != null) {
+				if (bitmapFileOutputStream != null) {
 					try {
-						bitmapJpegFileOutputStream.close();
+						bitmapFileOutputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -413,10 +413,10 @@ public class IOHelper {
 			if (object.getClass() == Bitmap.class) {
 				return writeBitmapToDisk((Bitmap) object, filePath, IMAGE_FORMAT_AUTO, IMAGE_QUALITY_AUTO);
 			} else {
-				FileOutputStream bitmapJpegFileOutputStream = null;
+				FileOutputStream jsonFileOutputStream = null;
 				try {
-					bitmapJpegFileOutputStream = new FileOutputStream(filePath);
-					PrintWriter dataWriter = new PrintWriter(bitmapJpegFileOutputStream);
+					jsonFileOutputStream = new FileOutputStream(filePath);
+					PrintWriter dataWriter = new PrintWriter(jsonFileOutputStream);
 					dataWriter.write(ObjectHelper.objectToJSON(object));
 					// PrintWriter does not throw on write errors, so true means the file was
 					// opened and the text handed over.
@@ -425,11 +425,11 @@ public class IOHelper {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
-					if (bitmapJpegFileOutputStream != null) {
+					if (jsonFileOutputStream != null) {
 						try {
 							// The PrintWriter has usually closed this stream already. Closing it
 							// again has no effect.
-							bitmapJpegFileOutputStream.close();
+							jsonFileOutputStream.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

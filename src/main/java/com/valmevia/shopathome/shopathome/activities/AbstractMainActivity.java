@@ -330,7 +330,7 @@ public abstract class AbstractMainActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_view);
-        setProgressSpinnerLayoutId(R.id.MainView_ProgressSpinner);
+        setProgressSpinnerViewId(R.id.MainView_ProgressSpinner);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.MainView_DrawerLayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.MainView_Toolbar), R.string.label_main_drawer_open, R.string.label_main_drawer_close);

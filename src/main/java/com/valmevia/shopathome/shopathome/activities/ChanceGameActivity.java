@@ -29,7 +29,7 @@ public class ChanceGameActivity extends BaseActivity implements ChanceGameFragme
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.generic_progress_view);
-		setProgressSpinnerLayoutId(R.id.GenericProgress_ProgressSpinner);
+		setProgressSpinnerViewId(R.id.GenericProgress_ProgressSpinner);
 		// Runs only on first creation; after recreation the restored fragment is kept.
 		if (getPrimaryFragment() == null) {
             CacheProvider.freeCacheMemory(this);

@@ -125,7 +125,7 @@ public class InStoreCouponActivity extends BaseActivity implements InStoreCoupon
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.single_fragment_toolbar_view);
-		setProgressSpinnerLayoutId(R.id.SingleFragmentToolbarView_ProgressSpinner);
+		setProgressSpinnerViewId(R.id.SingleFragmentToolbarView_ProgressSpinner);
 		if (getPrimaryFragment() == null) {
 			// Requires the launching intent to carry extras. A special id wins over a merchant id,
 			// and with neither no fragment is added.

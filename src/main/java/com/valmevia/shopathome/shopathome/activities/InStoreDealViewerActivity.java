@@ -19,7 +19,7 @@ public class InStoreDealViewerActivity extends BaseActivity implements InStoreDe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.single_fragment_view);
-		setProgressSpinnerLayoutId(R.id.SingleFragmentView_ProgressSpinner);
+		setProgressSpinnerViewId(R.id.SingleFragmentView_ProgressSpinner);
 		// Only on first creation; after recreation the restored fragment is reused.
 		if (getPrimaryFragment() == null) {
 			getSupportFragmentManager()

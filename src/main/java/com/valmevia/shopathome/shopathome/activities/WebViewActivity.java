@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.single_fragment_view);
-        setProgressSpinnerLayoutId(R.id.SingleFragmentView_ProgressSpinner);
+        setProgressSpinnerViewId(R.id.SingleFragmentView_ProgressSpinner);
 
         // Extras are read whenever the intent carries them, the url only while there is no
         // primary fragment: a recreated activity keeps the page its restored web view shows.

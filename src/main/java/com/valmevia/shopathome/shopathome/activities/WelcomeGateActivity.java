@@ -43,7 +43,7 @@ public class WelcomeGateActivity extends BaseActivity implements WelcomeGateFrag
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.single_fragment_view);
-        setProgressSpinnerLayoutId(R.id.SingleFragmentView_ProgressSpinner);
+        setProgressSpinnerViewId(R.id.SingleFragmentView_ProgressSpinner);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class HistoryListItemViewBinding extends ViewDataBinding {
         }
         if ((3 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setText(this.CashBack, formattedCashBackAmount);
-            BindingExtensions.setTypefaceType(this.CashBack, amountColor);
+            BindingExtensions.setTextColorRes(this.CashBack, amountColor);
             ViewBindingAdapter.setBackground(this.Container, containerBackground);
             TextViewBindingAdapter.setText(this.Date, dateString);
             TextViewBindingAdapter.setText(this.DetailLeft, leftDetailText);

@@ -55,7 +55,7 @@ public abstract class AbstractBaseActionBarActivity
 	 * Start calls not yet matched by a stop, for the spinner and for the non-intrusive bar.
 	 */
 	private volatile int indeterminateProgressCount = 0, nonIntrusiveProgressCount = 0;
-	private int progressSpinnerLayoutId = 0;
+	private int progressSpinnerViewId = 0;
 	private boolean webViewLoading = false;
 
 	BaseActivityWorker getBaseActivityWorker()
@@ -391,9 +391,9 @@ public abstract class AbstractBaseActionBarActivity
 	/**
 	 * The id of the ProgressSpinner view that indeterminate progress shows.
 	 */
-	public void setProgressSpinnerLayoutId(int layoutId)
+	public void setProgressSpinnerViewId(int viewId)
 	{
-		progressSpinnerLayoutId = layoutId;
+		progressSpinnerViewId = viewId;
 		showProgressStates();
 	}
 
@@ -416,7 +416,7 @@ public abstract class AbstractBaseActionBarActivity
 			@Override
 			public void run()
 			{
-				View spinner = (progressSpinnerLayoutId != 0) ? findViewById(progressSpinnerLayoutId) : null;
+				View spinner = (progressSpinnerViewId != 0) ? findViewById(progressSpinnerViewId) : null;
 				if (spinner instanceof ProgressSpinner)
 				{
 					if (indeterminateProgressCount > 0) ((ProgressSpinner)spinner).show();

@@ -60,7 +60,7 @@ public class SignInSignUpActivity extends AbstractAuthenticatableActivity
 				if (object != null && SignInSignUpOptions.class.isAssignableFrom(object.getClass())) signInSignUpOptions = (SignInSignUpOptions)object;
 			}
 
-			setProgressSpinnerLayoutId(R.id.SingleFragmentView_ProgressSpinner);
+			setProgressSpinnerViewId(R.id.SingleFragmentView_ProgressSpinner);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(getPrimaryFragmentContainerId(), SignInSignUpDialogFragment.getInstance(signInSignUpOptions, null));
 			fragmentTransaction.commit();

@@ -38,17 +38,17 @@ public class ImageViewColorOverlayHandler implements BooleanCompletable {
     /**
      * The public constructor passes a null fragment, which skips the fragment-state check.
      */
-    private ImageViewColorOverlayHandler(Fragment fragment, ImageView imageView, @ColorInt int overlayColor, @IntRange(from = 0, to = 255) int desaturationAlpha, boolean desaturate) {
+    private ImageViewColorOverlayHandler(Fragment fragment, ImageView imageView, @ColorInt int overlayColor, @IntRange(from = 0, to = 255) int overlayAlpha, boolean desaturate) {
         this.fragment = new WeakReference<>(fragment);
 
         this.imageView = new WeakReference<>(imageView);
         this.overlayColor = overlayColor;
-        this.overlayAlpha = desaturationAlpha;
+        this.overlayAlpha = overlayAlpha;
         this.desaturate = desaturate;
     }
 
-    public ImageViewColorOverlayHandler(ImageView imageView, @ColorInt int overlayColor, @IntRange(from = 0, to = 255) int desaturationAlpha, boolean desaturate) {
-        this(null, imageView, overlayColor, desaturationAlpha, desaturate);
+    public ImageViewColorOverlayHandler(ImageView imageView, @ColorInt int overlayColor, @IntRange(from = 0, to = 255) int overlayAlpha, boolean desaturate) {
+        this(null, imageView, overlayColor, overlayAlpha, desaturate);
     }
 
     @Override
@@ -63,22 +63,22 @@ public class ImageViewColorOverlayHandler implements BooleanCompletable {
                 matrix.setSaturation(0);
 
 
-                ColorMatrix m2 = new ColorMatrix();
+                ColorMatrix lightenMatrix = new ColorMatrix();
                 // Compresses gray into a light band: each channel c becomes 0.3c + 215. So 0
                 // becomes 215, and 255 becomes 291.5, which is clamped to 255.
-                m2.set(new float[]{
+                lightenMatrix.set(new float[]{
                         .3f, 0, 0, 0, 215, //r -> r
                         0, .3f, 0, 0, 215, //g -> g
                         0, 0, .3f, 0, 215, //b -> b
                         0, 0, 0, 1, 0}); //a -> a
 
-                matrix.postConcat(m2);
+                matrix.postConcat(lightenMatrix);
 
-                ColorMatrix m3 = new ColorMatrix();
+                ColorMatrix tintMatrix = new ColorMatrix();
                 // Tints by scaling each channel by the overlay component over 255. A component of
                 // 128 roughly halves that channel, and 255 leaves it unchanged.
-                m3.setScale(Color.red(alphaColor) / 255f, Color.green(alphaColor) / 255f, Color.blue(alphaColor) / 255f, Color.alpha(alphaColor) / 255f);
-                matrix.postConcat(m3);
+                tintMatrix.setScale(Color.red(alphaColor) / 255f, Color.green(alphaColor) / 255f, Color.blue(alphaColor) / 255f, Color.alpha(alphaColor) / 255f);
+                matrix.postConcat(tintMatrix);
 
                 imageView.get().setColorFilter(new ColorMatrixColorFilter(matrix));
             } else {

@@ -12,5 +12,5 @@ public interface FragmentAddable
 	 * The container is the id of the hosting view; the modifier receives the transaction so
 	 * callers can adjust it.
 	 */
-	void addFragment(Fragment fragment, int container, boolean addToBackStack, String transactionTag, boolean allowStateLoss, FragmentTransactionModifier modifier);
+	void addFragment(Fragment fragment, int container, boolean addToBackStack, String transactionTag, boolean replace, FragmentTransactionModifier modifier);
 }

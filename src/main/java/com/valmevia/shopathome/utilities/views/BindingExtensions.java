@@ -269,7 +269,7 @@ public class BindingExtensions {
     }
 
     @BindingAdapter({"textColorRes"})
-    public static void setTypefaceType(TextView view, @ColorRes int colorRes) {
+    public static void setTextColorRes(TextView view, @ColorRes int colorRes) {
 
         view.setTextColor(ResourcesHelper.getColor(view.getContext(), colorRes));
     }

@@ -170,7 +170,7 @@ public class MerchantLogo extends FrameLayout {
         // again.
         if (this.preDrawFired) {
 
-            final long timer = new Date().getTime();
+            final long downloadStartMillis = new Date().getTime();
 
             ImageProvider.downloadImageAsync(this.getContext(), this.merchantLogoUrl, this.merchantLogoViewBinding.MerchantLogoLogo, new BooleanCompletable() {
                 @Override
@@ -179,9 +179,9 @@ public class MerchantLogo extends FrameLayout {
                     // Fades in only for a new merchant whose download took over 100 ms. Quick
                     // results, such as cached images, appear at once.
                     if (success)
-                        setMerchantLogoVisible(merchantChanged && (new Date().getTime() - timer) > 100);
+                        setMerchantLogoVisible(merchantChanged && (new Date().getTime() - downloadStartMillis) > 100);
                     else
-                        setDefaultLogoVisible(merchantChanged && (new Date().getTime() - timer) > 100);
+                        setDefaultLogoVisible(merchantChanged && (new Date().getTime() - downloadStartMillis) > 100);
                 }
             });
         }

@@ -186,10 +186,10 @@ public class ProgressSpinner extends FrameLayout {
                             shown = true;
                             showTask = null;
 
-                            AlphaAnimation sh = new AlphaAnimation(0,1);
-                            sh.setInterpolator(new DecelerateInterpolator());
-                            sh.setDuration(fadeDurationMilliseconds);
-                            sh.setAnimationListener(new SimpleAnimationListener() {
+                            AlphaAnimation fadeInAnimation = new AlphaAnimation(0,1);
+                            fadeInAnimation.setInterpolator(new DecelerateInterpolator());
+                            fadeInAnimation.setDuration(fadeDurationMilliseconds);
+                            fadeInAnimation.setAnimationListener(new SimpleAnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                     // The view becomes visible as the fade starts so the fade from
@@ -202,7 +202,7 @@ public class ProgressSpinner extends FrameLayout {
                                     startSpinning();
                                 }
                             });
-                            startAnimation(sh);
+                            startAnimation(fadeInAnimation);
                         } else {
                             showTask = null;
                         }
