@@ -28,7 +28,7 @@ public class BeaconRegion extends Region implements JsonSerializable {
     }
 
     public BeaconRegion(String beaconId) {
-        this(beaconId, (Integer)null, (Integer)null, false);
+        this(beaconId, null, null, false);
     }
 
     /**

@@ -56,12 +56,10 @@ public class MerchantDataSidebar implements ModelBase {
 
     // Turns *text* markup into <b>text</b>
     public String getIntroText() {
-        String introTextInternal;
         // A null field is replaced by "" and stored, so the field stays non-null from then on and
         // the regex gets a string to run on.
         if (this.introText == null) {
-            introTextInternal = "";
-            this.introText = introTextInternal;
+            this.introText = "";
         }
         // Example: "Get *10% off* now" becomes "Get <b>10% off</b> now". \p{Alnum} is ASCII-only,
         // so accented letters or a newline between the asterisks leave the text unchanged.
@@ -88,11 +86,9 @@ public class MerchantDataSidebar implements ModelBase {
 
     // Turns *text* markup into <b>text</b>
     public String getSupplementaryText() {
-        String supplementaryTextInternal;
         // Same null-to-"" rule and bold conversion as getIntroText.
         if (this.supplementaryText == null) {
-            supplementaryTextInternal = "";
-            this.supplementaryText = supplementaryTextInternal;
+            this.supplementaryText = "";
         }
         return Pattern.compile("\\*([\\p{Punct}\\p{Alnum}\\t_ ]+)\\*")
                 .matcher(this.supplementaryText)

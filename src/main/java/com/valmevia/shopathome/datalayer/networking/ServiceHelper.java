@@ -363,7 +363,7 @@ public class ServiceHelper
                                             else
                                             {
                                                 //Keep the default instance if the JSON could not be mapped.
-                                                T parsedObject = (T)ObjectHelper.objectFromJSON(jsonText, clazz);
+                                                T parsedObject = ObjectHelper.objectFromJSON(jsonText, clazz);
                                                 if (parsedObject != null) resultObject = parsedObject;
                                             }
                                         }
@@ -577,8 +577,7 @@ public class ServiceHelper
             //Force the Android CookieManager to save cookies
             CookieManager.getInstance().setAcceptCookie(true);
 
-            WebViewCookieManager cookieStore = new WebViewCookieManager(null, CookiePolicy.ACCEPT_ALL);
-            CookieHandler.setDefault(cookieStore);
+            CookieHandler.setDefault(new WebViewCookieManager(null, CookiePolicy.ACCEPT_ALL));
         }
     }
 }

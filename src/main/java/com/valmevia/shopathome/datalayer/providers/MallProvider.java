@@ -31,7 +31,7 @@ public class MallProvider {
             @Override
             protected Mall getCachedValueBackground() {
                 CacheProvider.CommonObjectCache cache = CacheProvider.getCommonObjectCache(context);
-                return (Mall) cache.getWithDisk(MallProvider.class.getCanonicalName() + ":mallIdToMall:" + mallId, Mall.class);
+                return cache.getWithDisk(MallProvider.class.getCanonicalName() + ":mallIdToMall:" + mallId, Mall.class);
             }
 
             @Override

@@ -57,7 +57,7 @@ public class MerchantProvider {
             @Override
             protected CommunityMerchantAd getCachedValueBackground() {
                 CacheProvider.CommonObjectCache cache = CacheProvider.getCommonObjectCache(context);
-                return (CommunityMerchantAd) cache.getWithDisk(cacheKey, CommunityMerchantAd.class);
+                return cache.getWithDisk(cacheKey, CommunityMerchantAd.class);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class MerchantProvider {
                 @Override
                 protected Integer getCachedValueBackground() {
                     CacheProvider.CommonObjectCache cache = CacheProvider.getCommonObjectCache(context);
-                    return (Integer) cache.getWithDisk(cacheKey, Integer.class);
+                    return cache.getWithDisk(cacheKey, Integer.class);
                 }
 
                 @Override
@@ -429,7 +429,7 @@ public class MerchantProvider {
             @Override
             protected CompactMerchantData[] getCachedValueBackground() {
                 CacheProvider.CommonObjectCache cache = CacheProvider.getCommonObjectCache(context);
-                return (CompactMerchantData[]) cache.getWithDisk("PopularMerchantsData", CompactMerchantData[].class);
+                return cache.getWithDisk("PopularMerchantsData", CompactMerchantData[].class);
             }
 
             @Override
@@ -518,7 +518,7 @@ public class MerchantProvider {
             @Override
             protected MerchantData getCachedValueBackground() {
                 CacheProvider.CommonObjectCache cache = CacheProvider.getCommonObjectCache(context);
-                return (MerchantData) cache.getWithDisk(cacheKey, MerchantData.class);
+                return cache.getWithDisk(cacheKey, MerchantData.class);
             }
 
             @Override

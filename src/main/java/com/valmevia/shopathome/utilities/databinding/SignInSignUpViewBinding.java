@@ -116,17 +116,17 @@ public class SignInSignUpViewBinding extends ViewDataBinding {
         // The root and slots 1 to 3 are located by tag rather than id, and their tags are cleared
         // once they are mapped.
         this.SignInSignUpMainContainer = (FrameLayout)bindings[0];
-        this.SignInSignUpMainContainer.setTag((Object)null);
+        this.SignInSignUpMainContainer.setTag(null);
         this.SignInSignUpPassword = (EditText)bindings[7];
         this.SignInSignUpPasswordContainer = (TextInputLayout)bindings[6];
         this.SignInSignUpSeparatorLeft = (FrameLayout)bindings[17];
         this.SignInSignUpSeparatorRight = (FrameLayout)bindings[19];
         this.SignInSignUpShowPassword = (ImageView)bindings[1];
-        this.SignInSignUpShowPassword.setTag((Object)null);
+        this.SignInSignUpShowPassword.setTag(null);
         this.SignInSignUpSocialFacebook = (ObservableButton)bindings[3];
-        this.SignInSignUpSocialFacebook.setTag((Object)null);
+        this.SignInSignUpSocialFacebook.setTag(null);
         this.SignInSignUpSocialGoogle = (ObservableButton)bindings[2];
-        this.SignInSignUpSocialGoogle.setTag((Object)null);
+        this.SignInSignUpSocialGoogle.setTag(null);
         this.SignInSignUpSwitchViews = (Button)bindings[15];
         this.setRootTag(root);
         this.invalidateAll();
@@ -164,9 +164,9 @@ public class SignInSignUpViewBinding extends ViewDataBinding {
         // Runs once per invalidateAll. It tints the show-password icon and puts the provider icons
         // at the left of the two social buttons.
         if ((dirtyFlags & 0x1L) != 0x0L) {
-            BindingExtensions.setTint(this.SignInSignUpShowPassword, this.getColorFromResource((View)this.SignInSignUpShowPassword, R.color.black_translucent_60));
-            TextViewBindingAdapter.setDrawableLeft((TextView)this.SignInSignUpSocialFacebook, this.getDrawableFromResource((View)this.SignInSignUpSocialFacebook, com.valmevia.shopathome.shopathome.R.drawable.icon_facebook_square_sillouette));
-            TextViewBindingAdapter.setDrawableLeft((TextView)this.SignInSignUpSocialGoogle, this.getDrawableFromResource((View)this.SignInSignUpSocialGoogle, com.valmevia.shopathome.shopathome.R.drawable.icon_google_g));
+            BindingExtensions.setTint(this.SignInSignUpShowPassword, this.getColorFromResource(this.SignInSignUpShowPassword, R.color.black_translucent_60));
+            TextViewBindingAdapter.setDrawableLeft(this.SignInSignUpSocialFacebook, this.getDrawableFromResource(this.SignInSignUpSocialFacebook, com.valmevia.shopathome.shopathome.R.drawable.icon_facebook_square_sillouette));
+            TextViewBindingAdapter.setDrawableLeft(this.SignInSignUpSocialGoogle, this.getDrawableFromResource(this.SignInSignUpSocialGoogle, com.valmevia.shopathome.shopathome.R.drawable.icon_google_g));
         }
     }
 
@@ -202,7 +202,7 @@ public class SignInSignUpViewBinding extends ViewDataBinding {
     public static SignInSignUpViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflated with no parent and not attached, so the caller must add the returned root to a
         // hierarchy itself.
-        return bind(inflater.inflate(R.layout.sign_in_sign_up_view, (ViewGroup)null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.sign_in_sign_up_view, null, false), bindingComponent);
     }
 
     @NonNull
@@ -214,8 +214,8 @@ public class SignInSignUpViewBinding extends ViewDataBinding {
     public static SignInSignUpViewBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Only a root inflated from sign_in_sign_up_view carries this tag. Any other view throws
         // here, before the constructor would cast its slots to the wrong types.
-        if (!"layout/sign_in_sign_up_view_0".equals((Object)view.getTag())) {
-            throw new RuntimeException("view tag isn't correct on view:" + (Object)view.getTag());
+        if (!"layout/sign_in_sign_up_view_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new SignInSignUpViewBinding(bindingComponent, view);
     }

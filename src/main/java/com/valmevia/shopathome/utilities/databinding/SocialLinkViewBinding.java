@@ -80,9 +80,9 @@ public class SocialLinkViewBinding extends ViewDataBinding {
         this.mDirtyFlags = -1L;
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
         this.CustomerDashboardCamera = (ImageView)bindings[2];
-        this.CustomerDashboardCamera.setTag((Object)null);
+        this.CustomerDashboardCamera.setTag(null);
         this.CustomerDashboardProfileImage = (CircleImageView)bindings[1];
-        this.CustomerDashboardProfileImage.setTag((Object)null);
+        this.CustomerDashboardProfileImage.setTag(null);
         this.SocialLinkConfirmConfirm = (Button)bindings[10];
         this.SocialLinkConfirmEmail = (EditText)bindings[6];
         this.SocialLinkConfirmEmailContainer = (TextInputLayout)bindings[5];
@@ -91,9 +91,9 @@ public class SocialLinkViewBinding extends ViewDataBinding {
         this.SocialLinkConfirmPassword = (EditText)bindings[8];
         this.SocialLinkConfirmPasswordContainer = (TextInputLayout)bindings[7];
         this.SocialLinkConfirmShowPassword = (ImageView)bindings[3];
-        this.SocialLinkConfirmShowPassword.setTag((Object)null);
+        this.SocialLinkConfirmShowPassword.setTag(null);
         this.boundView = (NestedScrollView)bindings[0];
-        this.boundView.setTag((Object)null);
+        this.boundView.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -208,15 +208,15 @@ public class SocialLinkViewBinding extends ViewDataBinding {
                 dirtyFlags |= 0x20L;
             }
             if (ProviderTypeGoogle) {
-                cameraIcon = this.getDrawableFromResource((View)this.CustomerDashboardCamera, R.drawable.icon_google_circle_g);
+                cameraIcon = this.getDrawableFromResource(this.CustomerDashboardCamera, R.drawable.icon_google_circle_g);
             }
             else {
-                cameraIcon = this.getDrawableFromResource((View)this.CustomerDashboardCamera, R.drawable.sah_logo);
+                cameraIcon = this.getDrawableFromResource(this.CustomerDashboardCamera, R.drawable.sah_logo);
             }
         }
         if ((dirtyFlags & 0x5L) != 0x0L) {
             if (ProviderTypeFacebook) {
-                cameraIcon1 = this.getDrawableFromResource((View)this.CustomerDashboardCamera, R.drawable.icon_facebook_square_f);
+                cameraIcon1 = this.getDrawableFromResource(this.CustomerDashboardCamera, R.drawable.icon_facebook_square_f);
             }
             else {
                 // Reuses the icon chosen in the 0x8 block. Every non-Facebook pass through the 0x5
@@ -234,7 +234,7 @@ public class SocialLinkViewBinding extends ViewDataBinding {
         }
         // A fixed tint, so it is reapplied only on a full refresh.
         if ((dirtyFlags & 0x4L) != 0x0L) {
-            BindingExtensions.setTint(this.SocialLinkConfirmShowPassword, this.getColorFromResource((View)this.SocialLinkConfirmShowPassword, R.color.black_translucent_60));
+            BindingExtensions.setTint(this.SocialLinkConfirmShowPassword, this.getColorFromResource(this.SocialLinkConfirmShowPassword, R.color.black_translucent_60));
         }
     }
 
@@ -257,7 +257,7 @@ public class SocialLinkViewBinding extends ViewDataBinding {
     public static SocialLinkViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflated with no parent and not attached, so the caller must add the returned root to a
         // hierarchy itself.
-        return bind(inflater.inflate(R.layout.social_link_view, (ViewGroup)null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.social_link_view, null, false), bindingComponent);
     }
 
     @NonNull
@@ -269,8 +269,8 @@ public class SocialLinkViewBinding extends ViewDataBinding {
     public static SocialLinkViewBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Only a root inflated from social_link_view carries this tag. Any other view throws here,
         // before the constructor would cast its slots to the wrong types.
-        if (!"layout/social_link_view_0".equals((Object)view.getTag())) {
-            throw new RuntimeException("view tag isn't correct on view:" + (Object)view.getTag());
+        if (!"layout/social_link_view_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new SocialLinkViewBinding(bindingComponent, view);
     }

@@ -82,8 +82,7 @@ public abstract class AbstractLoggableDialogFragment<L extends AbstractBaseDialo
     public void setArguments(Bundle args) {
         // The loggable worker sees args first, then the referred layer, then the base layer. The
         // base layer throws if no listener type is set.
-        args = this.getLoggableFragmentWorker().setArguments(args);
-        super.setArguments(args);
+        super.setArguments(this.getLoggableFragmentWorker().setArguments(args));
     }
 
     protected final void setItemHasBeenLogged(String itemId, boolean itemHasBeenLogged) {

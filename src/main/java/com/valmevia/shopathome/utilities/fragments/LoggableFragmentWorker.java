@@ -51,7 +51,7 @@ final class LoggableFragmentWorker<L>
 		{
 			loggingData
 				.setPageCode(pageCodeDefinable.getPageCode())
-				.setTitle(((LoggingTitleDefineable) pageCodeDefinable).getLoggingTitle())
+				.setTitle(pageCodeDefinable.getLoggingTitle())
 				.setReferrer(referredFragmentWorker.getReferrer());
 		}
 		return loggingData;

@@ -223,9 +223,7 @@ public class SAHSignInSignUpFragment extends AbstractLoggableFragment<SAHSignInS
         signInSignUpViewBinding = SignInSignUpViewBinding.inflate(inflater, container, false);
         View result = signInSignUpViewBinding.getRoot();
 
-        boolean isSignUpbool = isSignUp();
-
-        if (isSignUpbool){
+        if (isSignUp()){
             ViewHelper.setTextViewContent(signInSignUpViewBinding.SignInSignUpSwitchViews, getString(R.string.label_sign_up_already_have_account));
             ViewHelper.setTextViewContent(signInSignUpViewBinding.SignInSignUpCommit, getString(R.string.label_sign_in_sign_up_create_account));
 
