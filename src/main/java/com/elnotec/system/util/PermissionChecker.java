@@ -2,6 +2,7 @@ package com.elnotec.system.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.elnotec.system.logging.Logger;
 
@@ -16,9 +17,8 @@ public final class PermissionChecker {
         PackageInfo packageInfo = null;
 
         try {
-            // 4096 is PackageManager.GET_PERMISSIONS. Without it requestedPermissions is not
-            // filled.
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+            // Without GET_PERMISSIONS requestedPermissions is not filled.
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
         } catch (Exception exception) {
             Logger.logException("manifestIncludesPermission", exception);
         }

@@ -60,7 +60,7 @@ public class CashBackPayment implements ModelBase
      * If the stored string can't be parsed, this falls back to 1 (check). The field default "0"
      * parses to 0, which matches no constant.
      */
-    public int getPaymentType() { return NumberHelper.parseIntWithDefault(paymentType, 1); }
+    public int getPaymentType() { return NumberHelper.parseIntWithDefault(paymentType, PAYMENT_TYPE_CHECK); }
 
     public void setPaymentType(int paymentType) { this.paymentType = "" + paymentType; }
 

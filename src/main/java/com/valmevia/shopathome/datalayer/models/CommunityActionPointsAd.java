@@ -21,12 +21,10 @@ public class CommunityActionPointsAd implements ModelBase
     public static final int AD_TYPE_MERCHANT = 3;
 
 
-    // The literal 0 equals ACTION_TYPE_UNKNOWN. Keep the two in step if either changes.
-    private int actionTypeId = 0;
+    private int actionTypeId = ACTION_TYPE_UNKNOWN;
     private int adId = 0;
-    // The literal -1 equals AD_TYPE_UNKNOWN, so a fresh instance reads as an unknown ad type. Keep
-    // the two in step if either changes.
-    private int adType = -1;
+    // A fresh instance reads as an unknown ad type.
+    private int adType = AD_TYPE_UNKNOWN;
     private int communityActionPointsId = 0;
     private int communityRewardId = 0;
     private int communityUserActionId = 0;

@@ -52,7 +52,7 @@ public class MerchantLocation implements ModelBase {
         this.locationPhone = "";
         this.locationTagLine = "";
         // 0 is LOCATION_TYPE_NONE.
-        this.locationType = 0;
+        this.locationType = LOCATION_TYPE_NONE;
         this.merchantId = 0;
         this.merchantLocationId = 0;
         this.merchantLogoUrl = "";

@@ -5,8 +5,7 @@ import com.valmevia.shopathome.datalayer.interfaces.ModelBase;
 
 public class SocialAuthenticationResponse implements ModelBase {
     /**
-     * Private, so other classes read the raw int from getStatus. The switch below uses the same
-     * numbers as literals.
+     * Private, so other classes read the raw int from getStatus.
      */
     private static final int STATUS_CONFLICT = 2;
     private static final int STATUS_INVALID_TOKEN = 1;
@@ -19,7 +18,7 @@ public class SocialAuthenticationResponse implements ModelBase {
     public SocialAuthenticationResponse() {
         this.emailAddress = "";
         this.profilePhotoUrl = "";
-        this.status = 0;
+        this.status = STATUS_UNKNOWN;
     }
 
     /**
@@ -33,22 +32,22 @@ public class SocialAuthenticationResponse implements ModelBase {
         event.setToken(token);
         switch (responseCode) {
             case 200:
-                setStatus(3);
-                event.setStatus(1);
+                setStatus(STATUS_SUCCESS);
+                event.setStatus(SocialAuthenticationEvent.STATUS_SUCCESS);
                 break;
             case 409:
-                setStatus(2);
+                setStatus(STATUS_CONFLICT);
                 // Only the conflict case copies email and photo into the event, so these fields
                 // must be filled before this call.
-                event.setStatus(3).setEmailAddress(getEmailAddress()).setProfilePhotoUrl(getProfilePhotoUrl());
+                event.setStatus(SocialAuthenticationEvent.STATUS_SHOW_LINK).setEmailAddress(getEmailAddress()).setProfilePhotoUrl(getProfilePhotoUrl());
                 break;
             case 401:
-                setStatus(1);
-                event.setStatus(2);
+                setStatus(STATUS_INVALID_TOKEN);
+                event.setStatus(SocialAuthenticationEvent.STATUS_INVALID);
                 break;
             default:
-                setStatus(0);
-                event.setStatus(0);
+                setStatus(STATUS_UNKNOWN);
+                event.setStatus(SocialAuthenticationEvent.STATUS_UNKNOWN);
                 break;
         }
         return event;

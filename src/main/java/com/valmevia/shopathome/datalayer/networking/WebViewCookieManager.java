@@ -69,7 +69,7 @@ class WebViewCookieManager extends CookieManager {
 	
 	private void syncWebViewCookies() {
 		// Before API 21, CookieSyncManager persists cookies. From API 21, flush does this instead.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			final CookieSyncManager csm = CookieSyncManager.getInstance();
 			if (csm != null) {
 				csm.sync();

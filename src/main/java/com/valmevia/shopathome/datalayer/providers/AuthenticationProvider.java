@@ -306,7 +306,7 @@ public class AuthenticationProvider
 				public void onError(FacebookException exception)
 				{
 					// The listener is used without a null check here, so callers must pass one.
-					listener.onComplete(new SocialAuthenticationEvent().setProvider(PROVIDER_FACEBOOK).setStatus(2));
+					listener.onComplete(new SocialAuthenticationEvent().setProvider(PROVIDER_FACEBOOK).setStatus(SocialAuthenticationEvent.STATUS_INVALID));
 				}
 			});
 
@@ -507,8 +507,8 @@ public class AuthenticationProvider
 						listener.onComplete(event);
 					}
 
-					// Only status 1 is logged.
-					if (event.getStatus() == 1)
+					// Only a success is logged.
+					if (event.getStatus() == SocialAuthenticationEvent.STATUS_SUCCESS)
 					{
 						LoggingProvider
 							.logEvent

@@ -607,9 +607,8 @@ public class DeviceLocationProvider
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     {
-                        // Starts at 0, the value of LOCATION_MODE_OFF, so a missing setting
-                        // reports location as unavailable.
-                        int locationMode = 0;
+                        // Starts off, so a missing setting reports location as unavailable.
+                        int locationMode = Settings.Secure.LOCATION_MODE_OFF;
                         try
                         {
                             locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);

@@ -130,13 +130,13 @@ public class LoggingProvider {
             stringBuilder.append("Logged ");
             // Mobile log entry types: 0 = unknown, 1 = impression, 2 = event
             switch (loggingData.getMobileLogEntryType()) {
-                case 0:
+                case LoggingData.LOGGING_TYPE_UNKNOWN:
                     stringBuilder.append("Unknown Log");
                     break;
-                case 1:
+                case LoggingData.LOGGING_TYPE_IMPRESSION:
                     stringBuilder.append("Impression");
                     break;
-                case 2:
+                case LoggingData.LOGGING_TYPE_EVENT:
                     stringBuilder.append("Event");
                     break;
             }
@@ -274,7 +274,7 @@ public class LoggingProvider {
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        loggingData.setMobileLogEntryType(2);
+                        loggingData.setMobileLogEntryType(LoggingData.LOGGING_TYPE_EVENT);
                         flurryLogNativeImpression(loggingData);
                         consoleLogLoggingData(context, loggingData);
                         // EventType is added after Flurry and console logging, so only the cached
@@ -291,7 +291,7 @@ public class LoggingProvider {
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        loggingData.setMobileLogEntryType(1);
+                        loggingData.setMobileLogEntryType(LoggingData.LOGGING_TYPE_IMPRESSION);
                         FlurryAgent.onPageView();
                         // Pages with a URL are logged as a "Web View" event; native pages are
                         // logged by title or page code.

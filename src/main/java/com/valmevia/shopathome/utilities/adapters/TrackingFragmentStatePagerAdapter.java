@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.valmevia.shopathome.datalayer.providers.LoggingProvider;
@@ -80,7 +81,7 @@ public abstract class TrackingFragmentStatePagerAdapter extends FragmentStatePag
                 if (mSavedFragmentState != null)
                     mSavedFragmentState.setClassLoader(Fragment.class.getClassLoader());
             } catch (Exception e) {
-                LoggingProvider.consoleLog(container.getContext(), 5, "Fragment State", "TrackingFragmentStatePagerAdapter could not get mSavedFragmentState field: " + e); //$NON-NLS-1$
+                LoggingProvider.consoleLog(container.getContext(), Log.WARN, "Fragment State", "TrackingFragmentStatePagerAdapter could not get mSavedFragmentState field: " + e); //$NON-NLS-1$
             }
         }
         return fragment;

@@ -97,8 +97,8 @@ public class ForgotPasswordFragment
 		{
 			// Only 1 (Facebook) and 2 (Google) go on. Any other value returns before progress is
 			// shown or a network call is made.
-			case 1:
-			case 2:
+			case AuthenticationProvider.PROVIDER_FACEBOOK:
+			case AuthenticationProvider.PROVIDER_GOOGLE:
 				break;
 			default:
 				return;
@@ -118,10 +118,10 @@ public class ForgotPasswordFragment
 				// Statuses other than 1 and 3 are ignored and give the user no feedback.
 				switch (result.getStatus())
 				{
-					case 1:
+					case SocialAuthenticationEvent.STATUS_SUCCESS:
 						getFragmentListener().onSignInSignUpCompleted(SignInSignUpCompletionListener.SignInSignUpCompletionType.Authenticated);
 						break;
-					case 3:
+					case SocialAuthenticationEvent.STATUS_SHOW_LINK:
 						getFragmentListener().onShowSocialLinkConfirm(result.getProvider(), result.getToken(), result.getEmailAddress(), result.getProfilePhotoUrl());
 						break;
 				}
@@ -137,10 +137,10 @@ public class ForgotPasswordFragment
 		// providerType is already limited to 1 or 2 by the check above.
 		switch (providerType)
 		{
-			case 1:
+			case AuthenticationProvider.PROVIDER_FACEBOOK:
 				AuthenticationProvider.loginToFacebook(this.getActivity(), completable);
 				break;
-			case 2:
+			case AuthenticationProvider.PROVIDER_GOOGLE:
 				AuthenticationProvider.loginToGoogle(getActivity(), completable);
 				break;
 		}
@@ -272,7 +272,7 @@ public class ForgotPasswordFragment
 			@Override
 			public void onClick(View v)
 			{
-				initiateSocial(1);
+				initiateSocial(AuthenticationProvider.PROVIDER_FACEBOOK);
 			}
 		});
 		this.forgotPasswordViewBinding.ForgotPasswordSocialGoogle.setOnClickListener(new View.OnClickListener()
@@ -280,7 +280,7 @@ public class ForgotPasswordFragment
 			@Override
 			public void onClick(View v)
 			{
-				initiateSocial(2);
+				initiateSocial(AuthenticationProvider.PROVIDER_GOOGLE);
 			}
 		});
 

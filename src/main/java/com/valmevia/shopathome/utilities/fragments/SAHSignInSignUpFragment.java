@@ -138,10 +138,10 @@ public class SAHSignInSignUpFragment extends AbstractLoggableFragment<SAHSignInS
                 // Status 1 means authenticated and status 3 means the social account needs
                 // linking. Every other status shows a generic problem dialog naming the provider.
                 switch (event.getStatus()){
-                    case 1:
+                    case SocialAuthenticationEvent.STATUS_SUCCESS:
                         getFragmentListener().onSignInSignUpCompleted(SignInSignUpCompletionListener.SignInSignUpCompletionType.Authenticated);
                         break;
-                    case 3: //Requires Account Link
+                    case SocialAuthenticationEvent.STATUS_SHOW_LINK: //Requires Account Link
                         getFragmentListener().onShowSocialLinkConfirm(event.getProvider(), event.getToken(), event.getEmailAddress(), event.getProfilePhotoUrl());
                         break;
                     default: new AlertDialog.Builder(getContext())
@@ -157,10 +157,10 @@ public class SAHSignInSignUpFragment extends AbstractLoggableFragment<SAHSignInS
         // Provider 1 is Facebook and 2 is Google. Any other value starts no login, but the event
         // below is still logged.
         switch (provider){
-            case 1:
+            case AuthenticationProvider.PROVIDER_FACEBOOK:
                 AuthenticationProvider.loginToFacebook(getActivity(), loadable);
                 break;
-            case 2:
+            case AuthenticationProvider.PROVIDER_GOOGLE:
                 AuthenticationProvider.loginToGoogle(getActivity(), loadable);
                 break;
             default:break;
@@ -346,7 +346,7 @@ public class SAHSignInSignUpFragment extends AbstractLoggableFragment<SAHSignInS
 
         switch (signInSignUpOptions.getSignInSignUpType()){
             case SignInFacebook:
-                initiateSocial(1);
+                initiateSocial(AuthenticationProvider.PROVIDER_FACEBOOK);
                 // The type is reset after the one-shot social login starts, so a later onStart
                 // does not launch the login again. Because onSaveInstanceState writes these
                 // options and onCreate prefers the saved copy, the reset also survives recreation.
@@ -354,7 +354,7 @@ public class SAHSignInSignUpFragment extends AbstractLoggableFragment<SAHSignInS
                 signInSignUpOptions.setSignInSignUpType(SignInSignUpType.SignInAuto);
                 break;
             case SignInGoogle:
-                initiateSocial(2);
+                initiateSocial(AuthenticationProvider.PROVIDER_GOOGLE);
                 signInSignUpOptions.setSignInSignUpType(SignInSignUpType.SignInAuto);
                 break;
             default:
@@ -443,7 +443,7 @@ public class SAHSignInSignUpFragment extends AbstractLoggableFragment<SAHSignInS
             signInSignUpViewBinding.SignInSignUpSocialFacebook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initiateSocial(1);
+                    initiateSocial(AuthenticationProvider.PROVIDER_FACEBOOK);
                 }
             });
 
@@ -452,7 +452,7 @@ public class SAHSignInSignUpFragment extends AbstractLoggableFragment<SAHSignInS
             signInSignUpViewBinding.SignInSignUpSocialGoogle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initiateSocial(2);
+                    initiateSocial(AuthenticationProvider.PROVIDER_GOOGLE);
                 }
             });
 

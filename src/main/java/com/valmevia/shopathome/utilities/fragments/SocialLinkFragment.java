@@ -117,8 +117,8 @@ public class SocialLinkFragment extends AbstractLoggableFragment<SocialLinkFragm
 			{
 			if (args.containsKey("authenticationProviderType"))
 				{
-				// If the key is absent, the field stays 0.
-				authenticationProviderType = args.getInt("authenticationProviderType", 5);
+				// If the key is absent, the type is the shop\'s own account.
+				authenticationProviderType = args.getInt("authenticationProviderType", AuthenticationProvider.PROVIDER_SHOPATHOME);
 				}
 
 			if (args.containsKey("token"))
@@ -180,7 +180,7 @@ public class SocialLinkFragment extends AbstractLoggableFragment<SocialLinkFragm
 								if (!getFragmentIsActive()) return; // The fragment may no longer be active when the result arrives
 								switch (socialAuthenticationEvent.getStatus())
 									{
-									case 1: // Success
+									case SocialAuthenticationEvent.STATUS_SUCCESS:
 										ViewHelper.hideSoftKeyboard(getContext(), socialLinkViewBinding.getRoot());
 										getFragmentListener().onSignInSignUpCompleted(SignInSignUpCompletionListener.SignInSignUpCompletionType.Authenticated);
 										break;

@@ -114,7 +114,7 @@ public class WebViewFragment extends AbstractLoggableFragment<WebViewFragment.We
         } else {
             webView = new WebView(getActivity());
 
-            if(Build.VERSION.SDK_INT < 17){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 getWebView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             getWebView().setLayoutParams(new ViewGroup.LayoutParams(
@@ -147,13 +147,13 @@ public class WebViewFragment extends AbstractLoggableFragment<WebViewFragment.We
     public void onPause() {
         super.onPause();
         // WebView.onPause and onResume are called only on API 11 and up.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             getWebView().onPause();
     }
 
     @Override
     public void onResume() {
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             getWebView().onResume();
         super.onResume();
     }
