@@ -96,11 +96,11 @@ final class StartArea extends Area
      */
     private static int compareRelease(String a, String b)
     {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++)
+        String[] aParts = a.split("\\.");
+        String[] bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++)
         {
-            long difference = (i < x.length ? Json.num(x[i]) : 0) - (i < y.length ? Json.num(y[i]) : 0);
+            long difference = (i < aParts.length ? Json.num(aParts[i]) : 0) - (i < bParts.length ? Json.num(bParts[i]) : 0);
             if (difference != 0) return difference < 0 ? -1 : 1;
         }
         return 0;

@@ -77,7 +77,7 @@ final class State
      */
     long daysFromLoad(double days)
     {
-        return loadedAt + (long) (days * 86400000L);
+        return loadedAt + (long) (days * Area.DAY);
     }
 
     List<Map<String, Object>> all(String key)

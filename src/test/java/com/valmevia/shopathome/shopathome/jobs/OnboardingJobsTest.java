@@ -257,7 +257,7 @@ public class OnboardingJobsTest {
     public void roadblockShowsTheLogInSheetAtOnceAndThenTheLinkedPage() {
         WelcomeGateActivity gate = (WelcomeGateActivity) AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(portal("/coupons/1002.aspx")))
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertEquals(1, gate.getIntent().getIntExtra(WelcomeGateActivity.EXTRA_WELCOMEGATE_PRESENTATION_TYPE, 0));
+        assertEquals(WelcomeGateActivity.EXTRA_VALUE_WELCOMEGATE_PRESENTATION_TYPE_SIGN_IN_ONLY, gate.getIntent().getIntExtra(WelcomeGateActivity.EXTRA_WELCOMEGATE_PRESENTATION_TYPE, 0));
         AppDriver.until("the log-in sheet", () -> sheetState(gate, R.id.WelcomeGate_BottomSheetLogIn) == BottomSheetBehavior.STATE_EXPANDED);
         logIn(gate, "sam@example.com", "Passw0rd!");
         MainActivitySmall main = (MainActivitySmall) AppDriver.followNextActivity();

@@ -40,6 +40,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.location.Geofence;
+import com.valmevia.shopathome.datalayer.models.LoggingData;
 import com.valmevia.shopathome.datalayer.providers.NotificationProvider;
 import com.valmevia.shopathome.helpers.helpers.SharedPreferencesHelper;
 import com.valmevia.shopathome.shopathome.AppDriver;
@@ -491,7 +492,7 @@ public class SettingsBackgroundJobsTest {
         boolean launchLogged = false;
         for (Object entry : (List<?>) ReplacementServer.read("mobileLogEntries")) {
             Map<?, ?> logged = (Map<?, ?>) entry;
-            launchLogged |= "App Launch".equals(logged.get("pageTitle")) && Long.valueOf(2).equals(logged.get("mobileLogEntryType"))
+            launchLogged |= "App Launch".equals(logged.get("pageTitle")) && Long.valueOf(LoggingData.LOGGING_TYPE_EVENT).equals(logged.get("mobileLogEntryType"))
                     && Integer.valueOf(100001).equals(logged.get("customerId"));
         }
         assertTrue(launchLogged);

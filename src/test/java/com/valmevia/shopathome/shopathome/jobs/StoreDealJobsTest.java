@@ -326,7 +326,7 @@ public class StoreDealJobsTest {
     private static void search(MainActivitySmall main, String term) {
         AppDriver.drawer(main, R.id.MainNavigation_Search);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) AppDriver.findView(dialog.getWindow().getDecorView(), EditText.class, false)).setText(term);
+        AppDriver.findView(dialog.getWindow().getDecorView(), EditText.class, false).setText(term);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.frames(main, 240);
     }
