@@ -104,13 +104,13 @@ public class LocalDealsFragment extends BaseFragment<LocalDealsFragment.LocalDea
             @Override
             public void onGoingToNetwork() {
                 // Show the progress indicator
-                ((LocalDealsFragmentListener) getFragmentListener()).onStartIndeterminateProgress();
+                getFragmentListener().onStartIndeterminateProgress();
             }
 
             @Override
             public void onComplete(Collection<MerchantLocation> data) {
                 // Hide the progress indicator
-                ((LocalDealsFragmentListener) getFragmentListener()).onStopIndeterminateProgress();
+                getFragmentListener().onStopIndeterminateProgress();
 
                 // The progress indicator is stopped before this check. That way it still stops
                 // when the result is dropped because the fragment is no longer active.

@@ -71,7 +71,7 @@ public class MerchantLocationMapFragment extends BaseFragment<MerchantLocationMa
 				//* Set the initial camera view based on the device's location.
 				mapOptions.camera(CameraPosition.builder().target(
 					new LatLng(deviceLocation.getLatitude(), deviceLocation.getLongitude()))
-					.zoom((float)ViewHelper.getGoogleMapsZoomLevelForRadiusInMiles(getActivity(), null, (int)radius))
+					.zoom(ViewHelper.getGoogleMapsZoomLevelForRadiusInMiles(getActivity(), null, (int)radius))
 					.build());
 			}
 			supportMapFragment = SupportMapFragment.newInstance(mapOptions);

@@ -102,7 +102,7 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
         CommunityProvider.getCustomerCommunityPoints(getActivity(), new NetworkLoadableTypedCompletable<CustomerCommunityPoints>() {
             @Override
             public void onComplete(CustomerCommunityPoints customerCommunityPoints) {
-                ((RewardsSelectedFragmentListener) getFragmentListener()).onStopIndeterminateProgress();
+                getFragmentListener().onStopIndeterminateProgress();
 
                 // Progress is stopped before the activity check, so the indicator is cleared even
                 // if the fragment has gone. After the check, views and resources may be used.
@@ -121,7 +121,7 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
 
             @Override
             public void onGoingToNetwork() {
-                ((RewardsSelectedFragmentListener) getFragmentListener()).onStartIndeterminateProgress();
+                getFragmentListener().onStartIndeterminateProgress();
             }
         });
 
@@ -130,8 +130,8 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
         useNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((RewardsSelectedFragmentListener) getFragmentListener()).onFragmentPopFromBackStackRequested();
-                ((RewardsSelectedFragmentListener) getFragmentListener()).onOutclickReward(communityReward);
+                getFragmentListener().onFragmentPopFromBackStackRequested();
+                getFragmentListener().onOutclickReward(communityReward);
             }
         });
 
@@ -154,7 +154,7 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
                                         new NetworkLoadableTypedCompletable<ApiStatusResponse>() {
                                             @Override
                                             public void onComplete(ApiStatusResponse apiStatusResponse) {
-                                                ((RewardsSelectedFragmentListener) getFragmentListener()).onStopIndeterminateProgress();
+                                                getFragmentListener().onStopIndeterminateProgress();
 
                                                 if (!getFragmentIsActive()) {
                                                     return;
@@ -164,7 +164,7 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
                                                 // server's error strings are shown one per line and
                                                 // the fragment stays open.
                                                 if (apiStatusResponse.getStatus()) {
-                                                    ((RewardsSelectedFragmentListener) getFragmentListener()).onFragmentPopFromBackStackRequested();
+                                                    getFragmentListener().onFragmentPopFromBackStackRequested();
                                                 } else {
                                                     new AlertDialog.Builder(getActivity())
                                                             .setMessage(TextHelper.join("\n", Arrays.asList(apiStatusResponse.getErrors())))
@@ -175,7 +175,7 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
 
                                             @Override
                                             public void onGoingToNetwork() {
-                                                ((RewardsSelectedFragmentListener) getFragmentListener()).onStartIndeterminateProgress();
+                                                getFragmentListener().onStartIndeterminateProgress();
                                             }
                                         }
                                 );
@@ -207,7 +207,7 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
                         new NetworkLoadableTypedCompletable<ApiStatusResponse>() {
                             @Override
                             public void onComplete(ApiStatusResponse apiStatusResponse) {
-                                ((RewardsSelectedFragmentListener) getFragmentListener()).onStopIndeterminateProgress();
+                                getFragmentListener().onStopIndeterminateProgress();
 
                                 if (!getFragmentIsActive()) {
                                     return;
@@ -216,8 +216,8 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
                                 // On success the detail closes and the listener is told to show
                                 // the available rewards.
                                 if (apiStatusResponse.getStatus()) {
-                                    ((RewardsSelectedFragmentListener) getFragmentListener()).onFragmentPopFromBackStackRequested();
-                                    ((RewardsSelectedFragmentListener) getFragmentListener()).onRewardsAvailableChosen();
+                                    getFragmentListener().onFragmentPopFromBackStackRequested();
+                                    getFragmentListener().onRewardsAvailableChosen();
                                 } else {
                                     new AlertDialog.Builder(getActivity())
                                             .setMessage(TextHelper.join("\n", Arrays.asList(apiStatusResponse.getErrors())))
@@ -228,7 +228,7 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
 
                             @Override
                             public void onGoingToNetwork() {
-                                ((RewardsSelectedFragmentListener) getFragmentListener()).onStartIndeterminateProgress();
+                                getFragmentListener().onStartIndeterminateProgress();
                             }
                         }
                 );
@@ -273,7 +273,7 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
                 new NetworkLoadableTypedCompletable<ApiStatusResponse>() {
                     @Override
                     public void onComplete(ApiStatusResponse apiStatusResponse) {
-                        ((RewardsSelectedFragmentListener) getFragmentListener()).onStopIndeterminateProgress();
+                        getFragmentListener().onStopIndeterminateProgress();
 
                         if (!getFragmentIsActive()) {
                             return;
@@ -288,17 +288,17 @@ public class RewardSelectedFragment extends BaseFragment<RewardSelectedFragment.
                         }
 
                         if (popFragmentFromBackStack) {
-                            ((RewardsSelectedFragmentListener) getFragmentListener()).onFragmentPopFromBackStackRequested();
+                            getFragmentListener().onFragmentPopFromBackStackRequested();
                         }
 
                         if (outclickMerchant) {
-                            ((RewardsSelectedFragmentListener) getFragmentListener()).onOutclickReward(communityReward);
+                            getFragmentListener().onOutclickReward(communityReward);
                         }
                     }
 
                     @Override
                     public void onGoingToNetwork() {
-                        ((RewardsSelectedFragmentListener) getFragmentListener()).onStartIndeterminateProgress();
+                        getFragmentListener().onStartIndeterminateProgress();
                     }
                 });
     }

@@ -148,7 +148,7 @@ public class Utilities
             // This is the percent of the ideal width that the smallest window width covers,
             // truncated toward zero. Example: a smallest width of 1080 px with an ideal width of
             // 980 gives 1080 / 980 * 100 = 110.2, stored as 110.
-            _idealSiteViewScale = Double.valueOf((double)(activitySmallestWindowWidthInPixels / (double)idealWidth) * 100d).intValue();
+            _idealSiteViewScale = Double.valueOf(activitySmallestWindowWidthInPixels / (double)idealWidth * 100d).intValue();
         }
         return _idealSiteViewScale;
     }
