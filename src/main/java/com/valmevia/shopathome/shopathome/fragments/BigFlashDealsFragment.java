@@ -52,8 +52,7 @@ public class BigFlashDealsFragment
     public static BigFlashDealsFragment getInstance() {
         BigFlashDealsFragment f = new BigFlashDealsFragment();
         f.setFragmentListenerType(BigFlashDealsFragmentListener.class);
-        Bundle args = new Bundle();
-        f.setArguments(args);
+        f.setArguments(new Bundle());
         // An empty arguments bundle is still set, so later argument lookups find a bundle rather
         // than null.
         return f;

@@ -68,8 +68,7 @@ public class ClippedDealsFragment extends BaseFragment<ClippedDealsFragment.Clip
         ClippedDealsFragment fragment = new ClippedDealsFragment();
         fragment.setFragmentListenerType(ClippedDealsFragmentListener.class);
 
-        Bundle args = new Bundle();
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 

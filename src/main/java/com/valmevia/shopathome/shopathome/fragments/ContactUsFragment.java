@@ -52,8 +52,7 @@ public class ContactUsFragment extends BaseFragment<ContactUsFragment.ContactUsF
         ContactUsFragment result = new ContactUsFragment();
         result.setFragmentListenerType(ContactUsFragmentListener.class);
 
-        Bundle args = new Bundle();
-        result.setArguments(args);
+        result.setArguments(new Bundle());
 
         return result;
     }

@@ -34,8 +34,7 @@ public class HowItWorksFragment extends BaseFragment<HowItWorksFragment.HowItWor
     public static HowItWorksFragment getInstance() {
         HowItWorksFragment result = new HowItWorksFragment();
         result.setFragmentListenerType(HowItWorksFragmentListener.class);
-        Bundle args = new Bundle();
-        result.setArguments(args);
+        result.setArguments(new Bundle());
         return result;
     }
 

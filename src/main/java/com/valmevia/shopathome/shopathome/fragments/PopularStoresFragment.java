@@ -44,9 +44,7 @@ public class PopularStoresFragment extends BaseFragment<PopularStoresFragment.Po
         PopularStoresFragment fragment = new PopularStoresFragment();
         fragment.setFragmentListenerType(PopularStoresFragmentListener.class);
 
-        Bundle bundle = new Bundle();
-
-        fragment.setArguments(bundle);
+        fragment.setArguments(new Bundle());
 
         return fragment;
     }

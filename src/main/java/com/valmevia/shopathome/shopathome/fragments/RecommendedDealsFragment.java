@@ -52,9 +52,7 @@ public class RecommendedDealsFragment extends BaseFragment<RecommendedDealsFragm
         RecommendedDealsFragment fragment = new RecommendedDealsFragment();
         fragment.setFragmentListenerType(RecommendedDealsFragmentListener.class);
 
-        Bundle bundle = new Bundle();
-
-        fragment.setArguments(bundle);
+        fragment.setArguments(new Bundle());
 
         return fragment;
     }

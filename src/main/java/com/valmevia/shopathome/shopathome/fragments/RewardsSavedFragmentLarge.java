@@ -32,8 +32,7 @@ public class RewardsSavedFragmentLarge extends BaseFragment<RewardsSavedFragment
         RewardsSavedFragmentLarge fragment = new RewardsSavedFragmentLarge();
         fragment.setFragmentListenerType(RewardsSavedFragmentLargeListener.class);
 
-        Bundle args = new Bundle();
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
 
         return fragment;
     }

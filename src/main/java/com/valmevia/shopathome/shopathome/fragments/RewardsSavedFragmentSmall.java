@@ -39,9 +39,7 @@ public class RewardsSavedFragmentSmall extends BaseFragment<RewardsSavedFragment
 
         fragment.setFragmentListenerType(RewardsSavedFragmentSmallListener.class);
 
-        Bundle args = new Bundle();
-
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
 
         return fragment;
     }

@@ -29,9 +29,7 @@ public class SettingsFragment extends BaseFragment<SettingsFragment.SettingsFrag
 
         fragment.setFragmentListenerType(SettingsFragmentListener.class);
 
-        Bundle args = new Bundle();
-
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
 
         return fragment;
     }
