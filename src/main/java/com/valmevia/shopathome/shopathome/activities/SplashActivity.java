@@ -185,8 +185,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void initializeAccelerationProvider() {
         // VelsaRex is started only for non-debug builds.
-        boolean debugMode = PackageHelper.isDebugBuild(this);
-        if (!debugMode) {
+        if (!PackageHelper.isDebugBuild(this)) {
             // Initialize the VelsaRex SDK
             new VelsaRexSDK(getApplicationContext(), getString(R.string.velsarex_app_id));
         }

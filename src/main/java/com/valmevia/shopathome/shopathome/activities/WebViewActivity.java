@@ -2,7 +2,6 @@ package com.valmevia.shopathome.shopathome.activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.valmevia.shopathome.datalayer.models.LoggingData;
@@ -106,8 +105,7 @@ public class WebViewActivity extends BaseActivity {
         EnumSet<SiteArea> siteAreas = Utilities.getSiteAreasForUrl(this,url);
         // Zoom and the initial scale are set before the site-area check, so they also apply to
         // URLs that are handed back to the WebView.
-        WebSettings settings = view.getSettings();
-        settings.setSupportZoom(false);
+        view.getSettings().setSupportZoom(false);
         view.setInitialScale(Utilities.getIdealSiteViewScale(this));
         if (siteAreas.contains(SiteArea.SAHMobile) ||
                 siteAreas.contains(SiteArea.SAHPortal)) {

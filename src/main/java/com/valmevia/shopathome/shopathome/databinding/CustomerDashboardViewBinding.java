@@ -109,8 +109,7 @@ public class CustomerDashboardViewBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Every variable id is accepted and ignored; the result is always true.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

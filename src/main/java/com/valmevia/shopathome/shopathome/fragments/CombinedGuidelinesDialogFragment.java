@@ -177,21 +177,17 @@ public class CombinedGuidelinesDialogFragment extends BaseDialogFragment<Combine
                             // typeface explicitly, because recycled holders keep the style from
                             // their previous row.
                             if (position == 1 || position == (merchantData.getCashBackTiers().size() + 2)) {
-                                final int typeFaceStyle = Typeface.BOLD;
-                                tierViewHolder.getLeftText().setTypeface(null, typeFaceStyle);
+                                tierViewHolder.getLeftText().setTypeface(null, Typeface.BOLD);
                             } else {
-                                final int typeFaceStyle = Typeface.NORMAL;
-                                tierViewHolder.getLeftText().setTypeface(null, typeFaceStyle);
+                                tierViewHolder.getLeftText().setTypeface(null, Typeface.NORMAL);
                             }
 
                             if (splitValues.length > 1) {
                                 tierViewHolder.getRightText().setText(splitValues[1]);
                                 if (position == 1 || position == (merchantData.getCashBackTiers().size() + 2)) {
-                                    final int typeFaceStyle = Typeface.BOLD;
-                                    tierViewHolder.getRightText().setTypeface(null, typeFaceStyle);
+                                    tierViewHolder.getRightText().setTypeface(null, Typeface.BOLD);
                                 } else {
-                                    final int typeFaceStyle = Typeface.NORMAL;
-                                    tierViewHolder.getRightText().setTypeface(null, typeFaceStyle);
+                                    tierViewHolder.getRightText().setTypeface(null, Typeface.NORMAL);
                                 }
                             } else {
                                 tierViewHolder.getRightText().setText("");

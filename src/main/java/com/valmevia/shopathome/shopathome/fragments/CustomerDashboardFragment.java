@@ -509,8 +509,7 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
                 {
                 if(resultCode == Activity.RESULT_OK)
                     {
-                    Uri uri = data.getData();
-                    handleImageUri(getActivity(), uri);
+                    handleImageUri(getActivity(), data.getData());
                     }
 
                 break;

@@ -114,9 +114,7 @@ public class InStoreDealViewerFragment extends BaseFragment<InStoreDealViewerFra
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View v = inflater.inflate(R.layout.single_fragment_view, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.single_fragment_view, container, false);
     }
 
     /**

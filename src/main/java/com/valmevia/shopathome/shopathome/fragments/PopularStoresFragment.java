@@ -107,8 +107,7 @@ public class PopularStoresFragment extends BaseFragment<PopularStoresFragment.Po
             public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
                 // The cast selects the StandardDealViewModel constructor for compact merchant
                 // data. Only the first row (i == 0) may show the coach mark.
-                StandardDealViewModel extentionDealViewModel = new StandardDealViewModel((AbstractCompactMerchantData)popularStores.get(i));
-                ((StandardDealViewHolder)viewHolder).setViewData(extentionDealViewModel.setSuppressCoachMark(i > 0));
+                ((StandardDealViewHolder)viewHolder).setViewData(new StandardDealViewModel((AbstractCompactMerchantData)popularStores.get(i)).setSuppressCoachMark(i > 0));
             }
 
             @Override

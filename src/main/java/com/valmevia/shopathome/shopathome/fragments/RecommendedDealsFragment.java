@@ -112,8 +112,7 @@ public class RecommendedDealsFragment extends BaseFragment<RecommendedDealsFragm
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
                 // Only the first row (i == 0) may show the coach mark.
-                StandardDealViewModel extentionDealViewModel = new StandardDealViewModel(recommendedDeals.get(i));
-                ((StandardDealViewHolder)viewHolder).setViewData(extentionDealViewModel.setSuppressCoachMark(i > 0));
+                ((StandardDealViewHolder)viewHolder).setViewData(new StandardDealViewModel(recommendedDeals.get(i)).setSuppressCoachMark(i > 0));
             }
 
             @Override

@@ -310,8 +310,7 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
         });
 
         // Request the community rewards from the listener.
-        OnlineStoreDealsFragmentListener listener = getFragmentListener();
-        listener.requestCommunityReward(merchantId, new NetworkLoadableTypedCompletable<CommunityReward>() {
+        getFragmentListener().requestCommunityReward(merchantId, new NetworkLoadableTypedCompletable<CommunityReward>() {
             @Override
             public void onGoingToNetwork() { getFragmentListener().onStartIndeterminateProgress(); }
 

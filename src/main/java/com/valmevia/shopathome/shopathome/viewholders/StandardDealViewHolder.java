@@ -45,8 +45,7 @@ public class StandardDealViewHolder extends BindingViewHolder<StandardDealItemVi
     private int getTutorialType(StandardDealViewModel standardDealViewModel) {
         // Only 1 or 2 come from here. Type 3 in getEventNameCompletedForTutorialType is never
         // produced by this method.
-        int tutorialType = (standardDealViewModel.hasDeal()) ? 1 : 2;
-        return tutorialType;
+        return (standardDealViewModel.hasDeal()) ? 1 : 2;
     }
 
     private String getEventNameCompletedForTutorialType(Context context, int tutorialType) {

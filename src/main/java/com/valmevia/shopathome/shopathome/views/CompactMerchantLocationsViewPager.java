@@ -158,8 +158,7 @@ public class CompactMerchantLocationsViewPager extends ViewPager {
         if (compactMerchantLocationsViewPagerListener != null &&
                 merchantLocations != null &&
                 merchantLocations.length > position) {
-          MerchantLocation merchantLocation = merchantLocations[position];
-          compactMerchantLocationsViewPagerListener.onMerchantLocationChanged(merchantLocation);
+          compactMerchantLocationsViewPagerListener.onMerchantLocationChanged(merchantLocations[position]);
         }
       }
     });

@@ -23,8 +23,7 @@ public class CoachMarkArcAnimation extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
         // Linear blend of the two angles: going from 0 to 360, an interpolatedTime of 0.25 gives
         // 90.
-        float angle = oldAngle + ((newAngle - oldAngle) * interpolatedTime);
-        arcView.setAngle(angle);
+        arcView.setAngle(oldAngle + ((newAngle - oldAngle) * interpolatedTime));
         arcView.requestLayout();
     }
 }
