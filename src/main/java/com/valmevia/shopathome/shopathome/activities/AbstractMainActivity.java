@@ -367,7 +367,7 @@ public abstract class AbstractMainActivity extends BaseActivity
     }
 
     @Override
-    public void onDealClipAction(int merchantId, int dealId, boolean clipped) {
+    public void onDealClipAction(int couponType, int couponId, boolean clipped) {
         // The screens that show clipped deals reload themselves.
     }
 

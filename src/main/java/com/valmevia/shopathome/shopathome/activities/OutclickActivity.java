@@ -216,13 +216,13 @@ public class OutclickActivity extends BaseActivity
 	}
 	
 	@Override
-	public void onInStoreDealChosen(String planId, int specialId, int merchantId)
+	public void onInStoreDealChosen(String pageCode, int specialId, int merchantId)
 	{
-		onInStoreDealChosen(planId, specialId, merchantId, 0, 0);
+		onInStoreDealChosen(pageCode, specialId, merchantId, 0, 0);
 	}
 	
 	@Override
-	public void onInStoreDealChosen(String planId, int specialId, int merchantId, int merchantLocationId, int merchantSourceId)
+	public void onInStoreDealChosen(String pageCode, int specialId, int merchantId, int merchantLocationId, int merchantSourceId)
 	{
 		// In-store picks are shown as online deals with coupon type 0. The location and source ids
 		// are not passed on.

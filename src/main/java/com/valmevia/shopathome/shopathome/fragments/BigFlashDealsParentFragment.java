@@ -54,14 +54,14 @@ public class BigFlashDealsParentFragment extends BaseFragment<BigFlashDealsParen
      * @return BigFlashDealsParentFragment instance
      */
     public static BigFlashDealsParentFragment getInstance(int bigFlashDealId) {
-        BigFlashDealsParentFragment bigFlashDealsFragment = new BigFlashDealsParentFragment();
-        bigFlashDealsFragment.setFragmentListenerType(BigFlashDealsParentFragmentListener.class);
+        BigFlashDealsParentFragment fragment = new BigFlashDealsParentFragment();
+        fragment.setFragmentListenerType(BigFlashDealsParentFragmentListener.class);
 
         Bundle args = new Bundle();
         args.putInt(BIG_FLASH_DEAL_ID_KEY, bigFlashDealId);
-        bigFlashDealsFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return bigFlashDealsFragment;
+        return fragment;
     }
 
     @Override

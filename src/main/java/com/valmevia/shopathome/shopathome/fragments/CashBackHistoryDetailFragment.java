@@ -46,17 +46,17 @@ public class CashBackHistoryDetailFragment extends BaseFragment<CashBackHistoryD
     private CashBackPaymentDetail cashBackPaymentDetail;
 
     /**
-     * Get the instance of CashBackHistoryDetailFragment with cashBackHistoryId
-     * @param cashBackHistoryId Cash back history id
+     * Get the instance of CashBackHistoryDetailFragment with cashBackHistoryPaymentId
+     * @param cashBackHistoryPaymentId Cash back history payment id
      * @return CashBackHistoryDetailFragment
      */
-    public static CashBackHistoryDetailFragment getInstance(int cashBackHistoryId) {
+    public static CashBackHistoryDetailFragment getInstance(int cashBackHistoryPaymentId) {
         CashBackHistoryDetailFragment cashBackHistoryDetailFragment = new CashBackHistoryDetailFragment();
 
         cashBackHistoryDetailFragment.setFragmentListenerType(CashBackHistoryDetailFragmentListener.class);
 
         Bundle args = new Bundle();
-        args.putInt("cashBackHistoryPaymentId", cashBackHistoryId);
+        args.putInt("cashBackHistoryPaymentId", cashBackHistoryPaymentId);
         cashBackHistoryDetailFragment.setArguments(args);
         return cashBackHistoryDetailFragment;
     }

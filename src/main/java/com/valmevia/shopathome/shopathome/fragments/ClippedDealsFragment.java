@@ -218,8 +218,8 @@ public class ClippedDealsFragment extends BaseFragment<ClippedDealsFragment.Clip
                     case VIEW_TYPE_STANDARD_DEAL:
                         holder = new StandardDealViewHolder(parent, new StandardDealViewHolder.DealMenuActionAwareDelegatedStandardDealViewHolderListener(getFragmentListener()) {
                             @Override
-                            public void onDealClipAction(int position, int couponId, boolean isClipped) {
-                                getFragmentListener().onDealClipAction(position, couponId, isClipped);
+                            public void onDealClipAction(int couponType, int couponId, boolean isClipped) {
+                                getFragmentListener().onDealClipAction(couponType, couponId, isClipped);
                                 // Unclipping removes only the first saved item with that coupon
                                 // id. Clipping changes nothing here.
                                 if (!isClipped) {

@@ -565,7 +565,7 @@ public class DealDetailFragment extends BaseDialogFragment<DealDetailFragment.De
 
     //region DealMenuActionAware Overrides
     @Override
-    public void onDealClipAction(int dealId, int dealType, boolean isClipped) {
+    public void onDealClipAction(int couponType, int couponId, boolean isClipped) {
 
         // Keeps the saved badge in step with a clip toggled from the deal menu.
         ViewHelper.setBulkViewVisibility(isClipped ? View.VISIBLE : View.GONE, getView(), R.id.DealDetail_SavedDeal);
@@ -585,8 +585,8 @@ public class DealDetailFragment extends BaseDialogFragment<DealDetailFragment.De
     }
 
     @Override
-    public void onStoreChosen(int storeId, int storeInstanceId, int touchType, StoreChoosable.StoreDisplayType displayType) {
-        getFragmentListener().onStoreChosen(storeId, storeInstanceId, touchType, displayType);
+    public void onStoreChosen(int merchantId, int merchantLocationId, int merchantSourceId, StoreChoosable.StoreDisplayType displayType) {
+        getFragmentListener().onStoreChosen(merchantId, merchantLocationId, merchantSourceId, displayType);
     }
     //endregion
 

@@ -219,7 +219,7 @@ public class ForYouFragment extends BaseFragment<ForYouFragment.ForYouFragmentLi
     }
 
     @Override
-    public void onDealClipAction(int couponId, int couponType, boolean isClipped) {
+    public void onDealClipAction(int couponType, int couponId, boolean isClipped) {
         // A clip change can affect the other tabs and the header, so they reload.
         refreshFragmentData();
     }
@@ -241,13 +241,13 @@ public class ForYouFragment extends BaseFragment<ForYouFragment.ForYouFragmentLi
     }
 
     @Override
-    public void onInStoreDealChosen(String nameOfStore, int merchantId, int returnCode) {
-        getFragmentListener().onInStoreDealChosen(nameOfStore, merchantId, returnCode);
+    public void onInStoreDealChosen(String pageCode, int specialDealId, int merchantId) {
+        getFragmentListener().onInStoreDealChosen(pageCode, specialDealId, merchantId);
     }
 
     @Override
-    public void onInStoreDealChosen(String merchantName, int merchantId, int couponId, int couponType, int storeDisplayType) {
-        getFragmentListener().onInStoreDealChosen(merchantName, merchantId, couponId, couponType, storeDisplayType);
+    public void onInStoreDealChosen(String pageCode, int specialDealId, int merchantId, int merchantLocationId, int merchantSourceId) {
+        getFragmentListener().onInStoreDealChosen(pageCode, specialDealId, merchantId, merchantLocationId, merchantSourceId);
     }
 
     @Override
@@ -328,8 +328,8 @@ public class ForYouFragment extends BaseFragment<ForYouFragment.ForYouFragmentLi
     }
 
     @Override
-    public void onStoreChosen(int merchantId, int couponId, int saleId, StoreChoosable.StoreDisplayType storeDisplayType) {
-        getFragmentListener().onStoreChosen(merchantId, couponId, saleId, storeDisplayType);
+    public void onStoreChosen(int merchantId, int merchantLocationId, int merchantSourceId, StoreChoosable.StoreDisplayType storeDisplayType) {
+        getFragmentListener().onStoreChosen(merchantId, merchantLocationId, merchantSourceId, storeDisplayType);
     }
 
     public interface ForYouFragmentListener

@@ -299,10 +299,10 @@ public class InStoreDealDetailFragment extends BaseFragment<InStoreDealDetailFra
     }
 
     @Override
-    public void onMapFilterSelectionComplete(float _mapRadius, int _daysToFilterBy, int _numberOfCompletedTours, int _tourId, int _merchantId)
+    public void onMapFilterSelectionComplete(float _radius, int _merchantId, int _categoryId, int _locationTypeId, int _merchantSourceId)
     {
         // The new radius is stored first so the reload below requests locations for it.
-        this.mapRadius = _mapRadius;
+        this.mapRadius = _radius;
         this.loadData(this.getView());
     }
 

@@ -245,7 +245,7 @@ public class MallFragment extends BaseFragment<MallFragment.MallFragmentListener
                 // be read back from the view, and cash back is hidden in this list.
                 layoutView = ObjectHelper.ensureObjectValue(layoutView,  new StandardDealViewHolder( parent, new StandardDealViewHolder.DealMenuActionAwareDelegatedStandardDealViewHolderListener((StandardDealViewHolder.DealMenuAwareStandardDealViewHolderListener) getFragmentListener()) {
                     @Override
-                    public void onMerchantFavoriteAction(int position, boolean newFavoriteState) {
+                    public void onMerchantFavoriteAction(int merchantId, boolean newFavoriteState) {
                         // Set a reload of everything.
                         expandableListAdapter.notifyDataSetChanged();
                     }

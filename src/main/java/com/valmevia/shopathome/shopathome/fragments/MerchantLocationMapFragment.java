@@ -30,7 +30,7 @@ public class MerchantLocationMapFragment extends BaseFragment<MerchantLocationMa
 	private SupportMapFragment supportMapFragment;
 
 	public interface MerchantLocationMapFragmentListener {
-		void onMerchantLocationMarkerChosen(MerchantLocation merchantLocation, int residentDealId);
+		void onMerchantLocationMarkerChosen(MerchantLocation merchantLocation, int locationIndex);
 	}
 
 	/**
@@ -93,8 +93,8 @@ public class MerchantLocationMapFragment extends BaseFragment<MerchantLocationMa
 		// callback is registered.
 		getMerchantLocationMapDelegate().setMerchantLocationMapDelegateListener(new MerchantLocationMapDelegate.MerchantLocationMapDelegateListener() {
 			@Override
-			public void onMerchantLocationMarkerChosen(MerchantLocation merchantLocation, int residentDealId) {
-				getFragmentListener().onMerchantLocationMarkerChosen(merchantLocation, residentDealId);
+			public void onMerchantLocationMarkerChosen(MerchantLocation merchantLocation, int locationIndex) {
+				getFragmentListener().onMerchantLocationMarkerChosen(merchantLocation, locationIndex);
 			}
 		});
 	}

@@ -565,21 +565,21 @@ public class MyProfileFragment
                                     );
 
                                     if (response.getStatus()) {
-                                        Snackbar creditApplied = Snackbar
+                                        Snackbar savedSnackbar = Snackbar
                                                 .make(
                                                         myProfileViewBinding.getRoot(),
                                                         getString(R.string.label_email_address) + " " + getString(R.string.label_saved),
                                                         Snackbar.LENGTH_LONG
                                                 );
                                         // Forces the snackbar text to white.
-                                        TextView textView = (TextView) creditApplied.getView().findViewById(R.id.snackbar_text);
+                                        TextView textView = (TextView) savedSnackbar.getView().findViewById(R.id.snackbar_text);
                                         textView.setTextColor(
                                                 ResourcesHelper.getColor(
                                                         getContext(),
                                                         android.R.color.white
                                                 )
                                         );
-                                        creditApplied.show();
+                                        savedSnackbar.show();
                                     }
                                 }
                             },
@@ -632,20 +632,20 @@ public class MyProfileFragment
                                     );
 
                                     if (response.getStatus()) {
-                                        Snackbar creditApplied = Snackbar
+                                        Snackbar savedSnackbar = Snackbar
                                                 .make(
                                                         myProfileViewBinding.getRoot(),
                                                         getString(R.string.label_password) + " " + getString(R.string.label_saved),
                                                         Snackbar.LENGTH_LONG
                                                 );
-                                        TextView textView = (TextView) creditApplied.getView().findViewById(R.id.snackbar_text);
+                                        TextView textView = (TextView) savedSnackbar.getView().findViewById(R.id.snackbar_text);
                                         textView.setTextColor(
                                                 ResourcesHelper.getColor(
                                                         getContext(),
                                                         android.R.color.white
                                                 )
                                         );
-                                        creditApplied.show();
+                                        savedSnackbar.show();
                                     }
                                 }
                             },
@@ -713,20 +713,20 @@ public class MyProfileFragment
                                         updatedCustomer = response.getCustomer();
                                         setCustomerOnView(updatedCustomer);
 
-                                        Snackbar creditApplied = Snackbar
+                                        Snackbar savedSnackbar = Snackbar
                                                 .make(
                                                         myProfileViewBinding.getRoot(),
                                                         getString(R.string.label_personal_information) + " " + getString(R.string.label_saved),
                                                         Snackbar.LENGTH_LONG
                                                 );
-                                        TextView textView = (TextView) creditApplied.getView().findViewById(R.id.snackbar_text);
+                                        TextView textView = (TextView) savedSnackbar.getView().findViewById(R.id.snackbar_text);
                                         textView.setTextColor(
                                                 ResourcesHelper.getColor(
                                                         getContext(),
                                                         android.R.color.white
                                                 )
                                         );
-                                        creditApplied.show();
+                                        savedSnackbar.show();
                                     }
                                 }
                             },
@@ -977,15 +977,15 @@ public class MyProfileFragment
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Captures unsaved form edits so they survive recreation. This is skipped when the
         // fragment is inactive.
         harvestFormData();
 
-        savedInstanceState.putSerializable("originalCustomer", originalCustomer);
-        savedInstanceState.putSerializable("updatedCustomer", updatedCustomer);
+        outState.putSerializable("originalCustomer", originalCustomer);
+        outState.putSerializable("updatedCustomer", updatedCustomer);
 
-        super.onSaveInstanceState(savedInstanceState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class RewardsAvailableFragmentSmall
                     new NetworkLoadableTypedCompletable<ShareCommunityRewards>() {
 
                         @Override
-                        public void onComplete(ShareCommunityRewards values) {
+                        public void onComplete(ShareCommunityRewards shareCommunityRewards) {
                             // Progress is stopped before the activity check, so every start from
                             // onGoingToNetwork is matched even if the fragment has gone away.
                             RewardsAvailableFragmentSmall.this
@@ -121,8 +121,8 @@ public class RewardsAvailableFragmentSmall
                             if (!getFragmentIsActive()) return;
                             // In share mode the header tag shows the points earned for sharing,
                             // prefixed with "+", e.g. "+50".
-                            ViewHelper.setTextViewContent(getView(), R.id.FreeBucksTag_Amount, "+" + values.getSharePoints());
-                            availableCommunityRewards = values.getRewards();
+                            ViewHelper.setTextViewContent(getView(), R.id.FreeBucksTag_Amount, "+" + shareCommunityRewards.getSharePoints());
+                            availableCommunityRewards = shareCommunityRewards.getRewards();
                             gridViewAdapter.notifyDataSetChanged();
                             logFragment();
                         }
@@ -141,24 +141,24 @@ public class RewardsAvailableFragmentSmall
                     getActivity(),
                     new NetworkLoadableTypedCompletable<CustomerCommunityPoints>() {
                         @Override
-                        public void onComplete(CustomerCommunityPoints values) {
+                        public void onComplete(CustomerCommunityPoints customerCommunityPoints) {
                             RewardsAvailableFragmentSmall.this
                                     .getFragmentListener()
                                     .onStopIndeterminateProgress();
                             if (!getFragmentIsActive()) return;
 
-                            availablePoints = values.getAvailablePoints();
+                            availablePoints = customerCommunityPoints.getAvailablePoints();
                             // Nested call with its own start/stop progress pair.
                             CommunityProvider.getAvailableCommunityRewards(
                                     getActivity(),
                                     new NetworkLoadableTypedCompletable<CommunityReward[]>() {
                                         @Override
-                                        public void onComplete(CommunityReward[] values) {
+                                        public void onComplete(CommunityReward[] availableRewards) {
                                             RewardsAvailableFragmentSmall.this
                                                     .getFragmentListener()
                                                     .onStopIndeterminateProgress();
                                             if (!getFragmentIsActive()) return;
-                                            availableCommunityRewards = values;
+                                            availableCommunityRewards = availableRewards;
                                             gridViewAdapter.notifyDataSetChanged();
                                         }
 
@@ -250,9 +250,9 @@ public class RewardsAvailableFragmentSmall
             }
 
             @Override
-            public long getItemId(int id) {
+            public long getItemId(int position) {
                 // The position doubles as the item id.
-                return id;
+                return position;
             }
 
             @Override
@@ -363,7 +363,7 @@ public class RewardsAvailableFragmentSmall
                                 currentRewardId,
                                 new NetworkLoadableTypedCompletable<ApiStatusResponse>() {
                                     @Override
-                                    public void onComplete(ApiStatusResponse values) {
+                                    public void onComplete(ApiStatusResponse apiStatusResponse) {
                                         RewardsAvailableFragmentSmall.this
                                                 .getFragmentListener()
                                                 .onStopIndeterminateProgress();
@@ -375,14 +375,14 @@ public class RewardsAvailableFragmentSmall
 
                                         // Only a successful validation hands the reward on to the
                                         // listener; otherwise the returned errors are shown.
-                                        if (values.getStatus()) {
+                                        if (apiStatusResponse.getStatus()) {
                                             RewardsAvailableFragmentSmall.this
                                                     .getFragmentListener()
                                                     .onCommunityRewardSelected(currentReward);
                                         } else {
                                             new AlertDialog.Builder(RewardsAvailableFragmentSmall.this.getActivity())
                                                     .setMessage(
-                                                            TextHelper.join(", ", new Object[]{Arrays.asList(values.getErrors())}))
+                                                            TextHelper.join(", ", new Object[]{Arrays.asList(apiStatusResponse.getErrors())}))
                                                     .setPositiveButton(android.R.string.ok, null)
                                                     .show();
                                         }
@@ -407,16 +407,16 @@ public class RewardsAvailableFragmentSmall
         }
 
         @Override
-        public void setViewData(final CommunityReward values) {
+        public void setViewData(final CommunityReward reward) {
 
             // Both fields must be updated on every bind, because the claim listener reads them
             // when clicked.
-            currentRewardId = values.getId();
-            currentReward = values;
+            currentRewardId = reward.getId();
+            currentReward = reward;
 
             ImageProvider.downloadImageAsync(
                     RewardsAvailableFragmentSmall.this,
-                    values.getImageUrl(),
+                    reward.getImageUrl(),
                     image,
                     R.drawable.image_default_faceplate);
 
@@ -424,7 +424,7 @@ public class RewardsAvailableFragmentSmall
             if (RewardsAvailableFragmentSmall.this.shareRewards) {
                 freeBucksTag.setVisibility(View.GONE);
             } else {
-                actionPoints.setText(values.getPoints() + "");
+                actionPoints.setText(reward.getPoints() + "");
                 freeBucksTag.setVisibility(View.VISIBLE);
                 // Same rule as the claim check: locked when cost exceeds availablePoints.
                 if(currentReward.getPoints() > availablePoints){
@@ -447,15 +447,15 @@ public class RewardsAvailableFragmentSmall
             // label when type is 1, and the reward label for any other type.
             description.setText(String.format(
                     "$%1$s %2$s",
-                    (int) values.getValue(),
-                    values.getType() == 1 ? getString(R.string.label_gift_card) : getString(R.string.label_reward)));
-            merchantName.setText(values.getMerchantName());
+                    (int) reward.getValue(),
+                    reward.getType() == 1 ? getString(R.string.label_gift_card) : getString(R.string.label_reward)));
+            merchantName.setText(reward.getMerchantName());
 
             // Exactly one of share or claim is visible, depending on the mode.
             shareButton.setVisibility(RewardsAvailableFragmentSmall.this.shareRewards ? View.VISIBLE : View.GONE);
             claimButton.setVisibility(RewardsAvailableFragmentSmall.this.shareRewards ? View.GONE : View.VISIBLE);
 
-            // Attached on every bind, so the closure captures this bind's reward as values.
+            // Attached on every bind, so the closure captures this bind's reward.
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -481,23 +481,23 @@ public class RewardsAvailableFragmentSmall
                 private void shareCommunityRewardWorker() {
                     ShareProvider.shareCommunityReward(
                             getActivity(),
-                            values,
+                            reward,
                             getActivity().getString(R.string.app_name),
                             getActivity().getString(R.string.url_share_app),
                             getActivity().getString(R.string.label_share_dialog_title),
                             new NetworkLoadableTypedCompletable<ShareCommunityReward>() {
                                 @Override
-                                public void onComplete(ShareCommunityReward values) {
+                                public void onComplete(ShareCommunityReward shareResult) {
                                     RewardsAvailableFragmentSmall.this
                                             .getFragmentListener()
                                             .onStopIndeterminateProgress();
                                     if (!getFragmentIsActive()) return;
                                     // Only failures are reported here; a successful share shows
                                     // nothing further.
-                                    if (!values.getStatus()) {
+                                    if (!shareResult.getStatus()) {
                                         new AlertDialog.Builder(RewardsAvailableFragmentSmall.this.getActivity())
                                                 .setMessage(
-                                                        TextHelper.join(", ", new Object[]{Arrays.asList(values.getErrors())}))
+                                                        TextHelper.join(", ", new Object[]{Arrays.asList(shareResult.getErrors())}))
                                                 .setPositiveButton(android.R.string.ok, null)
                                                 .show();
                                     }

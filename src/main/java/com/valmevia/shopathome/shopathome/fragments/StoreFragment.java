@@ -251,18 +251,18 @@ public class StoreFragment extends BaseFragment<StoreFragment.StoreFragmentListe
     }
 
     @Override
-    public void onInStoreDealChosen(String couponId, int merchantId, int locationId) {
-        getFragmentListener().onInStoreDealChosen(couponId, merchantId, locationId);
+    public void onInStoreDealChosen(String pageCode, int specialDealId, int merchantId) {
+        getFragmentListener().onInStoreDealChosen(pageCode, specialDealId, merchantId);
     }
 
     @Override
-    public void onInStoreDealChosen(String couponId, int merchantId, int locationId, int merchantSourceId, int transactionId) {
-        getFragmentListener().onInStoreDealChosen(couponId, merchantId, locationId, merchantSourceId, transactionId);
+    public void onInStoreDealChosen(String pageCode, int specialDealId, int merchantId, int merchantLocationId, int merchantSourceId) {
+        getFragmentListener().onInStoreDealChosen(pageCode, specialDealId, merchantId, merchantLocationId, merchantSourceId);
     }
 
     @Override
-    public void onOnlineDealChosen(int dealId, int merchantSourceId, int transactionId) {
-        getFragmentListener().onOnlineDealChosen(dealId, merchantSourceId, transactionId);
+    public void onOnlineDealChosen(int merchantId, int couponType, int specialId) {
+        getFragmentListener().onOnlineDealChosen(merchantId, couponType, specialId);
     }
 
     @Override

@@ -494,11 +494,11 @@ public class StoreInStoreDealsFragment extends BaseFragment<StoreInStoreDealsFra
     }
 
     @Override
-    public void onMapFilterSelectionComplete(float radiusMiles, int distanceUnit, int categoryId, int promotionTypeOfferPrimaryId, int
-            promotionTypeOfferSecondaryId) {
+    public void onMapFilterSelectionComplete(float radius, int merchantId, int categoryId, int locationTypeId, int
+            merchantSourceId) {
         // The new radius applies to the next load and to the no-stores message. The other filter
         // values are not used by this fragment.
-        mapRadius = radiusMiles;
+        mapRadius = radius;
         loadData();
     }
 

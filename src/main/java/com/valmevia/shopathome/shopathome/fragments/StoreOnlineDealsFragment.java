@@ -227,8 +227,8 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
                 // id in the response.
                 SavedItemsProvider.getMerchantIdSaved(merchantId, getContext(), new TypedCompletable<Boolean>() {
                     @Override
-                    public void onComplete(Boolean merchantIdSaved) {
-                        onMerchantFavoriteAction(merchantId, merchantIdSaved);
+                    public void onComplete(Boolean merchantIsFavorite) {
+                        onMerchantFavoriteAction(merchantId, merchantIsFavorite);
                     }
                 });
 
@@ -262,13 +262,13 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
                 }), true);
                 DealMenu.attachDealMenu(storeOnlineDealsViewBinding.StoreOnlineDealsHeaderContainer, options.setDealMenuCallback(new DealMenu.DealMenuActionAwareCallback() {
                     @Override
-                    public void onDealClipAction(int couponId, int sourceId, boolean clipped) {
+                    public void onDealClipAction(int couponType, int couponId, boolean clipped) {
                         // Stop the tutorial animation.
                         stopCoachMarkAnimations();
                     }
                     @Override
-                    public void onMerchantFavoriteAction(int merchantId, boolean merchantIdSaved) {
-                        StoreOnlineDealsFragment.this.onMerchantFavoriteAction(merchantId, merchantIdSaved);
+                    public void onMerchantFavoriteAction(int merchantId, boolean merchantIsFavorite) {
+                        StoreOnlineDealsFragment.this.onMerchantFavoriteAction(merchantId, merchantIsFavorite);
                         // Stop the tutorial animation.
                         stopCoachMarkAnimations();
                     }
@@ -279,9 +279,9 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
                         stopCoachMarkAnimations();
                     }
                     @Override
-                    public void onStoreChosen(int merchantId, int storeSourceId, int couponId, StoreChoosable.StoreDisplayType displayType) {
+                    public void onStoreChosen(int merchantId, int merchantLocationId, int merchantSourceId, StoreChoosable.StoreDisplayType displayType) {
                         // Pass the users store choice to the collaborator and stop the tutorial animation.
-                        getFragmentListener().onStoreChosen(merchantId, storeSourceId, couponId, displayType);
+                        getFragmentListener().onStoreChosen(merchantId, merchantLocationId, merchantSourceId, displayType);
                         stopCoachMarkAnimations();
                     }
                 }), false);
@@ -463,9 +463,9 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
                         // the header's favorite indicator matches.
                         viewHolder = new StandardDealViewHolder(parent, new StandardDealViewHolder.DealMenuActionAwareDelegatedStandardDealViewHolderListener(getFragmentListener()) {
                             @Override
-                            public void onMerchantFavoriteAction(int merchantId, boolean merchantIdSaved) {
+                            public void onMerchantFavoriteAction(int merchantId, boolean merchantIsFavorite) {
                                 // Reflect any intermediate changes whether in the deal menu or this fragment.
-                                StoreOnlineDealsFragment.this.onMerchantFavoriteAction(merchantId, merchantIdSaved);
+                                StoreOnlineDealsFragment.this.onMerchantFavoriteAction(merchantId, merchantIsFavorite);
                             }
                         }, new StandardDealViewHolder.Options().setSuppressFavoriteMerchantIndicator(true).setShowMerchantLogo(false));
                         break;
@@ -526,10 +526,10 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
     }
 
     @Override
-    public void onMerchantFavoriteAction(int merchantId, boolean merchantIdSaved) {
+    public void onMerchantFavoriteAction(int merchantId, boolean merchantIsFavorite) {
         // The favorite store indicator is shown only for a saved merchant and removed from layout
         // otherwise.
-        ViewHelper.setBulkViewVisibility(merchantIdSaved ? View.VISIBLE : View.GONE, storeOnlineDealsViewBinding.StoreOnlineDealsFavoriteStore);
+        ViewHelper.setBulkViewVisibility(merchantIsFavorite ? View.VISIBLE : View.GONE, storeOnlineDealsViewBinding.StoreOnlineDealsFavoriteStore);
     }
 
     @Override
@@ -598,7 +598,7 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
      * passed to it.
      */
     private class OutclickDealsRewardViewHolder extends AbstractTypedDataViewHolder<CommunityReward> {
-        private ImageView faceplaceImage;
+        private ImageView faceplateImage;
         private TextView heading;
         private TextView instructions;
         private Button affirmative;
@@ -616,7 +616,7 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
         @Override
         protected void findChildViewsById(View rootView) {
             super.findChildViewsById(rootView);
-            faceplaceImage = rootView.findViewById(R.id.OutclickDealsReward_FaceplateImage);
+            faceplateImage = rootView.findViewById(R.id.OutclickDealsReward_FaceplateImage);
             heading = rootView.findViewById(R.id.OutclickDealsReward_Heading);
             instructions = rootView.findViewById(R.id.OutclickDealsReward_Instructions);
             affirmative = rootView.findViewById(R.id.OutclickDealsReward_Affirmative);
@@ -626,7 +626,7 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
         @Override
         public void setViewData(final CommunityReward viewData) {
             // Update this view to hold the current view data.
-            ImageProvider.downloadImageAsync(StoreOnlineDealsFragment.this, viewData.getImageUrl(), faceplaceImage, R.drawable.image_default_faceplate);
+            ImageProvider.downloadImageAsync(StoreOnlineDealsFragment.this, viewData.getImageUrl(), faceplateImage, R.drawable.image_default_faceplate);
             heading.setText(String.format(getString(R.string.label_outclick_deals_available_reward_heading), viewData.getValue()));
             instructions.setText(String.format(getString(R.string.label_outclick_deals_available_reward_instructions), viewData.getValue()));
 

@@ -7,5 +7,5 @@ public interface DealClipActionListenable {
     /**
      * clipped is the state after the toggle: true clipped, false unclipped.
      */
-    void onDealClipAction(int merchantId, int dealId, boolean clipped);
+    void onDealClipAction(int couponType, int couponId, boolean clipped);
 }

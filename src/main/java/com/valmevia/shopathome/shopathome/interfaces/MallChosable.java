@@ -5,7 +5,7 @@ package com.valmevia.shopathome.shopathome.interfaces;
  */
 public interface MallChosable {
     /**
-     * The mall name travels with its id, so callers supply both.
+     * The referrer (the calling page's code) travels with the mall id, so callers supply both.
      */
-    void onMallChosen(String malName, int mallId);
+    void onMallChosen(String referrer, int mallId);
 }

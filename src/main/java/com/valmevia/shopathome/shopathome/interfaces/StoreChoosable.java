@@ -4,10 +4,10 @@ package com.valmevia.shopathome.shopathome.interfaces;
  * To be implemented by Activity that can display Stores
  */
 public interface StoreChoosable {
-    void onStoreChosen(int merchantId, int mallId, int dealTypeId, StoreDisplayType displayType);
+    void onStoreChosen(int merchantId, int merchantLocationId, int merchantSourceId, StoreDisplayType displayType);
 
     /**
-     * Overload without mall id and deal type id, for callers lacking them.
+     * Overload without merchant location id and merchant source id, for callers lacking them.
      */
     void onStoreChosen(int merchantId, StoreDisplayType displayType);
 

@@ -348,8 +348,8 @@ public class StandardDealViewHolder extends BindingViewHolder<StandardDealItemVi
                 getRootView().getContext(),
                 new TypedCompletable<Boolean>() {
                     @Override
-                    public void onComplete(Boolean isFavorite) {
-                        standardDealItemViewBinding.getOptions().setDealIsSaved(isFavorite);
+                    public void onComplete(Boolean isSaved) {
+                        standardDealItemViewBinding.getOptions().setDealIsSaved(isSaved);
                     }
                 });
 

@@ -120,9 +120,9 @@ public class StandardDealViewModel {
      * Page code and location are set only here; through every other constructor they stay 0 and
      * null.
      */
-    public StandardDealViewModel(MerchantData merchantData, MerchantDataDeal merchantDataDeal, int mallPageCode, MerchantLocation merchantLocation) {
+    public StandardDealViewModel(MerchantData merchantData, MerchantDataDeal merchantDataDeal, int pageCode, MerchantLocation merchantLocation) {
         this(merchantData, merchantDataDeal);
-        setPageCode(mallPageCode);
+        setPageCode(pageCode);
         setMerchantLocation(merchantLocation);
     }
 

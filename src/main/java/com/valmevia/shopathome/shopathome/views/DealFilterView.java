@@ -111,10 +111,10 @@ public class DealFilterView<T extends AbstractDeal> extends TokenCompleteTextVie
   }
 
   @Override
-  public void onEditorAction(int actionEnterKey) {
-    super.onEditorAction(actionEnterKey);
+  public void onEditorAction(int actionCode) {
+    super.onEditorAction(actionCode);
     // Filter shortly after the search key, once the pending token has been added
-    if (actionEnterKey == EditorInfo.IME_ACTION_SEARCH) {
+    if (actionCode == EditorInfo.IME_ACTION_SEARCH) {
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {

@@ -305,10 +305,10 @@ public class DealMenu extends FrameLayout {
 
         // Only display menu if there are items to display and destroy otherwise
         if (menuItems != null && menuItems.length > 0) {
-            AnimatorSet objectAnimator = new AnimatorSet();
+            AnimatorSet menuAnimatorSet = new AnimatorSet();
 
             // Attach Listener
-            objectAnimator.addListener(new SimpleAnimatorListener() {
+            menuAnimatorSet.addListener(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -336,7 +336,7 @@ public class DealMenu extends FrameLayout {
             // Fade In Container
             ObjectAnimator backgroundContainerObjectAnimator = ObjectAnimator.ofFloat(dealMenuViewBinding.DealMenuContainer, View.ALPHA, 0, 1).setDuration(MENU_ANIMATION_DURATION_FADE_IN);
             backgroundContainerObjectAnimator.setInterpolator(new DecelerateInterpolator());
-            AnimatorSet.Builder animatorBuilder = objectAnimator.play(backgroundContainerObjectAnimator);
+            AnimatorSet.Builder animatorBuilder = menuAnimatorSet.play(backgroundContainerObjectAnimator);
 
             // Reveal Items With Staggered Delay
             for (int i = 0; i < menuItems.length; i++) {
@@ -361,7 +361,7 @@ public class DealMenu extends FrameLayout {
                 // delays stagger them.
                 animatorBuilder.with(staggeredAnimatorSet);
             }
-            objectAnimator.start();
+            menuAnimatorSet.start();
         } else {
             // Destroy deal menu
             destroy();
