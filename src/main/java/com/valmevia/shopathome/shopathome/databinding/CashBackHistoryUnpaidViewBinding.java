@@ -145,19 +145,19 @@ public class CashBackHistoryUnpaidViewBinding extends ViewDataBinding {
         String strCashBackHistoryUnpaidCashBackHistoryUnpaidNextPaymentLabel = null;
         CashBackHistoryUnpaid cashBackHistoryUnpaid = this.mCashBackHistoryUnpaid;
         int iconColor = 0;
-        int mboundView1Java_langObjectTrue = 0;
+        int nextPaymentColor = 0;
         boolean isEligible = false;
-        float nextPaymentFont = 0;
-        int nextPaderRight = 0;
-        TypefaceProvider.TypefaceType mboundView3AndroidGetStringCashBackHistoryUnpaidCashBackHistoryUnpaidCashBackHistoryUnpaidRobotoBoldCashBackHistoryUnpaidCashBackHistoryUnpaidRobotoRegular = null;
+        float nextPayment = 0;
+        int nextPaymentLabelColor = 0;
+        TypefaceProvider.TypefaceType nextPaymentLabelTypeface = null;
         String strCashBackHistoryUnpaidCashBackHistoryUnpaidNextPayment = null;
-        long l = dirtyFlags & 3L;
-        float flCashBackHistoryUnpaidCashBackHistoryUnpaidTotal = 0;
+        long variableOrRebindFlags = dirtyFlags & 3L;
+        float nextPaymentLabelTextSize = 0;
         String strCashBackHistoryUnpaidCashBackHistoryUnpaidTotalLabel = null;
         String formattedTotal = null;
 
         // Runs when the variable changed or on a full rebind.
-        if (l != 0L) {
+        if (variableOrRebindFlags != 0L) {
             boolean isPaymentEligible = false;
             float totalAsFloat = 0;
             // With a null model, both labels get null text, both amounts are formatted from 0 by
@@ -167,10 +167,10 @@ public class CashBackHistoryUnpaidViewBinding extends ViewDataBinding {
                 strCashBackHistoryUnpaidCashBackHistoryUnpaidTotalLabel = cashBackHistoryUnpaid.getTotalLabel();
                 isPaymentEligible = cashBackHistoryUnpaid.isPaymentEligible();
                 totalAsFloat = cashBackHistoryUnpaid.getTotal();
-                nextPaymentFont = cashBackHistoryUnpaid.getNextPayment();
+                nextPayment = cashBackHistoryUnpaid.getNextPayment();
             }
 
-            if ((l) != 0L) {
+            if ((variableOrRebindFlags) != 0L) {
                 if (isPaymentEligible) {
                     dirtyFlags |= 8L | 32L | 128L | 512L;
                 } else {
@@ -183,13 +183,12 @@ public class CashBackHistoryUnpaidViewBinding extends ViewDataBinding {
             // and mboundView3, plus RobotoBold and Text_Standard on mboundView3. Otherwise
             // mboundView1 gets sah_blue_light and mboundView3 gets text_color, RobotoRegular and
             // Text_Larger.
-            mboundView3AndroidGetStringCashBackHistoryUnpaidCashBackHistoryUnpaidCashBackHistoryUnpaidRobotoBoldCashBackHistoryUnpaidCashBackHistoryUnpaidRobotoRegular = isEligible ? TypefaceProvider.TypefaceType.RobotoBold : TypefaceProvider.TypefaceType.RobotoRegular;
-            strCashBackHistoryUnpaidCashBackHistoryUnpaidNextPayment = TextHelper.commonDollarFormat(nextPaymentFont);
-            nextPaderRight = (isEligible) ? getColorFromResource(mboundView3, R.color.sah_pink) : getColorFromResource(mboundView3, R.color.text_color);
-            mboundView1Java_langObjectTrue = (isEligible) ? getColorFromResource(mboundView1, R.color.sah_pink) : getColorFromResource(mboundView1, R.color.sah_blue_light);
-            // Despite its name, this value is the text size for mboundView3. It is read in pixels
-            // by getDimension and applied as pixels by setTextSize.
-            flCashBackHistoryUnpaidCashBackHistoryUnpaidTotal = (isEligible) ? mboundView3.getResources().getDimension(R.dimen.Text_Standard) : mboundView3.getResources().getDimension(R.dimen.Text_Larger);
+            nextPaymentLabelTypeface = isEligible ? TypefaceProvider.TypefaceType.RobotoBold : TypefaceProvider.TypefaceType.RobotoRegular;
+            strCashBackHistoryUnpaidCashBackHistoryUnpaidNextPayment = TextHelper.commonDollarFormat(nextPayment);
+            nextPaymentLabelColor = (isEligible) ? getColorFromResource(mboundView3, R.color.sah_pink) : getColorFromResource(mboundView3, R.color.text_color);
+            nextPaymentColor = (isEligible) ? getColorFromResource(mboundView1, R.color.sah_pink) : getColorFromResource(mboundView1, R.color.sah_blue_light);
+            // Read in pixels by getDimension and applied as pixels by setTextSize.
+            nextPaymentLabelTextSize = (isEligible) ? mboundView3.getResources().getDimension(R.dimen.Text_Standard) : mboundView3.getResources().getDimension(R.dimen.Text_Larger);
             formattedTotal = TextHelper.commonDollarFormat(totalAsFloat);
         }
 
@@ -201,11 +200,11 @@ public class CashBackHistoryUnpaidViewBinding extends ViewDataBinding {
             // mboundView1 shows the formatted next payment and mboundView3 its label. mboundView4
             // shows the total label and mboundView5 the formatted total.
             TextViewBindingAdapter.setText(this.mboundView1, strCashBackHistoryUnpaidCashBackHistoryUnpaidNextPayment);
-            this.mboundView1.setTextColor(mboundView1Java_langObjectTrue);
+            this.mboundView1.setTextColor(nextPaymentColor);
             TextViewBindingAdapter.setText(this.mboundView3, strCashBackHistoryUnpaidCashBackHistoryUnpaidNextPaymentLabel);
-            this.mboundView3.setTextColor(nextPaderRight);
-            TextViewBindingAdapter.setTextSize(this.mboundView3, flCashBackHistoryUnpaidCashBackHistoryUnpaidTotal);
-            BindingExtensions.setTypefaceType(this.mboundView3, mboundView3AndroidGetStringCashBackHistoryUnpaidCashBackHistoryUnpaidCashBackHistoryUnpaidRobotoBoldCashBackHistoryUnpaidCashBackHistoryUnpaidRobotoRegular);
+            this.mboundView3.setTextColor(nextPaymentLabelColor);
+            TextViewBindingAdapter.setTextSize(this.mboundView3, nextPaymentLabelTextSize);
+            BindingExtensions.setTypefaceType(this.mboundView3, nextPaymentLabelTypeface);
             TextViewBindingAdapter.setText(this.mboundView4, strCashBackHistoryUnpaidCashBackHistoryUnpaidTotalLabel);
             TextViewBindingAdapter.setText(this.mboundView5, formattedTotal);
         }
@@ -222,15 +221,15 @@ public class CashBackHistoryUnpaidViewBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static CashBackHistoryUnpaidViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup contentView, boolean mtach) {
-        return inflate(inflater, contentView, mtach, DataBindingUtil.getDefaultComponent());
+    public static CashBackHistoryUnpaidViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup contentView, boolean attachToRoot) {
+        return inflate(inflater, contentView, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static CashBackHistoryUnpaidViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup contentView, boolean mtach, @Nullable DataBindingComponent component) {
+    public static CashBackHistoryUnpaidViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup contentView, boolean attachToRoot, @Nullable DataBindingComponent component) {
         // Goes through DataBindingUtil so the binding registered for this layout is produced. The
         // cast fails if the layout maps to another binding class.
-        return (CashBackHistoryUnpaidViewBinding) DataBindingUtil.inflate(inflater, R.layout.cash_back_history_unpaid_view, contentView, mtach, component);
+        return (CashBackHistoryUnpaidViewBinding) DataBindingUtil.inflate(inflater, R.layout.cash_back_history_unpaid_view, contentView, attachToRoot, component);
     }
 
     @NonNull

@@ -112,13 +112,13 @@ public class CashBackHistoryViewBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static CashBackHistoryViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean match) {
-        return inflate(inflater, container, match, DataBindingUtil.getDefaultComponent());
+    public static CashBackHistoryViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
+        return inflate(inflater, container, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static CashBackHistoryViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean match, @Nullable DataBindingComponent component) {
-        return (CashBackHistoryViewBinding) DataBindingUtil.inflate(inflater, R.layout.cash_back_history_view, container, match, component);
+    public static CashBackHistoryViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot, @Nullable DataBindingComponent component) {
+        return (CashBackHistoryViewBinding) DataBindingUtil.inflate(inflater, R.layout.cash_back_history_view, container, attachToRoot, component);
     }
 
     @NonNull

@@ -145,13 +145,13 @@ public class CashBackLegendViewBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static CashBackLegendViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup contentView, boolean mtach) {
-        return inflate(inflater, contentView, mtach, DataBindingUtil.getDefaultComponent());
+    public static CashBackLegendViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup contentView, boolean attachToRoot) {
+        return inflate(inflater, contentView, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static CashBackLegendViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup contentView, boolean mtach, @Nullable DataBindingComponent component) {
-        return (CashBackLegendViewBinding) DataBindingUtil.inflate(inflater, R.layout.cash_back_legend_view, contentView, mtach, component);
+    public static CashBackLegendViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup contentView, boolean attachToRoot, @Nullable DataBindingComponent component) {
+        return (CashBackLegendViewBinding) DataBindingUtil.inflate(inflater, R.layout.cash_back_legend_view, contentView, attachToRoot, component);
     }
 
     @NonNull

@@ -95,16 +95,16 @@ public class ClippedDealsViewBinding extends ViewDataBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        boolean localizeBoolean0 = false;
-        int localizeOne0 = 0;
+        boolean dualPane = false;
+        int noItemsPaddingTopDp = 0;
 
         if ((dirtyFlags & 0x1L) != 0) {
 
             // The resource is read again on every full rebind, so a changed value shows only after
             // invalidateAll.
-            localizeBoolean0 = ClippedDealsViewNoItemsContainer.getResources().getBoolean(R.bool.dual_pane);
+            dualPane = ClippedDealsViewNoItemsContainer.getResources().getBoolean(R.bool.dual_pane);
             if((dirtyFlags & 0x1L) != 0) {
-                if(localizeBoolean0) {
+                if(dualPane) {
                         dirtyFlags |= 0x4L;
                 }
                 else {
@@ -113,17 +113,17 @@ public class ClippedDealsViewBinding extends ViewDataBinding {
             }
             
             // dual-pane layouts get a larger top padding
-            if(localizeBoolean0) {
-                    localizeOne0 = 120;
+            if(dualPane) {
+                    noItemsPaddingTopDp = 120;
             }
             else {
-                    localizeOne0 = 16;
+                    noItemsPaddingTopDp = 16;
             }
         }
         if ((dirtyFlags & 0x1L) != 0) {
 
             // Example: on a dual-pane layout this passes 120 dp, otherwise 16 dp.
-            com.valmevia.shopathome.utilities.views.BindingExtensions.setPaddingTopDp(this.ClippedDealsViewNoItemsContainer, localizeOne0);
+            com.valmevia.shopathome.utilities.views.BindingExtensions.setPaddingTopDp(this.ClippedDealsViewNoItemsContainer, noItemsPaddingTopDp);
         }
     }
     @NonNull

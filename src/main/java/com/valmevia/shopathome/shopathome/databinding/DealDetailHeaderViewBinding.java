@@ -114,14 +114,14 @@ public class DealDetailHeaderViewBinding extends ViewDataBinding {
         // meanwhile.
         StandardDealViewModel standardDealViewModel = mStandardDealViewModel;
         java.lang.String standardDealViewModelTitle = null;
-        boolean localizeBoolean0 = false;
-        int localizeOne0 = 0;
+        boolean hasTitle = false;
+        int titleVisibility = 0;
         java.lang.String standardDealViewModelExpirationDateString = null;
-        int localizeOne1 = 0;
-        boolean localizeBoolean1 = false;
+        int cashBackVisibility = 0;
+        boolean hasCashBack = false;
         java.lang.String standardDealViewModelCashBackString = null;
-        boolean localizeBoolean2 = false;
-        int localizeOne2 = 0;
+        boolean hasExpirationDate = false;
+        int expirationVisibility = 0;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -146,13 +146,11 @@ public class DealDetailHeaderViewBinding extends ViewDataBinding {
                 // read standardDealViewModel.expirationDateString.length()
                 int standardDealViewModelExpirationDateStringLength = standardDealViewModelExpirationDateString != null ? standardDealViewModelExpirationDateString.length() : 0;
             // end of read
-                localizeBoolean0 = standardDealViewModelTitleLength > 0;
-                // localizeBoolean1 and localizeOne1 belong to cash back, and localizeBoolean2 and
-                // localizeOne2 to expiration, which is not the order of the views.
-                localizeBoolean1 = standardDealViewModelCashBackStringLength > 0;
-                localizeBoolean2 = standardDealViewModelExpirationDateStringLength > 0;
+                hasTitle = standardDealViewModelTitleLength > 0;
+                hasCashBack = standardDealViewModelCashBackStringLength > 0;
+                hasExpirationDate = standardDealViewModelExpirationDateStringLength > 0;
             if((dirtyFlags & 0x3L) != 0) {
-                if(localizeBoolean0) {
+                if(hasTitle) {
                         dirtyFlags |= 0x8L;
                 }
                 else {
@@ -160,7 +158,7 @@ public class DealDetailHeaderViewBinding extends ViewDataBinding {
                 }
             }
             if((dirtyFlags & 0x3L) != 0) {
-                if(localizeBoolean1) {
+                if(hasCashBack) {
                         dirtyFlags |= 0x20L;
                 }
                 else {
@@ -168,7 +166,7 @@ public class DealDetailHeaderViewBinding extends ViewDataBinding {
                 }
             }
             if((dirtyFlags & 0x3L) != 0) {
-                if(localizeBoolean2) {
+                if(hasExpirationDate) {
                         dirtyFlags |= 0x80L;
                 }
                 else {
@@ -177,25 +175,25 @@ public class DealDetailHeaderViewBinding extends ViewDataBinding {
             }
             
             // empty texts are hidden (View.GONE)
-            if(localizeBoolean0) {
+            if(hasTitle) {
                     // Example: a null or "" title gives 8; a title of any length above 0 gives 0,
                     // which is VISIBLE.
-                    localizeOne0 = 0;
+                    titleVisibility = 0;
             }
             else {
-                    localizeOne0 = 8;
+                    titleVisibility = 8;
             }
-            if(localizeBoolean1) {
-                    localizeOne1 = 0;
-            }
-            else {
-                    localizeOne1 = 8;
-            }
-            if(localizeBoolean2) {
-                    localizeOne2 = 0;
+            if(hasCashBack) {
+                    cashBackVisibility = 0;
             }
             else {
-                    localizeOne2 = 8;
+                    cashBackVisibility = 8;
+            }
+            if(hasExpirationDate) {
+                    expirationVisibility = 0;
+            }
+            else {
+                    expirationVisibility = 8;
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
@@ -203,11 +201,11 @@ public class DealDetailHeaderViewBinding extends ViewDataBinding {
             // Text is set even on views being hidden, so an older value never shows when a view
             // becomes visible again.
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, standardDealViewModelTitle);
-            this.titleView.setVisibility(localizeOne0);
+            this.titleView.setVisibility(titleVisibility);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.expirationView, standardDealViewModelExpirationDateString);
-            this.expirationView.setVisibility(localizeOne2);
+            this.expirationView.setVisibility(expirationVisibility);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.cashBackView, standardDealViewModelCashBackString);
-            this.cashBackView.setVisibility(localizeOne1);
+            this.cashBackView.setVisibility(cashBackVisibility);
         }
         if ((dirtyFlags & 0x2L) != 0) {
 

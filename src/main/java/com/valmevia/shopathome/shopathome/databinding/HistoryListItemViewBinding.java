@@ -110,15 +110,15 @@ public class HistoryListItemViewBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z;
+        boolean variableSet;
         // Any other id returns false, which means this binding does not own that variable.
         if (8 == variableId) {
             setHistoryListItemViewModel((HistoryListItemViewModel) variable);
-            z = true;
+            variableSet = true;
         } else {
-            z = false;
+            variableSet = false;
         }
-        return z;
+        return variableSet;
     }
 
     public void setHistoryListItemViewModel(@Nullable HistoryListItemViewModel HistoryListItemViewModel) {
