@@ -65,16 +65,16 @@ public abstract class BaseActivity extends AbstractAuthenticatableActivity {
                             } else {
                                 CommunityProvider.orderCommunityReward(activity, response, new NetworkLoadableTypedCompletable<OrderCommunityRewardResponse>() {
                                     @Override
-                                    public void onComplete(OrderCommunityRewardResponse response1) {
-                                        if (response1.getStatus()) {
-                                            response.setTransaction(response1.getTransaction());
+                                    public void onComplete(OrderCommunityRewardResponse orderResponse) {
+                                        if (orderResponse.getStatus()) {
+                                            response.setTransaction(orderResponse.getTransaction());
                                             // Storing the transaction id makes later lookups fetch
                                             // the purchased reward instead of ordering it again.
                                             BaseActivity.this.getInstanceValueBundle().putInt("TransactionId", response.getTransaction().getGiftCardTransactionId());
                                             listener.onComplete(response);
                                         } else {
                                             new AlertDialog.Builder(activity)
-                                                    .setMessage(TextHelper.join("\n", Arrays.asList(response1.getErrors())))
+                                                    .setMessage(TextHelper.join("\n", Arrays.asList(orderResponse.getErrors())))
                                                     .setPositiveButton(android.R.string.ok, null)
                                                     .show();
                                             // On a failed order the errors are shown, and the
@@ -115,9 +115,9 @@ public abstract class BaseActivity extends AbstractAuthenticatableActivity {
                                                 } else {
                                                     CommunityProvider.getAvailableCommunityRewards(activity, new NetworkLoadableTypedCompletable<CommunityReward[]>() {
                                                         @Override
-                                                        public void onComplete(CommunityReward[] obj1) {
+                                                        public void onComplete(CommunityReward[] availableRewards) {
                                                             CommunityReward availableReward = new CommunityReward();
-                                                            for (CommunityReward reward : obj1) {
+                                                            for (CommunityReward reward : availableRewards) {
                                                                 if (reward.getMerchantId() == merchantId) {
                                                                     // Only rewards the customer can afford qualify. With
                                                                     // 300 points available, rewards of 200 and 500 yield

@@ -390,9 +390,9 @@ public class OutclickActivity extends BaseActivity
 			{
 				// Trimmed and lowercased before parsing so the host suffix match is
 				// case-insensitive.
-				URL urlUrl = new URL(url.trim().toLowerCase());
+				URL parsedUrl = new URL(url.trim().toLowerCase());
 				
-				final String host = urlUrl.getHost();
+				final String host = parsedUrl.getHost();
 				
 				final String[] invalidHosts = getResources().getStringArray(R.array.array_outclick_invalid_hosts);
 				
@@ -413,10 +413,10 @@ public class OutclickActivity extends BaseActivity
 					loadMerchantData(url);
 				}
 			}
-			catch(MalformedURLException ignore)
+			catch(MalformedURLException e)
 			{
 				// A malformed URL just skips the merchant lookup.
-				ignore.printStackTrace();
+				e.printStackTrace();
 			}
 			
 		}

@@ -87,12 +87,12 @@ public class SplashActivity extends BaseActivity {
                 if(siteAreas.contains(SiteArea.ShopPage) || siteAreas.contains(SiteArea.OutclickRedirect)) {
                     // group(1) of this resource pattern becomes the merchant id. When the pattern
                     // does not match, no destination is added and the default entry is used.
-                    Pattern mpattern = Pattern.compile(getString(R.string.regex_shop_outclick_url_mid_group));
-                    Matcher mmatcher = mpattern.matcher(initialUrlString);
-                    if(mmatcher.find()) {
+                    Pattern pattern = Pattern.compile(getString(R.string.regex_shop_outclick_url_mid_group));
+                    Matcher matcher = pattern.matcher(initialUrlString);
+                    if(matcher.find()) {
                         // Entry requested as store page
                         getIntent().putExtra(getString(R.string.key_destination_code), "" + getResources().getInteger(R.integer.PageCode_Store));
-                        getIntent().putExtra(getString(R.string.key_merchant_id), mmatcher.group(1));
+                        getIntent().putExtra(getString(R.string.key_merchant_id), matcher.group(1));
                     }
                 }
                 // Default to a basic URL redirection for all other links

@@ -174,7 +174,7 @@ public class WelcomeGateActivity extends BaseActivity implements WelcomeGateFrag
     }
 
     @Override
-    public void onDisplayTitle(String s) {
+    public void onDisplayTitle(String title) {
         // The title is not displayed in the WelcomeGate.
     }
 }

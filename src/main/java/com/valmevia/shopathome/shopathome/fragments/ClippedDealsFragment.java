@@ -265,8 +265,8 @@ public class ClippedDealsFragment extends BaseFragment<ClippedDealsFragment.Clip
     private int getInstoreDealClippedCount() {
         int instoreSavedItemCount = 0;
         if((savedItemsList != null) && (savedItemsList.size() > 0)) {
-            for (SavedItem x : savedItemsList) {
-                if (x.getIsInStore()) {
+            for (SavedItem savedItem : savedItemsList) {
+                if (savedItem.getIsInStore()) {
                     instoreSavedItemCount++;
                 }
             }
@@ -277,8 +277,8 @@ public class ClippedDealsFragment extends BaseFragment<ClippedDealsFragment.Clip
     private int getOnlineDealClippedCount() {
         int onlineSavedItemCount = 0;
         if((savedItemsList != null) && (savedItemsList.size() > 0)) {
-            for (SavedItem x : savedItemsList) {
-                if (!x.getIsInStore()) {
+            for (SavedItem savedItem : savedItemsList) {
+                if (!savedItem.getIsInStore()) {
                     onlineSavedItemCount++;
                 }
             }
@@ -299,11 +299,11 @@ public class ClippedDealsFragment extends BaseFragment<ClippedDealsFragment.Clip
         savedItemsList.clear();
         sectionHeaders.clear();
 
-        for(SavedItem x : response) {
-            if(x.getIsInStore()) {
-                instoreSavedItemsList.add(x);
+        for(SavedItem savedItem : response) {
+            if(savedItem.getIsInStore()) {
+                instoreSavedItemsList.add(savedItem);
             } else {
-                onlineSavedItemsList.add(x);
+                onlineSavedItemsList.add(savedItem);
             }
         }
 
@@ -355,19 +355,19 @@ public class ClippedDealsFragment extends BaseFragment<ClippedDealsFragment.Clip
         // An emptied section loses its header row too. The loop breaks right after removing from
         // the list it iterates, which avoids a ConcurrentModificationException.
         if(getInstoreDealClippedCount() == 0) {
-            for (SectionHeader x : sectionHeaders) {
-                if (x.getIsInStore()) {
-                    recyclerViewAdapter.notifyItemRemoved(x.getPosition());
-                    sectionHeaders.remove(x);
+            for (SectionHeader sectionHeader : sectionHeaders) {
+                if (sectionHeader.getIsInStore()) {
+                    recyclerViewAdapter.notifyItemRemoved(sectionHeader.getPosition());
+                    sectionHeaders.remove(sectionHeader);
                     break;
                 }
             }
         }
         if(getOnlineDealClippedCount() == 0) {
-            for (SectionHeader x : sectionHeaders) {
-                if (!x.getIsInStore()) {
-                    recyclerViewAdapter.notifyItemRemoved(x.getPosition());
-                    sectionHeaders.remove(x);
+            for (SectionHeader sectionHeader : sectionHeaders) {
+                if (!sectionHeader.getIsInStore()) {
+                    recyclerViewAdapter.notifyItemRemoved(sectionHeader.getPosition());
+                    sectionHeaders.remove(sectionHeader);
                     break;
                 }
             }

@@ -111,14 +111,14 @@ public class DealTypeDetailFragment extends BaseFragment<DealTypeDetailFragment.
                     }
 
                     @Override
-                    public void onComplete(HomePageData t) {
+                    public void onComplete(HomePageData homePageData) {
                         getFragmentListener().onStopIndeterminateProgress();
                         // Progress is stopped before the active check so the indicator never stays
                         // on after the user has left this screen.
                         if (!getFragmentIsActive()) return;
                         ArrayList<StandardDealViewModel> viewModels=  new ArrayList<>();
 
-                        for(HotDeal hotDeal:t.getHotDeals()) {
+                        for(HotDeal hotDeal:homePageData.getHotDeals()) {
                             // Only hot deals whose type equals this screen's type ("Special" or
                             // "ECB") are listed.
                             if(hotDeal.getType().equals(dealItemViewModel.getDealType()))
@@ -143,7 +143,7 @@ public class DealTypeDetailFragment extends BaseFragment<DealTypeDetailFragment.
                     }
 
                     @Override
-                    public void onComplete(SpecialEvent[] t) {
+                    public void onComplete(SpecialEvent[] specialEvents) {
                         getFragmentListener().onStopIndeterminateProgress();
                         // Progress is stopped before the active check so the indicator never stays
                         // on after the user has left this screen.
@@ -151,7 +151,7 @@ public class DealTypeDetailFragment extends BaseFragment<DealTypeDetailFragment.
 
                         boolean found = false;
 
-                        for(SpecialEvent specialEvent:t) {
+                        for(SpecialEvent specialEvent:specialEvents) {
 
 
                             // The first event with a matching id wins. If there is no match, the

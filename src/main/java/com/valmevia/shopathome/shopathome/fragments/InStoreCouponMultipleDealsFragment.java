@@ -77,7 +77,7 @@ public class InStoreCouponMultipleDealsFragment extends BaseFragment<InStoreCoup
             MerchantProvider.getMerchantData(getActivity(), merchantId, 0, 0.0f, new NetworkLoadableTypedCompletable<MerchantData>() {
 
                 @Override
-                public void onComplete(MerchantData itm) {
+                public void onComplete(MerchantData result) {
                     // The progress indicator is stopped before the active check, so it is cleared
                     // even when the result is then discarded.
                     getFragmentListener().onStopIndeterminateProgress();
@@ -88,9 +88,9 @@ public class InStoreCouponMultipleDealsFragment extends BaseFragment<InStoreCoup
 
                     // A null result keeps any earlier data and title, but the page is still
                     // logged.
-                    if (itm != null) {
-                        getFragmentListener().onDisplayTitle(itm.getMerchantName());
-                        merchantData = itm;
+                    if (result != null) {
+                        getFragmentListener().onDisplayTitle(result.getMerchantName());
+                        merchantData = result;
                         // The adapter reads this copy, not the model's own list.
                         merchantDataDeals = new ArrayList<>(merchantData.getInStoreCoupons());
                         recyclerViewAdapter.notifyDataSetChanged();

@@ -303,11 +303,11 @@ public class MallFragment extends BaseFragment<MallFragment.MallFragmentListener
         loadMall();
     }
 
-    private void setMallMapMarker(Mall m) {
+    private void setMallMapMarker(Mall mall) {
         // Builds a single location that carries only the mall's coordinates. It replaces any
         // locations already on the map.
         MerchantLocation location = new MerchantLocation();
-        location.setCoordinates(m.getCoordinates() );
+        location.setCoordinates(mall.getCoordinates() );
         Collection<MerchantLocation> locations = new ArrayList<MerchantLocation>();
         locations.add(location);
         merchantLocationMapFragment.getMerchantLocationMapDelegate().setMerchantLocations(locations);

@@ -42,7 +42,7 @@ public class MerchantLocationMapDelegate {
     }
 
     public interface MerchantLocationMapDelegateListener {
-        void onMerchantLocationMarkerChosen(MerchantLocation MerchantLocation, int locationIndex);
+        void onMerchantLocationMarkerChosen(MerchantLocation merchantLocation, int locationIndex);
     }
 
     private GoogleMap googleMap;
@@ -184,11 +184,11 @@ public class MerchantLocationMapDelegate {
         return null;
     }
 
-    private Pair<MerchantLocation, Marker> getMarkerMerchantLocationForMerchantLocation(MerchantLocation MerchantLocation) {
+    private Pair<MerchantLocation, Marker> getMarkerMerchantLocationForMerchantLocation(MerchantLocation merchantLocation) {
         for (Pair<MerchantLocation, Marker> mapMarkerMerchantLocationPair : this.markerMerchantLocations) {
             // Reference comparison, so an equal but distinct MerchantLocation instance finds no
             // marker and the selection request does nothing.
-            if (mapMarkerMerchantLocationPair.first == MerchantLocation) {
+            if (mapMarkerMerchantLocationPair.first == merchantLocation) {
                 return mapMarkerMerchantLocationPair;
             }
         }
@@ -312,15 +312,15 @@ public class MerchantLocationMapDelegate {
         this.merchantLocationMapDelegateListener = merchantLocationMapDelegateListener;
     }
 
-    public void setMerchantLocationSelected(MerchantLocation MerchantLocation) {
-        this.setMerchantLocationSelected(MerchantLocation, -1);
+    public void setMerchantLocationSelected(MerchantLocation merchantLocation) {
+        this.setMerchantLocationSelected(merchantLocation, -1);
     }
 
-    public void setMerchantLocationSelected(final MerchantLocation MerchantLocation, final float zoom) {
+    public void setMerchantLocationSelected(final MerchantLocation merchantLocation, final float zoom) {
         this.addOnMapLoadedCallback(new OnMapLoadedCallback() {
             @Override
             public void onMapLoaded(GoogleMap googleMap) {
-                Pair<MerchantLocation, Marker> mapMarkerMerchantLocationPair = getMarkerMerchantLocationForMerchantLocation(MerchantLocation);
+                Pair<MerchantLocation, Marker> mapMarkerMerchantLocationPair = getMarkerMerchantLocationForMerchantLocation(merchantLocation);
                 if (mapMarkerMerchantLocationPair != null) {
                     setMarkerSelected(mapMarkerMerchantLocationPair.second, zoom);
                 }
@@ -328,7 +328,7 @@ public class MerchantLocationMapDelegate {
         });
     }
 
-    public void setMerchantLocations(final Collection<MerchantLocation> MerchantLocations) {
+    public void setMerchantLocations(final Collection<MerchantLocation> merchantLocations) {
         this.addOnMapLoadedCallback(new OnMapLoadedCallback() {
             @Override
             public void onMapLoaded(GoogleMap googleMap) {
@@ -338,17 +338,17 @@ public class MerchantLocationMapDelegate {
                 markerMerchantLocations.clear();
                 googleMap.clear();
 
-                for (MerchantLocation MerchantLocation : MerchantLocations) {
+                for (MerchantLocation merchantLocation : merchantLocations) {
                     MarkerOptions mapMarker = new MarkerOptions().position(
-                            new LatLng(MerchantLocation.getCoordinates().getLatitude(), MerchantLocation.getCoordinates().getLongitude()));
+                            new LatLng(merchantLocation.getCoordinates().getLatitude(), merchantLocation.getCoordinates().getLongitude()));
                     // Location types 3 and 5 use the mall icon, matching clearMarkerSelection.
                     mapMarker = (
-                            MerchantLocation.getLocationType() == 3 ||
-                                    MerchantLocation.getLocationType() == 5)
+                            merchantLocation.getLocationType() == 3 ||
+                                    merchantLocation.getLocationType() == 5)
                             ? mapMarker.icon(getBitmapDescriptor(R.drawable.icon_map_mall_location)) //The icon for mall markers
                             : mapMarker.icon(getBitmapDescriptor(R.drawable.icon_map_merchant_location)); //The icon for non-mall markers
 
-                    markerMerchantLocations.add(new Pair<>(MerchantLocation, googleMap.addMarker(mapMarker)));
+                    markerMerchantLocations.add(new Pair<>(merchantLocation, googleMap.addMarker(mapMarker)));
                 }
 
                 // The first location is auto-selected. zoomToFitAllMarkers is issued afterwards,

@@ -542,13 +542,13 @@ public class WelcomeGateFragment
     }
 
     @Override
-    public void onSignInSignUpDialogSwitchViews (SignInSignUpDialogFragment SignInSignUpDialogFragment, SignInSignUpOptions options, SignInSignUpCompletionListener signInSignUpCompletionListener)
+    public void onSignInSignUpDialogSwitchViews (SignInSignUpDialogFragment signInSignUpDialogFragment, SignInSignUpOptions options, SignInSignUpCompletionListener signInSignUpCompletionListener)
     {
-        getFragmentListener().onSignInSignUpDialogSwitchViews(SignInSignUpDialogFragment, options, signInSignUpCompletionListener);
+        getFragmentListener().onSignInSignUpDialogSwitchViews(signInSignUpDialogFragment, options, signInSignUpCompletionListener);
     }
 
     @Override
-    public void onSignInSignUpDialogComplete (SignInSignUpDialogFragment SignInSignUpDialogFragment)
+    public void onSignInSignUpDialogComplete (SignInSignUpDialogFragment signInSignUpDialogFragment)
     {
     }
 
