@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.models.BigFlashDeal;
 import com.valmevia.shopathome.shopathome.R;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
 import com.valmevia.shopathome.utilities.views.MerchantLogo;
 
@@ -157,13 +158,13 @@ public class BigFlashDealDetailViewBinding extends ViewDataBinding  {
     }
 
     /**
-     * Only variable id 28 is accepted. Any other id returns false and leaves the binding
+     * Only BR.bigFlashDeal is accepted. Any other id returns false and leaves the binding
      * unchanged.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (28 == variableId) {
+        if (BR.bigFlashDeal == variableId) {
             setBigFlashDeal((BigFlashDeal) variable);
         }
         else {
@@ -181,7 +182,7 @@ public class BigFlashDealDetailViewBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.bigFlashDeal);
         super.requestRebind();
     }
     @Nullable

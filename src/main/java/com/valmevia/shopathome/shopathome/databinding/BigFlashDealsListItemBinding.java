@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.models.BigFlashDeal;
 import com.valmevia.shopathome.datalayer.providers.TypefaceProvider;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
 
@@ -75,8 +76,7 @@ public class BigFlashDealsListItemBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // 28 is the bigFlashDeal id, the same one setBigFlashDeal notifies with.
-        if (28 == variableId) {
+        if (BR.bigFlashDeal == variableId) {
             this.setBigFlashDeal((BigFlashDeal) variable);
             return true;
         }
@@ -91,7 +91,7 @@ public class BigFlashDealsListItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(28);
+        this.notifyPropertyChanged(BR.bigFlashDeal);
         super.requestRebind();
     }
 

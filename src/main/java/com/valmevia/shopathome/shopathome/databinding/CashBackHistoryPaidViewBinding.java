@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.valmevia.shopathome.datalayer.models.CashBackHistoryPaid;
 import com.valmevia.shopathome.datalayer.providers.TypefaceProvider;
 import com.valmevia.shopathome.helpers.helpers.TextHelper;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
 
@@ -75,8 +76,7 @@ public class CashBackHistoryPaidViewBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // 5 is the cashBackHistoryPaid id, the same one the setter notifies with.
-        if (5 == variableId) {
+        if (BR.cashBackHistoryPaid == variableId) {
             this.setCashBackHistoryPaid((CashBackHistoryPaid) variable);
             return true;
         }
@@ -91,7 +91,7 @@ public class CashBackHistoryPaidViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(5);
+        this.notifyPropertyChanged(BR.cashBackHistoryPaid);
         super.requestRebind();
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.valmevia.shopathome.datalayer.models.CashBackHistoryUnpaid;
 import com.valmevia.shopathome.datalayer.providers.TypefaceProvider;
 import com.valmevia.shopathome.helpers.helpers.TextHelper;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
 import com.dlazaro66.wheelindicatorview.WheelIndicatorView;
@@ -103,9 +104,8 @@ public class CashBackHistoryUnpaidViewBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean flag = true;
-        // 14 is the same id passed to notifyPropertyChanged in setCashBackHistoryUnpaid. Any other
-        // id returns false so the caller knows it was not handled here.
-        if (14 == variableId) {
+        // Any other id returns false so the caller knows it was not handled here.
+        if (BR.cashBackHistoryUnpaid == variableId) {
             this.setCashBackHistoryUnpaid((CashBackHistoryUnpaid) variable);
         } else {
             flag = false;
@@ -119,7 +119,7 @@ public class CashBackHistoryUnpaidViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(14);
+        this.notifyPropertyChanged(BR.cashBackHistoryUnpaid);
         // This only schedules a rebind; the views change when executeBindings runs.
         super.requestRebind();
     }

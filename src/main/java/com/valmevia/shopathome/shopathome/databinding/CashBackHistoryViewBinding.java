@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 
 /**
@@ -87,9 +88,9 @@ public class CashBackHistoryViewBinding extends ViewDataBinding {
     }
 
     private boolean onChangeCashBackHistoryTabLayoutInclude(TablayoutViewBinding CashBackHistoryTabLayoutInclude, int fieldId) {
-        // Only field id 0 from the include marks this binding dirty. Other field changes return
+        // Only BR._all from the include marks this binding dirty. Other field changes return
         // false and are ignored here.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         } else {
             synchronized (this) {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.providers.TypefaceProvider;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
 
@@ -91,9 +92,8 @@ public class CashBackLegendViewBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean flag = true;
-        // 18 is the same id passed to notifyPropertyChanged in setDetails. Any other id returns
-        // false.
-        if (18 == variableId) {
+        // Any other id returns false.
+        if (BR.details == variableId) {
             this.setDetails((String) variable);
         } else {
             flag = false;
@@ -108,7 +108,7 @@ public class CashBackLegendViewBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(18);
+        this.notifyPropertyChanged(BR.details);
         super.requestRebind();
     }
 

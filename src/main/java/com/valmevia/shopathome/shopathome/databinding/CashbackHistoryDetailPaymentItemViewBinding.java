@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valmevia.shopathome.helpers.helpers.TextHelper;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.viewmodels.PaymentItemViewModel;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
@@ -70,8 +71,7 @@ public class CashbackHistoryDetailPaymentItemViewBinding extends ViewDataBinding
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // 9 is the paymentItemViewModel id, the same one the setter notifies with.
-        if (9 == variableId) {
+        if (BR.paymentItemViewModel == variableId) {
             this.setPaymentItemViewModel((PaymentItemViewModel) variable);
             return true;
         }
@@ -86,7 +86,7 @@ public class CashbackHistoryDetailPaymentItemViewBinding extends ViewDataBinding
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(9);
+        this.notifyPropertyChanged(BR.paymentItemViewModel);
         super.requestRebind();
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valmevia.shopathome.datalayer.models.CashBackPaymentDetail;
 import com.valmevia.shopathome.datalayer.providers.TypefaceProvider;
 import com.valmevia.shopathome.helpers.helpers.TextHelper;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
 
@@ -79,8 +80,7 @@ public class CashbackHistoryDetailViewBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // 32 is the cashBackPaymentDetail id, the same one the setter notifies with.
-        if (32 == variableId) {
+        if (BR.cashBackPaymentDetail == variableId) {
             this.setCashBackPaymentDetail((CashBackPaymentDetail) variable);
             return true;
         }
@@ -95,7 +95,7 @@ public class CashbackHistoryDetailViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(32);
+        this.notifyPropertyChanged(BR.cashBackPaymentDetail);
         super.requestRebind();
     }
 

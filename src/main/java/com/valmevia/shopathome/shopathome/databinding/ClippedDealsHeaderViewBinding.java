@@ -14,11 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.providers.TypefaceProvider;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
 
 /**
- * Binds a section header of the saved deals list. Its one variable, "title" with id 13, is the
+ * Binds a section header of the saved deals list. Its one variable, "title" (BR.title), is the
  * header text. Bit 1 means the title changed and bit 2 a full rebind.
  */
 public class ClippedDealsHeaderViewBinding extends ViewDataBinding {
@@ -60,7 +61,7 @@ public class ClippedDealsHeaderViewBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (13 == variableId) {
+        if (BR.title == variableId) {
             this.setTitle((String) variable);
             return true;
         }
@@ -75,7 +76,7 @@ public class ClippedDealsHeaderViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(13);
+        this.notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 

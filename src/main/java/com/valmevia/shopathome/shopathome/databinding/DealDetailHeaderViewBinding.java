@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.viewmodels.StandardDealViewModel;
 
 /**
@@ -71,9 +72,9 @@ public class DealDetailHeaderViewBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Id 6 is the only variable taken; any other id returns false and changes nothing. A value
-        // of another type passed for id 6 fails the cast with ClassCastException.
-        if (6 == variableId) {
+        // standardDealViewModel is the only variable taken; any other id returns false and changes
+        // nothing. A value of another type passed for it fails the cast with ClassCastException.
+        if (BR.standardDealViewModel == variableId) {
             setStandardDealViewModel((StandardDealViewModel) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class DealDetailHeaderViewBinding extends ViewDataBinding {
         }
         // Listeners are notified before the rebind is requested; the views change only when
         // executeBindings runs.
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.standardDealViewModel);
         super.requestRebind();
     }
     @Nullable

@@ -14,13 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.views.DealMenu;
 
 /**
- * Binds the long-press deal menu. Its variable, "options" with id 17, is observed: when the
- * menu learns or toggles whether the store is a favourite (id 20) or the deal is saved (id 15),
- * the favourite and clip items change colour and their tags name the opposite action.
+ * Binds the long-press deal menu. Its variable, "options" (BR.options), is observed: when the
+ * menu learns or toggles whether the store is a favourite (BR.merchantIsFavorite) or the deal is
+ * saved (BR.dealIsSaved), the favourite and clip items change colour and their tags name the
+ * opposite action.
  */
 public class DealMenuViewBinding extends ViewDataBinding {
     @Nullable
@@ -95,7 +97,7 @@ public class DealMenuViewBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (17 == variableId) {
+        if (BR.options == variableId) {
             this.setOptions((DealMenu.Options) variable);
             return true;
         }
@@ -112,7 +114,7 @@ public class DealMenuViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(17);
+        this.notifyPropertyChanged(BR.options);
         super.requestRebind();
     }
 
@@ -133,21 +135,19 @@ public class DealMenuViewBinding extends ViewDataBinding {
 
     private boolean onChangeOptions(DealMenu.Options options, int fieldId) {
         // whole object changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
             return true;
         }
-        // dealIsSaved
-        else if (fieldId == 15) {
+        else if (fieldId == BR.dealIsSaved) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
             }
             return true;
         }
-        // merchantIsFavorite
-        else if (fieldId == 20) {
+        else if (fieldId == BR.merchantIsFavorite) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }

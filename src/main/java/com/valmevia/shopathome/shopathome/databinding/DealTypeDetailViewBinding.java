@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 
 /**
@@ -79,7 +80,7 @@ public class DealTypeDetailViewBinding extends ViewDataBinding {
     }
 
     private boolean onChangeDealTypeDetailDealItemInclude(DealsItemViewBinding dealTypeDetailDealItemInclude, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {

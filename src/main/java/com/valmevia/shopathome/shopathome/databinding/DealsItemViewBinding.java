@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valmevia.shopathome.shopathome.viewmodels.DealItemViewModel;
+import com.valmevia.shopathome.shopathome.BR;
 
 /**
  * Binds one deal item. The image, background and three texts follow the view model, and gravity
@@ -89,10 +90,10 @@ public class DealsItemViewBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // A null value for the grid flag unboxes to boolean and throws NullPointerException.
         // Unknown ids return false, so the caller can tell the variable was not taken.
-        if (29 == variableId) {
+        if (BR.isGridView == variableId) {
             setIsGridView((Boolean) variable);
         }
-        else if (30 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((DealItemViewModel) variable);
         }
         else {
@@ -113,7 +114,7 @@ public class DealsItemViewBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.isGridView);
         super.requestRebind();
     }
     public boolean getIsGridView() {
@@ -125,7 +126,7 @@ public class DealsItemViewBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Nullable

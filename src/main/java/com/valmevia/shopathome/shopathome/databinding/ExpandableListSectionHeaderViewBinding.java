@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 
 /**
@@ -73,10 +74,10 @@ public class ExpandableListSectionHeaderViewBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // A null value for the expanded id unboxes and throws NullPointerException. A null label
         // is accepted.
-        if (16 == variableId) {
+        if (BR.expanded == variableId) {
             setExpanded((Boolean) variable);
         }
-        else if (24 == variableId) {
+        else if (BR.label == variableId) {
             setLabel((String) variable);
         }
         else {
@@ -95,7 +96,7 @@ public class ExpandableListSectionHeaderViewBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.expanded);
         super.requestRebind();
     }
     public boolean getExpanded() {
@@ -107,7 +108,7 @@ public class ExpandableListSectionHeaderViewBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.label);
         super.requestRebind();
     }
     @Nullable

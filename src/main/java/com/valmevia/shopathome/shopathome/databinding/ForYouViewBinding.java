@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 
 /**
@@ -117,8 +118,8 @@ public class ForYouViewBinding extends ViewDataBinding {
     }
 
     private boolean onChangeForYouTabLayoutInclude(TablayoutViewBinding TablayoutViewBinding, int fieldId) {
-        // Only fieldId 0, a change of the whole include object, marks this binding dirty.
-        if (fieldId == 0) {
+        // Only BR._all, a change of the whole include object, marks this binding dirty.
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }

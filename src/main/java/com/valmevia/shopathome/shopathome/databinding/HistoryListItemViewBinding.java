@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.providers.TypefaceProvider;
 import com.valmevia.shopathome.helpers.helpers.TextHelper;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.viewmodels.HistoryListItemViewModel;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
@@ -27,7 +28,7 @@ import java.util.Date;
 
 /**
  * Binding for one history row, fed by a HistoryListItemViewModel set through
- * setHistoryListItemViewModel or through variable id 8.
+ * setHistoryListItemViewModel or through BR.historyListItemViewModel.
  */
 public class HistoryListItemViewBinding extends ViewDataBinding {
     @Nullable
@@ -112,7 +113,7 @@ public class HistoryListItemViewBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet;
         // Any other id returns false, which means this binding does not own that variable.
-        if (8 == variableId) {
+        if (BR.historyListItemViewModel == variableId) {
             setHistoryListItemViewModel((HistoryListItemViewModel) variable);
             variableSet = true;
         } else {
@@ -129,7 +130,7 @@ public class HistoryListItemViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.historyListItemViewModel);
         super.requestRebind();
     }
 

@@ -16,11 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.models.HotDeal;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.MerchantLogo;
 
 /**
- * Binding for a hot deal card, driven by a HotDeal set through setHotDeal or variable id 26. It
+ * Binding for a hot deal card, driven by a HotDeal set through setHotDeal or BR.hotDeal. It
  * shows the title and either the cash back text or, for flash deals, the savings amount.
  */
 public class HomeHotDealsViewBinding extends ViewDataBinding {
@@ -88,7 +89,7 @@ public class HomeHotDealsViewBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet;
-        if (26 == variableId) {
+        if (BR.hotDeal == variableId) {
             setHotDeal((HotDeal) variable);
             variableSet = true;
         } else {
@@ -106,7 +107,7 @@ public class HomeHotDealsViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(BR.hotDeal);
         super.requestRebind();
     }
 

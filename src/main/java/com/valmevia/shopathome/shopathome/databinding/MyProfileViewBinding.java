@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.models.Address;
 import com.valmevia.shopathome.datalayer.models.Customer;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.fragments.MyProfileFragment;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
@@ -299,17 +300,14 @@ public class MyProfileViewBinding extends ViewDataBinding {
         // Unknown ids return false, so a caller can tell the variable was not taken by this
         // layout.
         boolean variableSet = true;
-        // presenter
-        if (21 == variableId) {
+        if (BR.presenter == variableId) {
             // A value of the wrong type throws ClassCastException here, as do the two casts below.
             setPresenter((com.valmevia.shopathome.shopathome.fragments.MyProfileFragment.Presenter) variable);
         }
-        // customer
-        else if (33 == variableId) {
+        else if (BR.customer == variableId) {
             setCustomer((com.valmevia.shopathome.datalayer.models.Customer) variable);
         }
-        // options
-        else if (17 == variableId) {
+        else if (BR.options == variableId) {
             setOptions((com.valmevia.shopathome.shopathome.fragments.MyProfileFragment.Options) variable);
         }
         else {
@@ -326,7 +324,7 @@ public class MyProfileViewBinding extends ViewDataBinding {
             mDirtyFlags |= 0x4L;
         }
         // Uses the same id that setVariable maps to the presenter.
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Nullable
@@ -342,7 +340,7 @@ public class MyProfileViewBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // Uses the same id that setVariable maps to the customer.
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.customer);
         super.requestRebind();
     }
     @Nullable
@@ -357,7 +355,7 @@ public class MyProfileViewBinding extends ViewDataBinding {
             mDirtyFlags |= 0x2L;
         }
         // Uses the same id that setVariable maps to options.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.options);
         super.requestRebind();
     }
     @Nullable
@@ -379,14 +377,13 @@ public class MyProfileViewBinding extends ViewDataBinding {
     }
     private boolean onChangeCustomer(com.valmevia.shopathome.datalayer.models.Customer Customer, int fieldId) {
         // whole object changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        // emailAddressChanged
-        else if (fieldId == 1) {
+        else if (fieldId == BR.emailAddressChanged) {
             synchronized(this) {
                     // Only the email-changed notice depends on 0x8, so this field never refreshes
                     // the text fields.
@@ -399,37 +396,36 @@ public class MyProfileViewBinding extends ViewDataBinding {
         return false;
     }
     /**
-     * Each observed field sets its own bit so only the matching block reruns. Field 11 sets 0x10
-     * (passwordShown), 27 sets 0x20 (confirmPasswordShown), 12 sets 0x40 (googleConnected) and 22
-     * sets 0x80 (facebookConnected).
+     * Each observed field sets its own bit so only the matching block reruns. passwordShown sets
+     * 0x10, confirmPasswordShown 0x20, googleConnected 0x40 and facebookConnected 0x80.
      */
     private boolean onChangeOptions(com.valmevia.shopathome.shopathome.fragments.MyProfileFragment.Options Options, int fieldId) {
         // whole object changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 11) {
+        else if (fieldId == BR.passwordShown) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 27) {
+        else if (fieldId == BR.confirmPasswordShown) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.googleConnected) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 22) {
+        else if (fieldId == BR.facebookConnected) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }

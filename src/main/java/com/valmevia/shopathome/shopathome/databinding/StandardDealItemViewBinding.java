@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.providers.TypefaceProvider;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.viewholders.StandardDealViewHolder;
 import com.valmevia.shopathome.shopathome.viewmodels.StandardDealViewModel;
@@ -142,12 +143,12 @@ public class StandardDealItemViewBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 6 and 17 are the variable ids for the view model and the options. Any other id is
-        // refused and reported as not set.
-        if (6 == variableId) {
+        // Only the view model and the options are taken. Any other id is refused and reported as
+        // not set.
+        if (BR.standardDealViewModel == variableId) {
             setStandardDealViewModel((StandardDealViewModel) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.options == variableId) {
             setOptions((StandardDealViewHolder.Options) variable);
         }
         else {
@@ -162,7 +163,7 @@ public class StandardDealItemViewBinding extends ViewDataBinding {
             mDirtyFlags |= 0x2L;
         }
         // Notifies observers of this binding under the same id accepted by setVariable.
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.standardDealViewModel);
         super.requestRebind();
     }
     @Nullable
@@ -177,7 +178,7 @@ public class StandardDealItemViewBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.options);
         super.requestRebind();
     }
     @Nullable
@@ -196,27 +197,27 @@ public class StandardDealItemViewBinding extends ViewDataBinding {
     }
     // field changes on options: 0x4 selected, 0x8 merchant favorite, 0x10 deal saved
     private boolean onChangeOptions(StandardDealViewHolder.Options Options, int fieldId) {
-        // Field id 0 means the whole Options object changed. It marks 0x1, which recomputes every
+        // BR._all means the whole Options object changed. It marks 0x1, which recomputes every
         // value that depends on options.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 19) {
+        else if (fieldId == BR.selected) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 20) {
+        else if (fieldId == BR.merchantIsFavorite) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 15) {
+        else if (fieldId == BR.dealIsSaved) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.models.MerchantData;
 import com.valmevia.shopathome.datalayer.providers.TypefaceProvider;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.views.DealFilterView;
 import com.valmevia.shopathome.shopathome.views.TutorialCoachMark.CoachMarkView;
@@ -97,9 +98,9 @@ public class StoreOnlineDealsViewBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // A null value for the coach-mark flag unboxes to boolean and throws.
-        if (23 == variableId) {
+        if (BR.merchant == variableId) {
             this.setMerchant((MerchantData) variable);
-        } else if (25 == variableId) {
+        } else if (BR.suppressCoachMark == variableId) {
             this.setSuppressCoachMark((Boolean) variable);
         } else {
             return false;
@@ -115,7 +116,7 @@ public class StoreOnlineDealsViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(23);
+        this.notifyPropertyChanged(BR.merchant);
         super.requestRebind();
     }
 
@@ -135,7 +136,7 @@ public class StoreOnlineDealsViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        this.notifyPropertyChanged(25);
+        this.notifyPropertyChanged(BR.suppressCoachMark);
         super.requestRebind();
     }
 

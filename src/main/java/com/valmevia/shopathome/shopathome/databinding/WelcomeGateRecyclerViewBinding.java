@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fivehundredpx.android.blur.BlurringView;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.PagedRecyclerView;
 
@@ -98,7 +99,7 @@ public class WelcomeGateRecyclerViewBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (10 == variableId) {
+        if (BR.description == variableId) {
             this.setDescription((String) variable);
             return true;
         }
@@ -113,7 +114,7 @@ public class WelcomeGateRecyclerViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.notifyPropertyChanged(10);
+        this.notifyPropertyChanged(BR.description);
         super.requestRebind();
     }
 

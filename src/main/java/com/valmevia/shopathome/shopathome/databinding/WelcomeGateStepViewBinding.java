@@ -13,12 +13,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.valmevia.shopathome.datalayer.models.WelcomeGateStep;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
 
 /**
  * Binds a WelcomeGateStep's image URL to the image view inside a FrameLayout root. The only bound
- * variable is "step", with id 31.
+ * variable is "step" (BR.step).
  */
 public class WelcomeGateStepViewBinding extends ViewDataBinding {
     @Nullable
@@ -74,9 +75,9 @@ public class WelcomeGateStepViewBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Any id other than 31 returns false so the caller knows this binding does not hold that
-        // variable.
-        if (31 != variableId) {
+        // Any id other than BR.step returns false so the caller knows this binding does not hold
+        // that variable.
+        if (BR.step != variableId) {
             return false;
         }
         setStep((WelcomeGateStep) variable);
@@ -88,7 +89,7 @@ public class WelcomeGateStepViewBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(31);
+        notifyPropertyChanged(BR.step);
         super.requestRebind();
     }
 

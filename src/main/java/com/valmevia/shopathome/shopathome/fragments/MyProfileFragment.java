@@ -38,6 +38,7 @@ import com.valmevia.shopathome.helpers.helpers.ResourcesHelper;
 import com.valmevia.shopathome.helpers.helpers.TextHelper;
 import com.valmevia.shopathome.helpers.helpers.ViewHelper;
 import com.valmevia.shopathome.helpers.interfaces.TypedCompletable;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.databinding.MyProfileViewBinding;
 import com.valmevia.shopathome.shopathome.interfaces.DialogFragmentDismissable;
@@ -1047,25 +1048,25 @@ public class MyProfileFragment
         public void setConfirmPasswordShown(boolean confirmPasswordShown) {
             this.confirmPasswordShown = confirmPasswordShown;
 
-            notifyPropertyChanged(27);
+            notifyPropertyChanged(BR.confirmPasswordShown);
         }
 
         public void setFacebookConnected(boolean facebookConnected) {
             this.facebookConnected = facebookConnected;
 
-            notifyPropertyChanged(22);
+            notifyPropertyChanged(BR.facebookConnected);
         }
 
         public void setGoogleConnected(boolean googleConnected) {
             this.googleConnected = googleConnected;
 
-            notifyPropertyChanged(12);
+            notifyPropertyChanged(BR.googleConnected);
         }
 
         public void setPasswordShown(boolean passwordShown) {
             this.passwordShown = passwordShown;
 
-            notifyPropertyChanged(11);
+            notifyPropertyChanged(BR.passwordShown);
         }
     }
 

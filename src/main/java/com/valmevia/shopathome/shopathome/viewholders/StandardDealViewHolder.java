@@ -19,6 +19,7 @@ import com.valmevia.shopathome.helpers.helpers.ObjectHelper;
 import com.valmevia.shopathome.helpers.helpers.ResourcesHelper;
 import com.valmevia.shopathome.helpers.helpers.ViewHelper;
 import com.valmevia.shopathome.helpers.interfaces.TypedCompletable;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.databinding.StandardDealItemViewBinding;
 import com.valmevia.shopathome.shopathome.interfaces.DealClipActionListenable;
@@ -114,7 +115,7 @@ public class StandardDealViewHolder extends BindingViewHolder<StandardDealItemVi
 
         private Options setDealIsSaved(boolean dealIsSaved) {
             this.dealIsSaved = dealIsSaved;
-            notifyPropertyChanged(15);
+            notifyPropertyChanged(BR.dealIsSaved);
             return this;
         }
 
@@ -149,7 +150,7 @@ public class StandardDealViewHolder extends BindingViewHolder<StandardDealItemVi
 
         private Options setMerchantIsFavorite(boolean merchantIsFavorite) {
             this.merchantIsFavorite = merchantIsFavorite;
-            notifyPropertyChanged(20);
+            notifyPropertyChanged(BR.merchantIsFavorite);
             return this;
         }
 
@@ -160,7 +161,7 @@ public class StandardDealViewHolder extends BindingViewHolder<StandardDealItemVi
 
         public Options setSelected(boolean selected) {
             this.selected = selected;
-            notifyPropertyChanged(19);
+            notifyPropertyChanged(BR.selected);
             return this;
         }
 

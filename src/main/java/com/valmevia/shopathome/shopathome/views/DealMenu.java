@@ -36,6 +36,7 @@ import com.valmevia.shopathome.helpers.helpers.ObjectHelper;
 import com.valmevia.shopathome.helpers.helpers.ViewHelper;
 import com.valmevia.shopathome.helpers.interfaces.TypedCompletable;
 import com.valmevia.shopathome.helpers.objects.ValueBox;
+import com.valmevia.shopathome.shopathome.BR;
 import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.databinding.DealMenuViewBinding;
 import com.valmevia.shopathome.shopathome.interfaces.DealClipActionListenable;
@@ -688,7 +689,7 @@ public class DealMenu extends FrameLayout {
          */
         protected Options setDealIsSaved(boolean dealIsSaved) {
             this.dealIsSaved = dealIsSaved;
-            notifyPropertyChanged(15);
+            notifyPropertyChanged(BR.dealIsSaved);
             return this;
         }
 
@@ -735,7 +736,7 @@ public class DealMenu extends FrameLayout {
 
         protected Options setMerchantIsFavorite(boolean merchantIsFavorite) {
             this.merchantIsFavorite = merchantIsFavorite;
-            notifyPropertyChanged(20);
+            notifyPropertyChanged(BR.merchantIsFavorite);
             return this;
         }
 
