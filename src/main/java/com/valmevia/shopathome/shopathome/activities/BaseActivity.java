@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AbstractAuthenticatableActivity {
         if (! isAuthenticated && getResources().getBoolean(R.bool.authentication_roadblock_enabled)) {
             supportFinishAfterTransition();
             Intent goToWelcomeScreen = new Intent(this, WelcomeGateActivity.class);
-            goToWelcomeScreen.putExtra("WelcomeGatePresentationType", 1);
+            goToWelcomeScreen.putExtra(WelcomeGateActivity.EXTRA_WELCOMEGATE_PRESENTATION_TYPE, WelcomeGateActivity.EXTRA_VALUE_WELCOMEGATE_PRESENTATION_TYPE_SIGN_IN_ONLY);
             startActivity(goToWelcomeScreen);
         }
     }

@@ -153,10 +153,10 @@ public class SplashActivity extends BaseActivity {
         if(!AuthenticationProvider.isAuthenticated(this) && getResources().getBoolean(R.bool.authentication_roadblock_enabled)) {
             // Create a new intent for the welcome gate, passing a presentation type when a destination was requested
             entryIntent = new Intent(this, WelcomeGateActivity.class);
-            // Presentation type 1 is set only when a URL or destination code was requested. The
-            // extras themselves are forwarded either way.
+            // The sign-in-only presentation type is set only when a URL or destination code was
+            // requested. The extras themselves are forwarded either way.
             if(getIntent().hasExtra(getString(R.string.key_initial_url)) || getIntent().hasExtra(getString(R.string.key_destination_code))) {
-                entryIntent.putExtra("WelcomeGatePresentationType", 1);
+                entryIntent.putExtra(WelcomeGateActivity.EXTRA_WELCOMEGATE_PRESENTATION_TYPE, WelcomeGateActivity.EXTRA_VALUE_WELCOMEGATE_PRESENTATION_TYPE_SIGN_IN_ONLY);
             }
         }
         else { // GO TO MAIN VIEW
@@ -344,13 +344,14 @@ public class SplashActivity extends BaseActivity {
                     // entry activity is started and the splash is not finished by this path.
                     if(!getActivityIsActive()) { return; } // The activity is no longer active, so the result is not processed
 
-                    // The builder is made for every status but is only shown for statuses 1 and 2.
+                    // The builder is made for every status but is only shown for the outdated and
+                    // obsolete statuses.
                     AlertDialog.Builder dialog =  new AlertDialog.Builder(SplashActivity.this).setMessage(applicationInfo.getVersionStatusMessage());
                     switch(applicationInfo.getVersionStatus()) {
-                        case 0: // current
+                        case CouponsApplicationInformation.APP_VERSION_STATUS_ACTIVE:
                             listener.onComplete(true);
                             break;
-                        case 1: // optional
+                        case CouponsApplicationInformation.APP_VERSION_STATUS_OUTDATED:
                             String dialogIdentifier = "6.2.1.5" + "*:" + applicationInfo.getVersionStatusMessage();
                             if(!SharedPreferencesHelper.getSharedPreferences(SplashActivity.this).getString(getString(R.string.key_preference_outdated_version_dialog_has_been_viewed), "").equals(dialogIdentifier)) {
                                 dialog.setPositiveButton(getString(R.string.label_update), new DialogInterface.OnClickListener() {
@@ -396,7 +397,7 @@ public class SplashActivity extends BaseActivity {
                             break;
                         // This status cannot be cancelled, and both buttons pass false, so the
                         // splash finishes. Update also opens the Play Store afterwards.
-                        case 2:
+                        case CouponsApplicationInformation.APP_VERSION_STATUS_OBSOLETE:
                             dialog.setPositiveButton(getString(R.string.label_update), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

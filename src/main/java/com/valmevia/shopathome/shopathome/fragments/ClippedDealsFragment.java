@@ -343,10 +343,10 @@ public class ClippedDealsFragment extends BaseFragment<ClippedDealsFragment.Clip
     private void removeSavedItem(int savedItemsListIndex) {
         savedItemsList.remove(savedItemsListIndex);
         // The item is in the first section when index + 1 lies above the bottom header.
-        if((sectionHeaders.size() == 2) && (savedItemsListIndex + SECTION_HEADER_MAX_COUNT - 1 < sectionHeaders.get(SECTION_HEADER_BOTTOM).position)) {
+        if((sectionHeaders.size() == SECTION_HEADER_MAX_COUNT) && (savedItemsListIndex + SECTION_HEADER_MAX_COUNT - 1 < sectionHeaders.get(SECTION_HEADER_BOTTOM).position)) {
             sectionHeaders.get(SECTION_HEADER_BOTTOM).position--;
             recyclerViewAdapter.notifyItemRemoved(savedItemsListIndex + SECTION_HEADER_MAX_COUNT - 1);
-        } else if((sectionHeaders.size() == 2)) {
+        } else if((sectionHeaders.size() == SECTION_HEADER_MAX_COUNT)) {
             recyclerViewAdapter.notifyItemRemoved(savedItemsListIndex + SECTION_HEADER_MAX_COUNT);
         } else {
             recyclerViewAdapter.notifyItemRemoved(savedItemsListIndex + SECTION_HEADER_MAX_COUNT - 1);

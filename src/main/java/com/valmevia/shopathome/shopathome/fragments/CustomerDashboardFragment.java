@@ -23,6 +23,7 @@ import com.valmevia.shopathome.datalayer.models.CompactMerchantData;
 import com.valmevia.shopathome.datalayer.models.Customer;
 import com.valmevia.shopathome.datalayer.models.LoggingData;
 import com.valmevia.shopathome.datalayer.models.SavedItem;
+import com.valmevia.shopathome.datalayer.providers.AuthenticationProvider;
 import com.valmevia.shopathome.datalayer.providers.CustomerProvider;
 import com.valmevia.shopathome.datalayer.providers.ImageProvider;
 import com.valmevia.shopathome.datalayer.providers.LoggingProvider;
@@ -75,8 +76,7 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
         // already on screen.
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
 
-        // Social provider 2 is Google
-        CustomerProvider.getSocialProviderState(getActivity(), 2, new NetworkLoadableTypedCompletable<Boolean>()
+        CustomerProvider.getSocialProviderState(getActivity(), AuthenticationProvider.PROVIDER_GOOGLE, new NetworkLoadableTypedCompletable<Boolean>()
             {
             @Override
             public void onComplete(Boolean flag)
@@ -98,7 +98,7 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
 
                             // The social-provider paths pass an empty URL; only the uploaded-image
                             // path in handleImageUri passes a real one.
-                            CustomerProvider.updateSahSocialProviderPhotoUrl(getActivity(), 2, "", new NetworkLoadableTypedCompletable<Boolean>()
+                            CustomerProvider.updateSahSocialProviderPhotoUrl(getActivity(), AuthenticationProvider.PROVIDER_GOOGLE, "", new NetworkLoadableTypedCompletable<Boolean>()
                                 {
                                 @Override
                                 public void onGoingToNetwork()
@@ -129,8 +129,7 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
                 }
             });
 
-        // Social provider 1 is Facebook
-        CustomerProvider.getSocialProviderState(getActivity(), 1, new NetworkLoadableTypedCompletable<Boolean>()
+        CustomerProvider.getSocialProviderState(getActivity(), AuthenticationProvider.PROVIDER_FACEBOOK, new NetworkLoadableTypedCompletable<Boolean>()
             {
             @Override
             public void onComplete(Boolean flag)
@@ -148,7 +147,7 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
                             {
                             dialog.dismiss();
 
-                            CustomerProvider.updateSahSocialProviderPhotoUrl(getActivity(), 1, "", new NetworkLoadableTypedCompletable<Boolean>()
+                            CustomerProvider.updateSahSocialProviderPhotoUrl(getActivity(), AuthenticationProvider.PROVIDER_FACEBOOK, "", new NetworkLoadableTypedCompletable<Boolean>()
                                 {
                                 @Override
                                 public void onGoingToNetwork()
@@ -298,7 +297,7 @@ public class CustomerDashboardFragment extends BaseFragment<CustomerDashboardFra
                     {
                     // A photo update is requested only when the upload returned a non-empty URL.
                     if(socialPhotoUrl != null && socialPhotoUrl.length() > 0)
-                        CustomerProvider.updateSahSocialProviderPhotoUrl(context, 5, socialPhotoUrl, new NetworkLoadableTypedCompletable<Boolean>()
+                        CustomerProvider.updateSahSocialProviderPhotoUrl(context, AuthenticationProvider.PROVIDER_SHOPATHOME, socialPhotoUrl, new NetworkLoadableTypedCompletable<Boolean>()
                             {
                             @Override
                             public void onGoingToNetwork()

@@ -236,8 +236,8 @@ public class ForYouFragment extends BaseFragment<ForYouFragment.ForYouFragmentLi
 
     @Override
     public void onFavoriteStoresChosen() {
-        // Handled here by switching to tab 1 rather than passing the event on.
-        forYouViewBinding.ForYouViewViewPager.setCurrentItem(1);
+        // Handled here by switching to the favorite stores tab rather than passing the event on.
+        forYouViewBinding.ForYouViewViewPager.setCurrentItem(FOR_YOU_DISPLAY_TYPE_FAVORITE_STORES);
     }
 
     @Override
@@ -277,8 +277,8 @@ public class ForYouFragment extends BaseFragment<ForYouFragment.ForYouFragmentLi
 
     @Override
     public void onSavedDealsChosen() {
-        // Saved deals maps to the clipped deals tab, position 2.
-        forYouViewBinding.ForYouViewViewPager.setCurrentItem(2);
+        // Saved deals maps to the clipped deals tab.
+        forYouViewBinding.ForYouViewViewPager.setCurrentItem(FOR_YOU_DISPLAY_TYPE_CLIPPED_DEALS);
     }
 
     private ViewPager.OnPageChangeListener onPageChangeListener;

@@ -180,14 +180,14 @@ public class LocalDealsListFragment extends BaseFragment<LocalDealsListFragment.
         @Override
         public void setViewData(final MerchantLocation data)
         {
-            // Location type 3 is shown with the mall image, 5 with the airport image
-            if (data.getLocationType() == 3)
+            // A mall location is shown with the mall image, an airport with the airport image
+            if (data.getLocationType() == MerchantLocation.LOCATION_TYPE_MALL)
             {
                 merchantLogoImageView.setImageResource(R.drawable.image_default_mall);
                 ViewHelper.setTextViewContent(locationNameTextView, data.getLocationName(), true);
                 ViewHelper.setTextViewContent(couponCountTextView, data.getLocationTagLine(), true);
             }
-            else if (data.getLocationType() == 5)
+            else if (data.getLocationType() == MerchantLocation.LOCATION_TYPE_AIRPORT)
             {
                 merchantLogoImageView.setImageResource(R.drawable.image_default_airport);
                 ViewHelper.setTextViewContent(locationNameTextView, data.getLocationName(), true);
@@ -210,12 +210,12 @@ public class LocalDealsListFragment extends BaseFragment<LocalDealsListFragment.
                 @Override
                 public void onClick(View v)
                 {
-                    // Types 2 and 4 open the store, types 3 and 5 open the mall
-                    if (data.getLocationType() == 2 || data.getLocationType() == 4)
+                    // Stores and vendors open the store, malls and airports open the mall
+                    if (data.getLocationType() == MerchantLocation.LOCATION_TYPE_STORE || data.getLocationType() == MerchantLocation.LOCATION_TYPE_VENDOR)
                     {
                         getFragmentListener().onStoreChosen(data.getMerchantId(), data.getMerchantLocationId(), data.getSpecialSourceId(), StoreChoosable.StoreDisplayType.InStore);
                     }
-                    else if (data.getLocationType() == 3 || data.getLocationType() == 5)
+                    else if (data.getLocationType() == MerchantLocation.LOCATION_TYPE_MALL || data.getLocationType() == MerchantLocation.LOCATION_TYPE_AIRPORT)
                     {
                         // The caller id is this page's code as a string.
                         getFragmentListener().onMallChosen(getPageCode() + "", data.getMerchantLocationId());

@@ -114,12 +114,13 @@ public class LocalDealsMapFragment extends BaseFragment<LocalDealsMapFragment.Lo
             public void onMerchantLocationClick() {
                 // Nothing happens on click until the pager or a map marker has set a selection.
                 if( selectedMerchantLocation != null ) {
-                    // Location types 2 and 4 open a store; 3 and 5 open a mall.
-                    if( (selectedMerchantLocation.getLocationType() == 2 || selectedMerchantLocation.getLocationType() == 4) &&
+                    // Store and vendor locations open a store; mall and airport locations open a
+                    // mall.
+                    if( (selectedMerchantLocation.getLocationType() == MerchantLocation.LOCATION_TYPE_STORE || selectedMerchantLocation.getLocationType() == MerchantLocation.LOCATION_TYPE_VENDOR) &&
                             selectedMerchantLocation.getMerchantId() > 0 ) {
                         // A store is opened only when it has a positive merchant id.
                         getFragmentListener().onStoreChosen( selectedMerchantLocation.getMerchantId(), selectedMerchantLocation.getMerchantLocationId(), selectedMerchantLocation.getSpecialSourceId(), StoreChoosable.StoreDisplayType.InStore );
-                    } else if( (selectedMerchantLocation.getLocationType() == 3 || selectedMerchantLocation.getLocationType() == 5) &&
+                    } else if( (selectedMerchantLocation.getLocationType() == MerchantLocation.LOCATION_TYPE_MALL || selectedMerchantLocation.getLocationType() == MerchantLocation.LOCATION_TYPE_AIRPORT) &&
                             selectedMerchantLocation.getMerchantLocationId() > 0 ) {
                         // The page code, as a string, is passed as the referrer. The mall is
                         // identified by its merchant location id.

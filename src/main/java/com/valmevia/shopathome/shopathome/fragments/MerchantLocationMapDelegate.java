@@ -107,10 +107,10 @@ public class MerchantLocationMapDelegate {
 
     private void clearMarkerSelection() {
         if (this.currentSelection != null) {
-            // Location types 3 and 5 are shown with the mall icon
+            // Mall and airport locations are shown with the mall icon
             this.currentSelection.second.setIcon(this.getBitmapDescriptor(
-                    (this.currentSelection.first.getLocationType() == 3 ||
-                            this.currentSelection.first.getLocationType() == 5)
+                    (this.currentSelection.first.getLocationType() == MerchantLocation.LOCATION_TYPE_MALL ||
+                            this.currentSelection.first.getLocationType() == MerchantLocation.LOCATION_TYPE_AIRPORT)
                             ? R.drawable.icon_map_mall_location : R.drawable.icon_map_merchant_location));
             this.currentSelection = null;
         }

@@ -140,10 +140,9 @@ public class MyProfileFragment
      * if the fragment is no longer active.
      */
     private void loadSocialProviderState() {
-        // provider 1 is Facebook
         CustomerProvider.getSocialProviderState(
                 getContext(),
-                1,
+                AuthenticationProvider.PROVIDER_FACEBOOK,
                 new NetworkLoadableTypedCompletable<Boolean>() {
                     @Override
                     public void onGoingToNetwork() {
@@ -160,10 +159,9 @@ public class MyProfileFragment
                 }
         );
 
-        // provider 2 is Google
         CustomerProvider.getSocialProviderState(
                 getContext(),
-                2,
+                AuthenticationProvider.PROVIDER_GOOGLE,
                 new NetworkLoadableTypedCompletable<Boolean>() {
                     @Override
                     public void onGoingToNetwork() {
@@ -1153,7 +1151,7 @@ public class MyProfileFragment
                                     // loadSocialProviderState.
                                     AuthenticationProvider.disconnectSocialProvider(
                                             getContext(),
-                                            1,
+                                            AuthenticationProvider.PROVIDER_FACEBOOK,
                                             new NetworkLoadableTypedCompletable<Boolean>() {
                                                 @Override
                                                 public void onGoingToNetwork() {
@@ -1208,7 +1206,7 @@ public class MyProfileFragment
                                     // Uses the same Google provider id as loadSocialProviderState.
                                     AuthenticationProvider.disconnectSocialProvider(
                                             getContext(),
-                                            2,
+                                            AuthenticationProvider.PROVIDER_GOOGLE,
                                             new NetworkLoadableTypedCompletable<Boolean>() {
                                                 @Override
                                                 public void onGoingToNetwork() {

@@ -43,6 +43,7 @@ import com.valmevia.shopathome.shopathome.viewholders.StandardDealViewHolder;
 import com.valmevia.shopathome.shopathome.viewmodels.StandardDealViewModel;
 import com.valmevia.shopathome.shopathome.views.DealFilterView;
 import com.valmevia.shopathome.shopathome.views.DealMenu;
+import com.valmevia.shopathome.shopathome.views.TutorialCoachMark.CoachMarkView;
 import com.valmevia.shopathome.utilities.interfaces.AbstractBaseDialogFragmentListener;
 import com.valmevia.shopathome.utilities.interfaces.FragmentPopable;
 import com.valmevia.shopathome.utilities.interfaces.IndeterminateProgressReportable;
@@ -177,11 +178,11 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
     private void initCoachMark() {
         // The same argument is passed to getLongTapTutorialHasBeenViewed, playAnimations and
         // stopCoachMarkAnimations; keep them matching.
-        suppressCoachMark = storeOnlineDealsViewBinding.StoreOnlineDealsCoachMark.getLongTapTutorialHasBeenViewed(3);
+        suppressCoachMark = storeOnlineDealsViewBinding.StoreOnlineDealsCoachMark.getLongTapTutorialHasBeenViewed(CoachMarkView.TUTORIAL_TYPE_STORE_LOGO);
         storeOnlineDealsViewBinding.setSuppressCoachMark(suppressCoachMark);
         if (!suppressCoachMark) {
             // Start the animation.
-            storeOnlineDealsViewBinding.StoreOnlineDealsCoachMark.playAnimations(3);
+            storeOnlineDealsViewBinding.StoreOnlineDealsCoachMark.playAnimations(CoachMarkView.TUTORIAL_TYPE_STORE_LOGO);
         }
     }
 
@@ -589,7 +590,7 @@ public class StoreOnlineDealsFragment extends BaseDialogFragment<StoreOnlineDeal
      * Marks the coach mark as suppressed once its animations are stopped.
      */
     private void stopCoachMarkAnimations() {
-        storeOnlineDealsViewBinding.StoreOnlineDealsCoachMark.stopCoachMarkAnimations(3);
+        storeOnlineDealsViewBinding.StoreOnlineDealsCoachMark.stopCoachMarkAnimations(CoachMarkView.TUTORIAL_TYPE_STORE_LOGO);
         suppressCoachMark = true;
     }
 

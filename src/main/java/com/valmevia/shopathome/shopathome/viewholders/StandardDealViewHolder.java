@@ -29,6 +29,7 @@ import com.valmevia.shopathome.shopathome.interfaces.OnlineDealChoosable;
 import com.valmevia.shopathome.shopathome.interfaces.StoreChoosable;
 import com.valmevia.shopathome.shopathome.viewmodels.StandardDealViewModel;
 import com.valmevia.shopathome.shopathome.views.DealMenu;
+import com.valmevia.shopathome.shopathome.views.TutorialCoachMark.CoachMarkView;
 import com.valmevia.shopathome.utilities.views.BindingViewHolder;
 import com.valmevia.shopathome.utilities.views.DividerItemDecoration;
 
@@ -42,24 +43,23 @@ public class StandardDealViewHolder extends BindingViewHolder<StandardDealItemVi
     private StandardDealItemViewBinding standardDealItemViewBinding = null;
     private boolean suppressCoachMark = true;
 
-    // 1 = deals tutorial, 2 = stores tutorial
     private int getTutorialType(StandardDealViewModel standardDealViewModel) {
-        // Only 1 or 2 come from here. Type 3 in getEventNameCompletedForTutorialType is never
-        // produced by this method.
-        return (standardDealViewModel.hasDeal()) ? 1 : 2;
+        // Only the deals or stores type comes from here. The store logo type in
+        // getEventNameCompletedForTutorialType is never produced by this method.
+        return (standardDealViewModel.hasDeal()) ? CoachMarkView.TUTORIAL_TYPE_DEALS : CoachMarkView.TUTORIAL_TYPE_STORES;
     }
 
     private String getEventNameCompletedForTutorialType(Context context, int tutorialType) {
         // An unknown tutorial type gives an empty event name.
         String eventName = "";
         switch (tutorialType) {
-            case 1:
+            case CoachMarkView.TUTORIAL_TYPE_DEALS:
                 eventName = context.getString(R.string.EventName_Long_Tap_Tutorial_Deals_Complete);
                 break;
-            case 2:
+            case CoachMarkView.TUTORIAL_TYPE_STORES:
                 eventName = context.getString(R.string.EventName_Long_Tap_Tutorial_Stores_Complete);
                 break;
-            case 3:
+            case CoachMarkView.TUTORIAL_TYPE_STORE_LOGO:
                 eventName = context.getString(R.string.EventName_Long_Tap_Tutorial_Store_Logo_Complete);
                 break;
         }

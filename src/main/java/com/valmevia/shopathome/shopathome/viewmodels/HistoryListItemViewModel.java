@@ -30,12 +30,12 @@ public class HistoryListItemViewModel {
      * Payments always use the cash-back colour, whatever the payment type.
      */
     public HistoryListItemViewModel(CashBackPayment cashBackPayment) {
-        // Payment types: 2 = Amazon gift card, 3 = PayPal, anything else = check
+        // Amazon and PayPal have their own titles; any other payment type is a check
         switch (cashBackPayment.getPaymentType()) {
-            case 2:
+            case CashBackPayment.PAYMENT_TYPE_AMAZON:
                 setTitle("Amazon Gift Card");
                 break;
-            case 3:
+            case CashBackPayment.PAYMENT_TYPE_PAYPAL:
                 setTitle("PayPal Payment");
                 break;
             default:

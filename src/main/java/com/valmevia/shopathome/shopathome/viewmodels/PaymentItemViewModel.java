@@ -1,5 +1,6 @@
 package com.valmevia.shopathome.shopathome.viewmodels;
 
+import com.valmevia.shopathome.datalayer.models.CashBackPayment;
 import com.valmevia.shopathome.datalayer.models.CashBackPaymentDetail;
 import com.valmevia.shopathome.helpers.helpers.TextHelper;
 
@@ -10,17 +11,17 @@ public class PaymentItemViewModel {
     private String claimCode = "";
     private String claimCodeUrl = "";
     private String detail = "";
-    private int paymentType = 1;
+    private int paymentType = CashBackPayment.PAYMENT_TYPE_CHECK;
 
     public PaymentItemViewModel(CashBackPaymentDetail cashBackPaymentDetail, int giftCardIndex, String givenToName) {
         // This must run before setDetail, because the detail text reads the payment type back
         // through the getter.
         setPaymentType(cashBackPaymentDetail.getPaymentType());
-        // Payment types: 2 = Amazon gift card, 3 = PayPal, anything else = mailed check
-        setDetail((getPaymentType() == 2 ? "Amazon gift card emailed to:" :
-                getPaymentType() == 3 ? "PayPal payment sent to:" :
+        // Amazon and PayPal have their own texts; any other payment type is a mailed check
+        setDetail((getPaymentType() == CashBackPayment.PAYMENT_TYPE_AMAZON ? "Amazon gift card emailed to:" :
+                getPaymentType() == CashBackPayment.PAYMENT_TYPE_PAYPAL ? "PayPal payment sent to:" :
                 "Check mailed on: <b>" + TextHelper.commonDateFormat(cashBackPaymentDetail.getDate()) + "</b>") + "\n" +
-                (getPaymentType() == 2 || getPaymentType() == 3 ? "<b>" + givenToName + "</b>" :
+                (getPaymentType() == CashBackPayment.PAYMENT_TYPE_AMAZON || getPaymentType() == CashBackPayment.PAYMENT_TYPE_PAYPAL ? "<b>" + givenToName + "</b>" :
                         cashBackPaymentDetail.getAddress().toString(true, true, false, false, false) + "\n" +
                         cashBackPaymentDetail.getAddress().toString(false, false, true, true, true)));
 

@@ -88,14 +88,14 @@ public class CompactMerchantLocationsViewPager extends ViewPager {
         );
 
         MerchantLogo merchantLogo = (MerchantLogo) view.findViewById(R.id.CompactMerchant_MerchantImage);
-        // Location types 3 and 5 show a fixed image and the location name. All other types load
-        // the merchant logo and show the merchant name.
-        if (merchantLocation.getLocationType() == 3) { // mall
+        // Mall and airport locations show a fixed image and the location name. All other types
+        // load the merchant logo and show the merchant name.
+        if (merchantLocation.getLocationType() == MerchantLocation.LOCATION_TYPE_MALL) {
           merchantLogo.setImageResource(R.drawable.image_default_mall);
           ViewHelper.setTextViewContent(view, R.id.CompactMerchant_LocationName, merchantLocation.getLocationName(), true);
           // A merchant-wide in-store coupon line takes precedence over the per-location text.
           ViewHelper.setTextViewContent(view, R.id.CompactMerchant_CouponCount, (!TextHelper.isNullOrWhitespace(locationTagLine) ? locationTagLine : merchantLocation.getLocationTagLine()), true);
-        } else if (merchantLocation.getLocationType() == 5) { // airport
+        } else if (merchantLocation.getLocationType() == MerchantLocation.LOCATION_TYPE_AIRPORT) {
           merchantLogo.setImageResource(R.drawable.image_default_airport);
           ViewHelper.setTextViewContent(view, R.id.CompactMerchant_LocationName, merchantLocation.getLocationName(), true);
           ViewHelper.setTextViewContent(view, R.id.CompactMerchant_CouponCount, (!TextHelper.isNullOrWhitespace(locationTagLine) ? locationTagLine : merchantLocation.getLocationTagLine()), true);

@@ -637,9 +637,7 @@ public class DealMenu extends FrameLayout {
 
         for (int i = 0; i < menuItems.length; i++) {
             View menuItem = menuItems[i];
-            // This step hardcodes the same π/4 as MENU_ITEM_SEPARATION. Both values must change
-            // together, or the centring done above no longer matches the spacing.
-            double offset = Math.PI / 4 * i;
+            double offset = MENU_ITEM_SEPARATION * i;
             // With a single item the angle is 3π/2, which places it one menu radius straight above
             // home.
             menuItem.setX((float) (homeX + (menuRadiusLength) * Math.cos(rotation + offset)));
