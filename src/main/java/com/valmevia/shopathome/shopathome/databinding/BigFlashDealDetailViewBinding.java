@@ -4,6 +4,7 @@ import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.TextViewBindingAdapter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -18,8 +19,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valmevia.shopathome.datalayer.models.BigFlashDeal;
-import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.shopathome.BR;
+import com.valmevia.shopathome.shopathome.R;
 import com.valmevia.shopathome.utilities.views.BindingExtensions;
 import com.valmevia.shopathome.utilities.views.MerchantLogo;
 
@@ -327,7 +328,7 @@ public class BigFlashDealDetailViewBinding extends ViewDataBinding  {
 
             // View.setAlpha exists only from API 11, so older devices show every view at full
             // opacity.
-            if(getBuildSdkInt() >= 11) {
+            if(getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
 
                 BigFlashDealDetailDealButton.setAlpha(dealButtonAlpha);
                 BigFlashDealDetailGuidelines.setAlpha(textAlpha);

@@ -177,24 +177,24 @@ public class DealDetailHeaderViewBinding extends ViewDataBinding {
             
             // empty texts are hidden (View.GONE)
             if(hasTitle) {
-                    // Example: a null or "" title gives 8; a title of any length above 0 gives 0,
-                    // which is VISIBLE.
-                    titleVisibility = 0;
+                    // Example: a null or "" title gives GONE; a title of any length above 0 gives
+                    // VISIBLE.
+                    titleVisibility = View.VISIBLE;
             }
             else {
-                    titleVisibility = 8;
+                    titleVisibility = View.GONE;
             }
             if(hasCashBack) {
-                    cashBackVisibility = 0;
+                    cashBackVisibility = View.VISIBLE;
             }
             else {
-                    cashBackVisibility = 8;
+                    cashBackVisibility = View.GONE;
             }
             if(hasExpirationDate) {
-                    expirationVisibility = 0;
+                    expirationVisibility = View.VISIBLE;
             }
             else {
-                    expirationVisibility = 8;
+                    expirationVisibility = View.GONE;
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -6,12 +6,13 @@ import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valmevia.shopathome.shopathome.viewmodels.DealItemViewModel;
 import com.valmevia.shopathome.shopathome.BR;
+import com.valmevia.shopathome.shopathome.viewmodels.DealItemViewModel;
 
 /**
  * Binds one deal item. The image, background and three texts follow the view model, and gravity
@@ -170,9 +171,9 @@ public class DealsItemViewBinding extends ViewDataBinding {
 
 
                 // read isGridView ? Gravity.CENTER : Gravity.BOTTOM
-                containerGravity = (isGridView) ? (17) : (80);
+                containerGravity = (isGridView) ? (Gravity.CENTER) : (Gravity.BOTTOM);
                 // read isGridView ? Gravity.CENTER : Gravity.LEFT
-                textGravity = (isGridView) ? (17) : (3);
+                textGravity = (isGridView) ? (Gravity.CENTER) : (Gravity.LEFT);
         }
         // 0x6 covers a view-model change (0x2) or a full rebind (0x4). With a null view model, the
         // texts and image URL bind as null and the overlay color as 0.

@@ -206,11 +206,11 @@ public class HistoryListItemViewBinding extends ViewDataBinding {
             // zero rather than empty text.
             formattedCashBackAmount = TextHelper.commonDollarFormat(amount);
             if (hasInfo) {
-                // 0 is View.VISIBLE and 8 is View.GONE, so rows without info give up the icon
-                // space instead of leaving a gap.
-                infoVisibility = 0;
+                // Rows without info are GONE, so they give up the icon space instead of leaving a
+                // gap.
+                infoVisibility = View.VISIBLE;
             } else {
-                infoVisibility = 8;
+                infoVisibility = View.GONE;
             }
             dateString = TextHelper.commonDateFormat(date);
             // Rows that are not pressable pass a null background. This removes a selectable
@@ -225,7 +225,7 @@ public class HistoryListItemViewBinding extends ViewDataBinding {
             info = null;
             rightDetailText = null;
             leftDetailText = null;
-            infoVisibility = 0;
+            infoVisibility = View.VISIBLE;
         }
         if ((3 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setText(this.CashBack, formattedCashBackAmount);

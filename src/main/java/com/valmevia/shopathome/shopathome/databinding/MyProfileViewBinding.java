@@ -572,7 +572,7 @@ public class MyProfileViewBinding extends ViewDataBinding {
                 }
             }
                 // read customer.emailAddressChanged ? View.VISIBLE : View.GONE
-                emailChangedNoticeVisibility = (emailAddressChanged) ? 0 : 8;
+                emailChangedNoticeVisibility = (emailAddressChanged) ? View.VISIBLE : View.GONE;
 
             // The narrower 0x101 mask means a change of emailAddressChanged alone (0x8) does not
             // re-read the customer or rewrite any text field.
@@ -660,9 +660,9 @@ public class MyProfileViewBinding extends ViewDataBinding {
                         // read options.googleConnected ? 0 : @color/grey_73
                         googleIconTint = (googleConnected) ? 0 : getColorFromResource(mGoogleIcon, R.color.grey_73);
                         // read options.googleConnected ? View.GONE : View.VISIBLE
-                        connectGoogleVisibility = (googleConnected) ? 8 : 0;
+                        connectGoogleVisibility = (googleConnected) ? View.GONE : View.VISIBLE;
                         // read options.googleConnected ? View.VISIBLE : View.GONE
-                        disconnectGoogleVisibility = (googleConnected) ? 0 : 8;
+                        disconnectGoogleVisibility = (googleConnected) ? View.VISIBLE : View.GONE;
                 }
                 if ((dirtyFlags & 0x122L) != 0) {
                         boolean confirmPasswordShown = false;
@@ -708,9 +708,9 @@ public class MyProfileViewBinding extends ViewDataBinding {
                     }
 
                         // read options.facebookConnected ? View.VISIBLE : View.GONE
-                        disconnectFacebookVisibility = (facebookConnected) ? 0 : 8;
+                        disconnectFacebookVisibility = (facebookConnected) ? View.VISIBLE : View.GONE;
                         // read options.facebookConnected ? View.GONE : View.VISIBLE
-                        connectFacebookVisibility = (facebookConnected) ? 8 : 0;
+                        connectFacebookVisibility = (facebookConnected) ? View.GONE : View.VISIBLE;
                         // read options.facebookConnected ? @color/text_color : @color/grey_73
                         facebookLabelColor = (facebookConnected) ? getColorFromResource(mFacebookLabel, R.color.text_color) : getColorFromResource(mFacebookLabel, R.color.grey_73);
                         // read options.facebookConnected ? @color/com_facebook_blue : @color/grey_73

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.valmevia.shopathome.datalayer.interfaces.NetworkLoadableTypedCompletable;
 import com.valmevia.shopathome.datalayer.interfaces.SignInSignUpRequestable;
 import com.valmevia.shopathome.datalayer.models.LoggingData;
@@ -314,7 +315,7 @@ public class MallFragment extends BaseFragment<MallFragment.MallFragmentListener
     }
 
     private void setupInitialMapState() {
-        merchantLocationMapFragment.getMerchantLocationMapDelegate().setMapType( 2 );
+        merchantLocationMapFragment.getMerchantLocationMapDelegate().setMapType( GoogleMap.MAP_TYPE_SATELLITE );
         merchantLocationMapFragment.getMerchantLocationMapDelegate().enableMapInteractions(true, false, true);
     }
 }
