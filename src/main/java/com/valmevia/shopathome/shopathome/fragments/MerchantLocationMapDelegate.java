@@ -341,10 +341,10 @@ public class MerchantLocationMapDelegate {
                 for (MerchantLocation merchantLocation : merchantLocations) {
                     MarkerOptions mapMarker = new MarkerOptions().position(
                             new LatLng(merchantLocation.getCoordinates().getLatitude(), merchantLocation.getCoordinates().getLongitude()));
-                    // Location types 3 and 5 use the mall icon, matching clearMarkerSelection.
+                    // Malls and airports use the mall icon, matching clearMarkerSelection.
                     mapMarker = (
-                            merchantLocation.getLocationType() == 3 ||
-                                    merchantLocation.getLocationType() == 5)
+                            merchantLocation.getLocationType() == MerchantLocation.LOCATION_TYPE_MALL ||
+                                    merchantLocation.getLocationType() == MerchantLocation.LOCATION_TYPE_AIRPORT)
                             ? mapMarker.icon(getBitmapDescriptor(R.drawable.icon_map_mall_location)) //The icon for mall markers
                             : mapMarker.icon(getBitmapDescriptor(R.drawable.icon_map_merchant_location)); //The icon for non-mall markers
 
