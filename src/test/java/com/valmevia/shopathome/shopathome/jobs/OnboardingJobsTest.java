@@ -181,7 +181,11 @@ public class OnboardingJobsTest {
         Intent outclick = entryIntentFor(new Intent(Intent.ACTION_VIEW, Uri.parse(portal("/out.aspx?mid=1003"))));
         assertEquals(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.PageCode_Store) + "", extra(outclick, R.string.key_destination_code));
         assertEquals("1003", extra(outclick, R.string.key_merchant_id));
-        assertTrue(entryIntentFor(new Intent(Intent.ACTION_VIEW, Uri.parse(site("/app")))).getExtras().isEmpty());
+        // The link opens the default view: nothing of the app's is forwarded (the Facebook SDK may
+        // have marked the intent, once it tracks the app's activities).
+        Intent download = entryIntentFor(new Intent(Intent.ACTION_VIEW, Uri.parse(site("/app"))));
+        assertNull(extra(download, R.string.key_initial_url));
+        assertNull(extra(download, R.string.key_destination_code));
         Intent search = entryIntentFor(new Intent("com.google.android.gms.actions.SEARCH_ACTION"));
         assertEquals(site(RuntimeEnvironment.getApplication().getString(R.string.url_search_merchant_text)), extra(search, R.string.key_initial_url));
     }
