@@ -392,12 +392,15 @@ public class SettingsBackgroundJobsTest {
         receivePush("More cash back.", "{\"DestinationCode\":\"15\"}");
         receivePush("A deal at Sportsmart.", "{\"DestinationCode\":\"42\",\"MerchantId\":\"1001\"}");
         receivePush("A better deal at Sportsmart.", "{\"DestinationCode\":\"42\",\"MerchantId\":\"1001\"}");
-        AppDriver.until("the notifications", () -> notifications().size() == 3);
-        List<String> texts = new ArrayList<>();
-        for (Notification notification : notifications()) {
-            texts.add(textOf(notification));
-        }
-        assertTrue(texts.containsAll(Arrays.asList("You've got cash back.", "More cash back.", "A better deal at Sportsmart.")));
+        // The last push is waited for too: three notifications show before it replaces the third.
+        AppDriver.until("the notifications", () -> {
+            List<String> texts = new ArrayList<>();
+            for (Notification notification : notifications()) {
+                texts.add(textOf(notification));
+            }
+            return texts.containsAll(Arrays.asList("You've got cash back.", "More cash back.", "A better deal at Sportsmart."));
+        });
+        assertEquals(3, notifications().size());
 
         NotificationProvider.setNotificationsEnabled(RuntimeEnvironment.getApplication(), NotificationProvider.NotificationType.Push, false);
         receivePush("A deal at Jewel Box.", "{\"DestinationCode\":\"42\",\"MerchantId\":\"1002\"}");
