@@ -183,10 +183,6 @@ public final class AppDriver {
 
     /** Answers the activity's open permission request as the system's dialog does, through the activity's own dispatch. */
     public static void answerPermissions(Activity activity, String[] permissions, int... results) {
-        Intent request = null;
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            request = next.intent;
-        }
         for (int i = 0; i < permissions.length; i++) {
             if (results[i] == PackageManager.PERMISSION_GRANTED) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions[i]);
@@ -194,6 +190,15 @@ public final class AppDriver {
                 // After a denial that is not for good, the system shows its dialog again when asked.
                 shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permissions[i], true);
             }
+        }
+        deliverPermissionsResult(activity, permissions, results);
+    }
+
+    /** Hands the activity's open permission request these results, as the system does, with no dialog and no change to the grants. */
+    public static void deliverPermissionsResult(Activity activity, String[] permissions, int... results) {
+        Intent request = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            request = next.intent;
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)

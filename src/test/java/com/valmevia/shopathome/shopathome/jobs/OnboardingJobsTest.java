@@ -122,9 +122,7 @@ public class OnboardingJobsTest {
         assertFalse(AppDriver.startedAnActivityOfTheApp());
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, false);
-        Intent request = shadowOf(gate).getNextStartedActivityForResult().intent;
-        shadowOf(gate).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{LOCATION})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        AppDriver.deliverPermissionsResult(gate, new String[]{LOCATION}, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(gate).getNextStartedActivityForResult());
     }
 

@@ -229,11 +229,12 @@ public class StoreDealJobsTest {
     }
 
     /**
-     * Shopping at a merchant (and a store found by its host name): a deal opens the interstitial, Back leaves it; "Go Shopping" opens
-     * the in-app browser. Robolectric's WebView loads no pages, so the test reports what a browser
-     * would: landing on a store's site (the toolbar turns to that store, found by its host name),
-     * loading a tracking pixel (logged with the server) and reaching a checkout page (its tracking
-     * script is run). "View All Coupons" then lists the store's coupons.
+     * Shopping at a merchant (and a store found by its host name): a deal opens the interstitial,
+     * Back leaves it; "Go Shopping" opens the in-app browser. Robolectric's WebView loads no pages,
+     * so the test reports what a browser would: landing on a store's site (the toolbar turns to that
+     * store, found by its host name), loading a tracking pixel (logged with the server) and reaching
+     * a checkout page (its tracking script is run). "View All Coupons" then lists the store's
+     * coupons.
      */
     @Test
     public void shopAtAMerchantThroughTheInterstitialAndTheBrowser() {
