@@ -227,9 +227,10 @@ public class ServiceHelper
                         }
 
                         connection.setRequestMethod(requestMethod);
-                        // Only the connect phase is limited, to 5 seconds. No read timeout is set,
-                        // and HttpURLConnection's default of 0 means reads wait indefinitely.
+                        // The connect phase is limited to 5 seconds, and each read to 10 seconds,
+                        // so a server that stops answering fails the request.
                         connection.setConnectTimeout(5000);
+                        connection.setReadTimeout(10000);
 
                         if (PackageHelper.isVerboseBuild(context))
                         {

@@ -100,6 +100,11 @@ public class BigFlashDealsParentFragment extends BaseFragment<BigFlashDealsParen
                 }
 
                 @Override public void onComplete(Collection<BigFlashDeal> bigFlashDeals) {
+                    // A fragment that is no longer attached has no child fragments to show a deal
+                    // in.
+                    if (!isAdded()) {
+                        return;
+                    }
                     Collection<BigFlashDeal> nonNullBigFlashDeals = ObjectHelper.ensureObjectValue(bigFlashDeals, new ArrayList<BigFlashDeal>());
                     // A null or empty result leaves the detail pane empty and nothing selected.
                     if (nonNullBigFlashDeals.size() > 0) {
@@ -141,7 +146,9 @@ public class BigFlashDealsParentFragment extends BaseFragment<BigFlashDealsParen
 
         bigFlashDealDetailFragment = BigFlashDealDetailFragment.getInstance(bigFlashDealId);
 
-        getChildFragmentManager().beginTransaction().replace(R.id.GenericSplit_Right, bigFlashDealDetailFragment).commit();
+        // State loss is allowed so that a list answering while the screen is stopped still shows
+        // its first deal.
+        getChildFragmentManager().beginTransaction().replace(R.id.GenericSplit_Right, bigFlashDealDetailFragment).commitAllowingStateLoss();
 
         bigFlashDealsFragment.setSelectedItemId(bigFlashDealId);
     }
@@ -181,7 +188,7 @@ public class BigFlashDealsParentFragment extends BaseFragment<BigFlashDealsParen
      */
     private boolean popBigFlashDealDetailFragment() {
         if (bigFlashDealDetailFragment != null) {
-            getChildFragmentManager().beginTransaction().remove(bigFlashDealDetailFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(bigFlashDealDetailFragment).commitAllowingStateLoss();
 
             bigFlashDealDetailFragment = null;
             return true;

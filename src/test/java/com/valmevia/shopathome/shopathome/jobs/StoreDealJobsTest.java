@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -46,6 +49,8 @@ import com.valmevia.shopathome.shopathome.fragments.StoreFragment;
 import com.valmevia.shopathome.shopathome.fragments.StoreOnlineDealsFragment;
 import com.valmevia.shopathome.utilities.fragments.WebViewFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.management.ManagementFactory;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +150,24 @@ public class StoreDealJobsTest {
         tap(main, "Noise-Cancelling Headphones");
         AppDriver.until("the chosen deal", () -> AppDriver.texts(main).contains("$199.99"));
         assertFalse(AppDriver.texts(main).contains("$120.00"));
+
+        // The deals answer while the screen is stopped: the first deal is chosen all the same and
+        // shows when the screen starts again.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        AppDriver.drawer(main, R.id.MainNavigation_PopularStores);
+        CacheProvider.clearAllCaches(main);
+        ((NavigationView) main.findViewById(R.id.MainView_NavigationView)).getMenu().performIdentifierAction(R.id.MainNavigation_BigFlashDeals, 0);
+        ((AbstractMainActivity) main).getSupportFragmentManager().executePendingTransactions();
+        Fragment parent = ((AbstractMainActivity) main).getPrimaryFragment();
+        assertTrue(parent instanceof BigFlashDealsParentFragment);
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnSaveInstanceState(main, new Bundle());
+        AppDriver.until("the deal chosen while stopped", () -> parent.getChildFragmentManager().findFragmentById(R.id.GenericSplit_Right) != null);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        AppDriver.until("the first deal again", () -> AppDriver.texts(main).contains("$120.00"));
     }
 
     /** For You shows the customer's dashboard over recommended deals; the favourites count opens its tab. */
@@ -297,17 +321,22 @@ public class StoreDealJobsTest {
     }
 
     /**
-     * A failed call hands its listener the empty default: with the server gone, popular stores count
-     * none and Big Flash Deals show their no-items message instead of the app failing.
+     * A failed call hands its listener the empty default: with the server silent, popular stores
+     * count none, and with it gone Big Flash Deals show their no-items message, instead of the app
+     * failing or waiting for good.
      */
     @Test
-    public void listsShowTheirEmptyStatesWhenTheServerCannotBeReached() {
+    public void listsShowTheirEmptyStatesWhenTheServerCannotBeReached() throws Exception {
         MainActivitySmall main = (MainActivitySmall) AppDriver.launch(AppDriver.launcherIntent());
         CacheProvider.clearAllCaches(main);
         ReplacementServer.stop();
         try {
-            AppDriver.drawer(main, R.id.MainNavigation_PopularStores);
-            AppDriver.until("no popular stores", () -> AppDriver.texts(main).contains("0 Popular Stores"));
+            // A server that takes the connection and never answers fails the call after its read
+            // timeout.
+            try (ServerSocket silent = new ServerSocket(ReplacementServer.PORT)) {
+                AppDriver.drawer(main, R.id.MainNavigation_PopularStores);
+                AppDriver.until("no popular stores", () -> AppDriver.texts(main).contains("0 Popular Stores"));
+            }
             AppDriver.drawer(main, R.id.MainNavigation_BigFlashDeals);
             AppDriver.until("the no-items message", () -> AppDriver.texts(main).contains(main.getString(R.string.label_big_flash_deals_no_items)));
         } finally {
