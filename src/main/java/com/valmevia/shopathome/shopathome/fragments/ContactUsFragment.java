@@ -180,8 +180,8 @@ public class ContactUsFragment extends BaseFragment<ContactUsFragment.ContactUsF
                         @Override
                         protected void onRequestComplete(int statusCode, Void result) {
                             // Only status 200 counts as success. Any other status leaves the form
-                            // open and shows nothing.
-                            if (statusCode == 200) {
+                            // open and shows nothing, as does a reply to a form the user has left.
+                            if (statusCode == 200 && isAdded()) {
                                 new AlertDialog.Builder(getActivity())
                                         .setMessage(getString(R.string.label_contact_us_thank_you))
                                         .setPositiveButton(android.R.string.ok, null)

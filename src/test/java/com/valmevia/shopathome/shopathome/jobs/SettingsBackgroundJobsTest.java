@@ -3,12 +3,14 @@ package com.valmevia.shopathome.shopathome.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -320,6 +322,21 @@ public class SettingsBackgroundJobsTest {
         assertEquals("(303) 555-0142", message.get("phoneNumber"));
         assertEquals("Missing cash back", message.get("whatCanWeHelpWith"));
         assertEquals("100001", message.get("customerId"));
+
+        // A form left before the server answers: the message is sent, and its answer finds no
+        // form to thank for it.
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        click(main, R.id.SettingsView_Contact);
+        AppDriver.until("the form again", () -> ((EditText) main.findViewById(R.id.ContactUs_Email)).getText().length() > 0);
+        ((EditText) main.findViewById(R.id.ContactUs_FirstName)).setText("Jane");
+        ((EditText) main.findViewById(R.id.ContactUs_Phone)).setText("(303) 555-0142");
+        ((EditText) main.findViewById(R.id.ContactUs_Details)).setText("Never mind, it came.");
+        main.findViewById(R.id.ContactUs_Submit).performClick();
+        main.onBackPressed();
+        AppDriver.until("the second message", () -> "Never mind, it came.".equals(ReplacementServer.lastContactMessage().get("message")));
+        AppDriver.run(500);
+        assertTrue(main.getPrimaryFragment() instanceof SettingsFragment);
+        assertSame(thanks, ShadowDialog.getLatestDialog());
     }
 
     /**
