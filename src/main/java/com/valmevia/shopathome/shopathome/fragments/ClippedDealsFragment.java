@@ -102,8 +102,9 @@ public class ClippedDealsFragment extends BaseFragment<ClippedDealsFragment.Clip
                     return;
                 }
 
-                // A null or empty response keeps the current list and headers unchanged.
-                if ((response != null) && (response.size() > 0)) {
+                // An empty response clears the list and headers, so the no-items message shows.
+                // A null one keeps them unchanged.
+                if (response != null) {
                     buildSavedItemsListWithHeaders(response);
                 }
                 // The unviewed flag is cleared after every completed load.

@@ -310,11 +310,12 @@ public class StandardDealViewHolder extends BindingViewHolder<StandardDealItemVi
     public static void setupRecyclerViewForStandardDealViewHolderUsage(RecyclerView recyclerView, Activity activity, boolean preferGridView, int desiredMinimumItemWidth) {
         // The column count is the window width divided by the minimum item width in pixels, using
         // integer division. For example, a 2560 px window with 250 dp at 2.0 density (500 px)
-        // gives 5 columns. A 1080 px window with 250 dp at 3.0 density (750 px) gives 1.
+        // gives 5 columns. A 1080 px window with 250 dp at 3.0 density (750 px) gives 1, and a
+        // window narrower than one item still gets 1.
         recyclerView.setLayoutManager(
                 (preferGridView) ?
                     new StaggeredGridLayoutManager(
-                            ViewHelper.getActivityWindowWidthInPixels(activity) / ViewHelper.getPixelsForDips(activity, desiredMinimumItemWidth),
+                            Math.max(1, ViewHelper.getActivityWindowWidthInPixels(activity) / ViewHelper.getPixelsForDips(activity, desiredMinimumItemWidth)),
                             StaggeredGridLayoutManager.VERTICAL) {
                         @Override
                         public boolean supportsPredictiveItemAnimations() {

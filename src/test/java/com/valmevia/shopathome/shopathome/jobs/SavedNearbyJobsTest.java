@@ -24,6 +24,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.valmevia.shopathome.datalayer.interfaces.NetworkLoadableTypedCompletable;
+import com.valmevia.shopathome.datalayer.models.SavedItem;
 import com.valmevia.shopathome.datalayer.providers.SavedItemsProvider;
 import com.valmevia.shopathome.shopathome.AppDriver;
 import com.valmevia.shopathome.shopathome.R;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +101,24 @@ public class SavedNearbyJobsTest {
 
         main.onBackPressed();
         AppDriver.until("the saved deals again", () -> main.getPrimaryFragment() instanceof ForYouFragment && shows(main, "$10 Off $50 In Store"));
+
+        // Every saved deal removed elsewhere: the next visit empties the list to its message.
+        boolean[] removed = {false};
+        SavedItemsProvider.getSavedItems(main, new NetworkLoadableTypedCompletable<ArrayList<SavedItem>>() {
+            @Override
+            public void onGoingToNetwork() {
+            }
+
+            @Override
+            public void onComplete(ArrayList<SavedItem> items) {
+                SavedItemsProvider.deleteSavedItems(main, null, items, () -> removed[0] = true);
+            }
+        });
+        AppDriver.until("no saved deal left", () -> removed[0] && savedDealIds().isEmpty());
+        tap(main, "$10 Off $50 In Store");
+        AppDriver.until("the deal", () -> main.getPrimaryFragment() instanceof InStoreDealDetailFragment);
+        main.onBackPressed();
+        AppDriver.until("the no-items message", () -> main.findViewById(R.id.ClippedDealsView_TakeMeShopping).isShown() && !shows(main, "$10 Off $50 In Store"));
     }
 
     /**
@@ -125,6 +146,16 @@ public class SavedNearbyJobsTest {
 
         AppDriver.drawer(main, R.id.MainNavigation_FavoriteStores);
         AppDriver.until("the one favourite store", () -> main.getPrimaryFragment() instanceof ForYouFragment && shows(main, "5% Cash Back"));
+    }
+
+    /** A window narrower than one store, as in split screen, shows the favourite stores one to a row. */
+    @Test
+    @Config(qualifiers = "w150dp-h480dp")
+    public void favouriteStoresInAWindowNarrowerThanAStore() {
+        MainActivitySmall main = launchSignedIn();
+        AppDriver.drawer(main, R.id.MainNavigation_FavoriteStores);
+        RecyclerView stores = main.findViewById(R.id.FavoriteStores_RecyclerView);
+        AppDriver.until("the favourite stores", () -> stores.getChildCount() == 2 && shows(main, "5% Cash Back"));
     }
 
     /**
