@@ -43,6 +43,7 @@ public class SignInSignUpActivity extends AbstractAuthenticatableActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.single_fragment_view);
+		setProgressSpinnerViewId(R.id.SingleFragmentView_ProgressSpinner);
 
 		// After recreation the fragment manager restores the fragment, so the options are read
 		// only on a fresh start.
@@ -60,7 +61,6 @@ public class SignInSignUpActivity extends AbstractAuthenticatableActivity
 				if (object != null && SignInSignUpOptions.class.isAssignableFrom(object.getClass())) signInSignUpOptions = (SignInSignUpOptions)object;
 			}
 
-			setProgressSpinnerViewId(R.id.SingleFragmentView_ProgressSpinner);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(getPrimaryFragmentContainerId(), SignInSignUpDialogFragment.getInstance(signInSignUpOptions, null));
 			fragmentTransaction.commit();
