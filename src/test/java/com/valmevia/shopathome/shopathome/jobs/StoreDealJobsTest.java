@@ -156,6 +156,8 @@ public class StoreDealJobsTest {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         AppDriver.drawer(main, R.id.MainNavigation_PopularStores);
         CacheProvider.clearAllCaches(main);
+        // The drawer item is chosen without AppDriver.drawer, whose run would let the answer in
+        // before the stop.
         ((NavigationView) main.findViewById(R.id.MainView_NavigationView)).getMenu().performIdentifierAction(R.id.MainNavigation_BigFlashDeals, 0);
         ((AbstractMainActivity) main).getSupportFragmentManager().executePendingTransactions();
         Fragment parent = ((AbstractMainActivity) main).getPrimaryFragment();
